@@ -1,0 +1,12 @@
+package queq.hospital.counter.activity.main
+
+import android.content.DialogInterface
+
+/**
+ * Click listener that only dismisses its dialog.
+ */
+internal object LoadDataPrintQueueDismiss1 : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        dialogInterface.dismiss()
+    }
+}

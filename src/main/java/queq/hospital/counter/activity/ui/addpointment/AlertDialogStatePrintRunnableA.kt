@@ -1,0 +1,53 @@
+package queq.hospital.counter.activity.ui.addpointment
+
+import android.app.Activity
+import android.content.Intent
+
+import queq.hospital.counter.dialog.AppointmentAlertDialog
+import queq.hospital.counter.dialog.StateDialog
+import queq.hospital.counter.utils.alertDialogPositive
+
+/**
+ * Delayed close of the print dialog. Only "addAppointment" asks about the queue first; any other
+ * value returns RESULT_OK straight away.
+ */
+class AlertDialogStatePrintRunnableA(
+    private val activity: AddAppointmentActivity,
+    private val stateDialog: StateDialog,
+    private val clickConfirm: String
+) : Runnable {
+    override fun run() {
+    // Does nothing if the dialog was already dismissed, so the activity is never finished twice.
+    if (stateDialog.isShowing) {
+        stateDialog.dismiss()
+        if(clickConfirm == "addAppointment") {
+            val socket = activity.queueAppointment
+            val function: (String) -> Unit = { state ->
+                if (state == "CLOSE_Q") {
+                    activity.dataPresenter.sendDataConfirmFinish(activity.dataQSocket.q_id) { data ->
+                        if (data.return_code == "0000") {
+                            val intent = Intent()
+                            intent.putExtra("confirm_button_type", clickConfirm)
+                            activity.setResult(Activity.RESULT_OK, intent)
+                            activity.finish()
+                        } else {
+                            alertDialogPositive(
+                                activity,
+                                data.return_code + ": " + data.return_message
+                            )
+                        }
+                    }
+                } else {
+                    activity.finish()
+                }
+            }
+            AppointmentAlertDialog(activity, "", socket, "ALERT_DIALOG_MANAGE_Q", function).show()
+        }else{
+            val intent = Intent()
+            intent.putExtra("confirm_button_type", clickConfirm)
+            activity.setResult(Activity.RESULT_OK, intent)
+            activity.finish()
+        }
+    }
+}
+}

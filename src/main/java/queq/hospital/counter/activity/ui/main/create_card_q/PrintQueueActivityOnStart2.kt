@@ -1,0 +1,12 @@
+package queq.hospital.counter.activity.ui.main.create_card_q
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error handler for a stream: logs the stack trace and does nothing else.
+ */
+object PrintQueueActivityOnStart2 : Consumer<Throwable> {
+   override fun accept(e: Throwable) {
+      e.printStackTrace()
+   }
+}

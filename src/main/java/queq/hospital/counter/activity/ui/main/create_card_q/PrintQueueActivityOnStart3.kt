@@ -1,0 +1,12 @@
+package queq.hospital.counter.activity.ui.main.create_card_q
+
+import io.reactivex.functions.Action
+
+/**
+ * Completion action that intentionally does nothing.
+ */
+object PrintQueueActivityOnStart3 : Action {
+   override fun run() {
+      //Nothing to do
+   }
+}

@@ -1,0 +1,10 @@
+package queq.hospital.counter.datamodel
+
+import java.io.Serializable
+
+/**
+ * The list is nullable despite its empty default, so readers must still handle null.
+ */
+data class LanguageListResponse(
+    var language_list: List<Language>? = ArrayList()
+) : M_Return(), Serializable

@@ -1,0 +1,7 @@
+package queq.hospital.counter.helper
+
+object HeaderRequest {
+
+    var X_QUEQSUPPORT_STAFFTOKEN: String = "X-QueqSupport-StaffToken"
+
+}

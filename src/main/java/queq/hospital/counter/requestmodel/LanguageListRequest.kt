@@ -1,0 +1,7 @@
+package queq.hospital.counter.requestmodel
+
+/**
+ * Has no fields, so an instance carries no request values.
+ */
+class LanguageListRequest {
+}

@@ -1,0 +1,62 @@
+package queq.hospital.counter.requestmodel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import queq.hospital.counter.packagemodel.M_Switch_Station;
+
+/**
+ * Request for switching stations online. The dialog fills in only station_list, so the station and
+ * hospital IDs stay 0 there.
+ */
+public class M_Switch_Online_Request implements Serializable {
+
+    private ArrayList<M_Switch_Station> station_list = new ArrayList<>();
+
+    public M_Switch_Online_Request() {}
+
+    /**
+     * This constructor leaves station_list as the empty list.
+     */
+    public M_Switch_Online_Request(int hospital_id, int station_id) {
+        this.station_id = station_id;
+        this.hospital_id = hospital_id;
+    }
+
+    public M_Switch_Online_Request(int hospital_id, int station_id, ArrayList<M_Switch_Station> station_list) {
+        this.hospital_id = hospital_id;
+        this.station_id = station_id;
+        this.station_list = station_list;
+    }
+
+    /**
+     * These fields are declared after the constructors, but they are still ordinary instance
+     * fields that the constructors assign.
+     */
+    private int station_id;
+    private int hospital_id;
+
+    public ArrayList<M_Switch_Station> getStation_list() {
+        return station_list;
+    }
+
+    public void setStation_list(ArrayList<M_Switch_Station> station_list) {
+        this.station_list = station_list;
+    }
+
+    public int getHospital_id() {
+        return hospital_id;
+    }
+
+    public void setHospital_id(int hospital_id) {
+        this.hospital_id = hospital_id;
+    }
+
+    public int getStation_id() {
+        return station_id;
+    }
+
+    public void setStation_id(int station_id) {
+        this.station_id = station_id;
+    }
+}
