@@ -235,7 +235,7 @@ abstract class BaseQueQActivity : AppCompatActivity() {
                                 finishAffinity()
                             } else {
                                 SharePrefUtils.clearAll()
-                                GlobalSharePref.getStationNameById().clear()
+                                GlobalSharePref.stationNameById.clear()
                                 Hawk.delete("PREF_LANG_NAME")
                                 Hawk.delete("PREF_USER_TOKEN")
                                 SetParameter.deleteParam()
@@ -375,10 +375,10 @@ abstract class BaseQueQActivity : AppCompatActivity() {
         mFirebaseAnalytics.setUserId(getVersion(this))
         mFirebaseAnalytics.setCustomKey("Department", GlobalSharePref.stationName)
         mFirebaseAnalytics.setCustomKey("DepartmentID", GlobalSharePref.stationID.toString())
-        mFirebaseAnalytics.setCustomKey("Hospital", SharePrefUtils.getPrefHospitalName())
+        mFirebaseAnalytics.setCustomKey("Hospital", SharePrefUtils.prefHospitalName)
         mFirebaseAnalytics.setCustomKey("Server", SharePrefUtils.serverName())
-        mFirebaseAnalytics.setCustomKey("User Login", SharePrefUtils.getPrefUserLogin())
-        mFirebaseAnalytics.setCustomKey("Parameter", SharePrefUtils.getPrefParameter())
+        mFirebaseAnalytics.setCustomKey("User Login", SharePrefUtils.prefUserLogin)
+        mFirebaseAnalytics.setCustomKey("Parameter", SharePrefUtils.prefParameter)
         mFirebaseAnalytics.setCustomKey("Version", getVersion(this))
     }
 
@@ -405,7 +405,7 @@ abstract class BaseQueQActivity : AppCompatActivity() {
                 .setPositiveButton(languageConfigFile.alert_dialog.txt_no, null)
                 .setNegativeButton(languageConfigFile.alert_dialog.txt_yes) { dialogInterface, which ->
                     SharePrefUtils.clearAll()
-                    GlobalSharePref.getStationNameById().clear()
+                    GlobalSharePref.stationNameById.clear()
                     Hawk.delete("PREF_LANG_NAME")
                     Hawk.delete("PREF_USER_TOKEN")
                     // Logout resets the server to 2. If the auth file exists, its language name at
@@ -581,9 +581,9 @@ abstract class BaseQueQActivity : AppCompatActivity() {
      */
     private fun reconnectPrinter() {
         lifecycleScope.launch {
-            stopPrinterService(this@BaseQueQActivity)
+            stopPrinterService()
             delay(1000)
-            startPrinterService(this@BaseQueQActivity)
+            startPrinterService()
         }
     }
 

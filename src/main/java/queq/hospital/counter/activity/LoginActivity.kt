@@ -85,7 +85,7 @@ class LoginActivity : BaseQueQActivity(), View.OnClickListener, View.OnLongClick
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        startPrinterService(this)
+        startPrinterService()
         folderName = Environment.getExternalStoragePublicDirectory("QueQ_Nurse_Counter/$pathLanguage").toString()
         updateData()
 

@@ -53,7 +53,7 @@ class PaymentAdapter (
     }
 
     init {
-        val userToken = GlobalSharePref.getUserToken()
+        val userToken = GlobalSharePref.userToken
         val loadService: CallService = this.serviceNetworkConnect.service()
         loadData = QueService(userToken, loadService)
         dataPresenter = ConnectAPIPayment(this.context, this.serviceNetworkConnect, this.loadData)
@@ -80,7 +80,7 @@ class PaymentAdapter (
             val builder = AlertDialog.Builder(context)
             // The XXXXXXXX placeholder in the localized text is replaced with this row's queue
             // number.
-            builder.setMessage(GlobalSharePref.getLanguageConfigFile().alert_dialog.txt_alert_refund.replace(Regex("XXXXXXXX"), payment.queue_no))
+            builder.setMessage(GlobalSharePref.languageConfigFile.alert_dialog.txt_alert_refund.replace(Regex("XXXXXXXX"), payment.queue_no))
             val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
@@ -95,8 +95,8 @@ class PaymentAdapter (
                     DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                 }
             }
-            builder.setPositiveButton(GlobalSharePref.getLanguageConfigFile().alert_dialog.txt_yes, dialogClickListener)
-            builder.setNegativeButton(GlobalSharePref.getLanguageConfigFile().alert_dialog.txt_no, dialogClickListener)
+            builder.setPositiveButton(GlobalSharePref.languageConfigFile.alert_dialog.txt_yes, dialogClickListener)
+            builder.setNegativeButton(GlobalSharePref.languageConfigFile.alert_dialog.txt_no, dialogClickListener)
             val alert = builder.create()
             alert.show()
             val positiveBtn = alert.getButton(AlertDialog.BUTTON_POSITIVE)

@@ -73,7 +73,7 @@ class QueueItemAdapter(private val context: Context) : QueueAdapter<RecyclerView
                 if (onClickItemListener != null) {
                     // Any other submit-queue setting, including an unset one, falls through with
                     // no branch, so the button does nothing.
-                    when (SetParameter.getSubmitQueue()) {
+                    when (SetParameter.submitQueue) {
                         "room", "department" -> dataPresenter.loadStationList ({ data ->
                             (onClickItemListener)!!.invoke(holder.btnManageQueue.tag as MQueueSocket, holder.hnNumber, "", holder.color, "STATUS_MANAGE_Q")
                         })
@@ -106,7 +106,7 @@ class QueueItemAdapter(private val context: Context) : QueueAdapter<RecyclerView
             }
             holder.btnManageQueue.setOnClickListener {
                 if (onClickItemListener != null) {
-                    when (SetParameter.getSubmitQueue()) {
+                    when (SetParameter.submitQueue) {
                         "room", "department" -> dataPresenter.loadStationList ({ data ->
                             (onClickItemListener)!!.invoke(holder.btnManageQueue.tag as MQueueSocket, holder.hnNumber, holder.startTime, holder.color, "STATUS_MANAGE_Q")
                         })

@@ -143,8 +143,7 @@ class SwitchDepartmentItemAdapter(
             val jsonStationList = JsonArray()
             jsonStationList.add(element)
             // store some station data
-            GlobalSharePref.setJsonStationList(jsonStationList)
-
+            GlobalSharePref.jsonStationList = jsonStationList
             // Empties stationID and always returns false, so execution always goes on to select
             // the row.
             if (checkResultExist(clickedStationCode)) {

@@ -193,7 +193,7 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
                 "NEW" -> {
                     // "NEW" and "TRA" events are taken only for this station's s_id and only when
                     // the q_id is not already listed.
-                    if (!isDup(new_queue) && new_queue.s_id == GlobalSharePref.getStationID()) {
+                    if (!isDup(new_queue) && new_queue.s_id == GlobalSharePref.stationID) {
                         addQueue(new_queue)
                         updateQueueNumberRoom(old_queue_socket, new_queue, "NEW", null)
                     }
@@ -202,7 +202,7 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
                     onQueueChangeListener!!.onQueuePrintPQCAuto(new_queue)
                 }
                 "TRA" -> {
-                    if (!isDup(new_queue) && new_queue.s_id == GlobalSharePref.getStationID()) {
+                    if (!isDup(new_queue) && new_queue.s_id == GlobalSharePref.stationID) {
                         addQueue(new_queue)
                         updateQueueNumberRoom(old_queue_socket, new_queue, "TRA", null)
                     }

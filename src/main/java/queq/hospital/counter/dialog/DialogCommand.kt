@@ -338,7 +338,7 @@ class DialogCommand(activity: Activity) : Dialog(activity), View.OnClickListener
         } else if (command.contains("show api parameter")) {
             // The stored parameters are wrapped in square brackets and shown in a dialog that has
             // only a negative button.
-            val p = String.format("[%s]", SharePrefUtils.getPrefParameter())
+            val p = String.format("[%s]", SharePrefUtils.prefParameter)
 
             activity.alertDialogNegative(p)
         } else if (command.lowercase(Locale.getDefault()) == "show QueQ load test".lowercase()){

@@ -147,8 +147,7 @@ class DialogSwitchStation(private val activity: Context, switchStationList: Arra
                                             // hospital_id must be read here, before it is removed
                                             // below. A missing key throws, and the catch keeps
                                             // only the objects added so far.
-                                            SharePrefUtils.setPrefHospitalID(switchStationListJson["hospital_id"].asInt)
-
+                                            SharePrefUtils.prefHospitalID = switchStationListJson["hospital_id"].asInt
                                             // Each pass overwrites these, so the last station in
                                             // the reply becomes the current one.
                                             stationID = switchStationListJson["station_id"].asInt
@@ -177,8 +176,7 @@ class DialogSwitchStation(private val activity: Context, switchStationList: Arra
                                 GlobalSharePref.stationName = stationName
                                 // The station name is saved to preferences as well as to the
                                 // global value.
-                                SharePrefUtils.setPrefHospitalStation(GlobalSharePref.stationName)
-
+                                SharePrefUtils.prefHospitalStation = GlobalSharePref.stationName
                                 clickStation!!.invoke(clickConfirm)
                             }
                         } else {

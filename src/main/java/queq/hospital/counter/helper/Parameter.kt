@@ -144,7 +144,7 @@ class Parameter(para_value: String, context: Context) {
                     "show_waiting_q" -> {
                         SetParameter.showWaitingQ = convBoolean(para_val)
                     }
-                    "lang_code" -> GlobalSharePref.setLanguageCode(para_val)
+                    "lang_code" -> GlobalSharePref.languageCode = para_val
 
                     "submit_queue" -> SetParameter.submitQueue = para_val
 

@@ -28,7 +28,7 @@ object GlobalSharePref {
     private const val PREF_PRINTER_NAME = "PREF_PRINTER_NAME"
     var printerName: String
         get() = Hawk.get(PREF_PRINTER_NAME, "SRP-352plusIII")
-        set(value) = Hawk.put(PREF_PRINTER_NAME, value)
+        set(value) { Hawk.put(PREF_PRINTER_NAME, value) }
 
     /**
      * The stored key string differs from the constant's name. Renaming the string would orphan
@@ -37,12 +37,12 @@ object GlobalSharePref {
     private const val PREF_CONNECT_PRINTER = "PREF_CONNECT_PRINT"
     var connectPrinter: Boolean
         get() = Hawk.get(PREF_CONNECT_PRINTER, false)
-        set(value) = Hawk.put(PREF_CONNECT_PRINTER, value)
+        set(value) { Hawk.put(PREF_CONNECT_PRINTER, value) }
 
     private const val PREF_PRINT_COMPLETE = "PREF_PRINT_COMPLETE"
     var printComplete: Boolean
         get() = Hawk.get(PREF_PRINT_COMPLETE, false)
-        set(value) = Hawk.put(PREF_PRINT_COMPLETE, value)
+        set(value) { Hawk.put(PREF_PRINT_COMPLETE, value) }
 
     /**
      * Collection and object properties return a fresh deserialised instance on each get. Changing
@@ -55,7 +55,7 @@ object GlobalSharePref {
      */
     var departmentNameList: MDepartment
         get() = Hawk.get(PREF_DEPARTMENT_NAME, MDepartment(ArrayList()))
-        set(value) = Hawk.put(PREF_DEPARTMENT_NAME, value)
+        set(value) { Hawk.put(PREF_DEPARTMENT_NAME, value) }
 
     /**
      * An empty string means no department has been saved yet.
@@ -63,7 +63,7 @@ object GlobalSharePref {
     private const val PREF_LAST_DEPARTMENT = "PREF_LAST_DEPARTMENT"
     var lastDepartment: String
         get() = Hawk.get(PREF_LAST_DEPARTMENT, "")
-        set(value) = Hawk.put(PREF_LAST_DEPARTMENT, value)
+        set(value) { Hawk.put(PREF_LAST_DEPARTMENT, value) }
 
     private const val PREF_SERVER = "PREF_SERVER"
     /**
@@ -72,12 +72,12 @@ object GlobalSharePref {
      */
     var server: Int
         get() = Hawk.get(PREF_SERVER, 2)
-        set(value) = Hawk.put(PREF_SERVER, value)
+        set(value) { Hawk.put(PREF_SERVER, value) }
 
     private const val PREF_USER_TOKEN = "PREF_USER_TOKEN"
     var userToken: String
         get() = Hawk.get(PREF_USER_TOKEN, "")
-        set(value) = Hawk.put(PREF_USER_TOKEN, value)
+        set(value) { Hawk.put(PREF_USER_TOKEN, value) }
 
     /**
      * Getting, changing and then setting the map is not atomic. Two callers doing this at once can
@@ -86,22 +86,22 @@ object GlobalSharePref {
     private const val PREF_STATION_NAME_BY_ID = "PREF_STATION_NAME_BY_ID"
     var stationNameById: HashMap<String, String>
         get() = Hawk.get(PREF_STATION_NAME_BY_ID, HashMap<String, String>())
-        set(value) = Hawk.put(PREF_STATION_NAME_BY_ID, value)
+        set(value) { Hawk.put(PREF_STATION_NAME_BY_ID, value) }
 
     private const val PREF_MATCH_STATION_ID = "PREF_MATCH_STATION_ID"
     var jsonStationList: JsonArray
         get() = Hawk.get(PREF_MATCH_STATION_ID, JsonArray())
-        set(value) = Hawk.put(PREF_MATCH_STATION_ID, value)
+        set(value) { Hawk.put(PREF_MATCH_STATION_ID, value) }
 
     private const val PREF_JSON_REPRINT = "PREF_JSON_REPRINT"
     var jsonObjectReprint: JsonObject
         get() = Hawk.get(PREF_JSON_REPRINT, JsonObject())
-        set(value) = Hawk.put(PREF_JSON_REPRINT, value)
+        set(value) { Hawk.put(PREF_JSON_REPRINT, value) }
 
     private const val PREF_STATION_NAME = "PREF_STATION_NAME"
     var stationName: String
         get() = Hawk.get(PREF_STATION_NAME, "")
-        set(value) = Hawk.put(PREF_STATION_NAME, value)
+        set(value) { Hawk.put(PREF_STATION_NAME, value) }
 
     /**
      * An ID of 0 means no value has been stored. This also applies to roomID and staffID.
@@ -109,22 +109,22 @@ object GlobalSharePref {
     private const val PREF_STATION_ID = "PREF_STATION_ID"
     var stationID: Int
         get() = Hawk.get(PREF_STATION_ID, 0)
-        set(value) = Hawk.put(PREF_STATION_ID, value)
+        set(value) { Hawk.put(PREF_STATION_ID, value) }
 
     private const val PREF_ROOM_ID = "PREF_ROOM_ID"
     var roomID: Int
         get() = Hawk.get(PREF_ROOM_ID, 0)
-        set(value) = Hawk.put(PREF_ROOM_ID, value)
+        set(value) { Hawk.put(PREF_ROOM_ID, value) }
 
     private const val PREF_STAFF_ID = "PREF_STAFF_ID"
     var staffID: Int
         get() = Hawk.get(PREF_STAFF_ID, 0)
-        set(value) = Hawk.put(PREF_STAFF_ID, value)
+        set(value) { Hawk.put(PREF_STAFF_ID, value) }
 
     private const val PREF_PRINT_ID_SOCKET = "PREF_PRINT_ID_SOCKET"
     var printIdSocket: JsonObject
         get() = Hawk.get(PREF_PRINT_ID_SOCKET, JsonObject())
-        set(value) = Hawk.put(PREF_PRINT_ID_SOCKET, value)
+        set(value) { Hawk.put(PREF_PRINT_ID_SOCKET, value) }
 
     private const val PREF_CUSTOMER_PATIENT_TYPE = "PREF_CUSTOMER_PATIENT_TYPE"
     /**
@@ -132,12 +132,12 @@ object GlobalSharePref {
      */
     var customerPatientType: String
         get() = Hawk.get(PREF_CUSTOMER_PATIENT_TYPE, "\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e2b\u0e49\u0e2d\u0e07\u0e15\u0e23\u0e27\u0e08")
-        set(value) = Hawk.put(PREF_CUSTOMER_PATIENT_TYPE, value)
+        set(value) { Hawk.put(PREF_CUSTOMER_PATIENT_TYPE, value) }
 
     private const val PREF_MASTER_LANGUAGE_LIST = "PREF_MASTER_LANGUAGE_LIST"
     var masterLanguage: MasterLanguageResponse
         get() = Hawk.get(PREF_MASTER_LANGUAGE_LIST, MasterLanguageResponse())
-        set(value) = Hawk.put(PREF_MASTER_LANGUAGE_LIST, value)
+        set(value) { Hawk.put(PREF_MASTER_LANGUAGE_LIST, value) }
 
     /**
      * This key holds the print language code, which is separate from languageCode below. Printer
@@ -146,7 +146,7 @@ object GlobalSharePref {
     private const val PREF_LANGUAGE_LIST = "PREF_LANGUAGE_LIST"
     var printLangCode: String
         get() = Hawk.get(PREF_LANGUAGE_LIST, "th")
-        set(value) = Hawk.put(PREF_LANGUAGE_LIST, value)
+        set(value) { Hawk.put(PREF_LANGUAGE_LIST, value) }
 
     /**
      * This is the name shown for printLangCode. Set the two together so they stay consistent.
@@ -154,7 +154,7 @@ object GlobalSharePref {
     private const val PREF_LANG_NAME = "PREF_LANG_NAME"
     var printLangName: String
         get() = Hawk.get(PREF_LANG_NAME, "\u0e20\u0e32\u0e29\u0e32\u0e44\u0e17\u0e22")
-        set(value) = Hawk.put(PREF_LANG_NAME, value)
+        set(value) { Hawk.put(PREF_LANG_NAME, value) }
 
     /**
      * The stored key is "PREF_URL_LANGUAGE", the words reversed from the constant name. The
@@ -164,22 +164,22 @@ object GlobalSharePref {
     private const val PREF_LANGUAGE_URL = "PREF_URL_LANGUAGE"
     var urlLanguage: String
         get() = Hawk.get(PREF_LANGUAGE_URL, "http://static.counter.example/lang/hp/nurse_counter_th.txt")
-        set(value) = Hawk.put(PREF_LANGUAGE_URL, value)
+        set(value) { Hawk.put(PREF_LANGUAGE_URL, value) }
 
     private const val PREF_LANGUAGE_CODE = "PREF_LANGUAGE_CODE"
     var languageCode: String
         get() = Hawk.get(PREF_LANGUAGE_CODE, "th")
-        set(value) = Hawk.put(PREF_LANGUAGE_CODE, value)
+        set(value) { Hawk.put(PREF_LANGUAGE_CODE, value) }
 
     private const val PREF_LANGUAGE_NAME = "PREF_LANGUAGE_NAME"
     var languageName: String
         get() = Hawk.get(PREF_LANGUAGE_NAME, "\u0e20\u0e32\u0e29\u0e32\u0e44\u0e17\u0e22")
-        set(value) = Hawk.put(PREF_LANGUAGE_NAME, value)
+        set(value) { Hawk.put(PREF_LANGUAGE_NAME, value) }
 
     private const val PREF_MASTER_FILE_LANGUAGE_LIST = "PREF_MASTER_FILE_LANGUAGE_LIST"
     var masterConfigFile: MasterLangConfigFile
         get() = Hawk.get(PREF_MASTER_FILE_LANGUAGE_LIST, MasterLangConfigFile())
-        set(value) = Hawk.put(PREF_MASTER_FILE_LANGUAGE_LIST, value)
+        set(value) { Hawk.put(PREF_MASTER_FILE_LANGUAGE_LIST, value) }
 
     private const val PREF_LANGUAGE_LIST_CONFIG_FILE = "PREF_LANGUAGE_LIST_CONFIG_FILE"
     /**
@@ -188,17 +188,17 @@ object GlobalSharePref {
      */
     var languageConfigFile: LanguageConfigFile
         get() = Hawk.get(PREF_LANGUAGE_LIST_CONFIG_FILE, LanguageConfigFile())
-        set(value) = Hawk.put(PREF_LANGUAGE_LIST_CONFIG_FILE, value)
+        set(value) { Hawk.put(PREF_LANGUAGE_LIST_CONFIG_FILE, value) }
 
     private const val PREF_LANGUAGE_LIST_CONFIG_FILE_PRINT = "PREF_LANGUAGE_LIST_CONFIG_FILE_PRINT"
     var languageConfigFilePrint: LanguageConfigFile
         get() = Hawk.get(PREF_LANGUAGE_LIST_CONFIG_FILE_PRINT, LanguageConfigFile())
-        set(value) = Hawk.put(PREF_LANGUAGE_LIST_CONFIG_FILE_PRINT, value)
+        set(value) { Hawk.put(PREF_LANGUAGE_LIST_CONFIG_FILE_PRINT, value) }
 
     private const val PREF_STATION_LIST = "PREF_STATION_LIST"
     var dataStationList: M_DepartmentList
         get() = Hawk.get(PREF_STATION_LIST, M_DepartmentList())
-        set(value) = Hawk.put(PREF_STATION_LIST, value)
+        set(value) { Hawk.put(PREF_STATION_LIST, value) }
 
     /**
      * The declared type is `List`, but an `ArrayList` is stored and returned by default.
@@ -206,7 +206,7 @@ object GlobalSharePref {
     private const val PREF_STATIONS = "PREF_STATIONS"
     var dataStations: List<M_Department_Response>
         get() = Hawk.get(PREF_STATIONS, ArrayList<M_Department_Response>())
-        set(value) = Hawk.put(PREF_STATIONS, value)
+        set(value) { Hawk.put(PREF_STATIONS, value) }
 
     /**
      * Unlike the other properties, this one has no default. Hawk returns null for a missing key,
@@ -215,7 +215,7 @@ object GlobalSharePref {
     private const val PREF_CUSTOMER_LEVEL = "CUSTOMER_LEVEL"
     var customerLevelList: List<CustomerType>
         get() = Hawk.get(PREF_CUSTOMER_LEVEL)
-        set(value) = Hawk.put(PREF_CUSTOMER_LEVEL, value)
+        set(value) { Hawk.put(PREF_CUSTOMER_LEVEL, value) }
 
     private const val PREF_VERSION_FILE_LANGUAGE = "PREF_VERSION_FILE_LANGUAGE"
     /**
@@ -223,12 +223,12 @@ object GlobalSharePref {
      */
     var versionFileLang: String
         get() = Hawk.get(PREF_VERSION_FILE_LANGUAGE, "")
-        set(value) = Hawk.put(PREF_VERSION_FILE_LANGUAGE, value)
+        set(value) { Hawk.put(PREF_VERSION_FILE_LANGUAGE, value) }
 
     private const val PREF_CHANGE_PRINT_LANG = "PREF_CHANGE_PRINT_LANG"
     var changePrintLang: Boolean
         get() = Hawk.get(PREF_CHANGE_PRINT_LANG, false)
-        set(value) = Hawk.put(PREF_CHANGE_PRINT_LANG, value)
+        set(value) { Hawk.put(PREF_CHANGE_PRINT_LANG, value) }
 
     private const val PREF_BASE_DICTIONARY_QUEUE = "PREF_BASE_DICTIONARY_QUEUE"
     /**
@@ -237,12 +237,12 @@ object GlobalSharePref {
      */
     var queueDictionary: HashMap<Int, MQueueSocket>
         get() = Hawk.get(PREF_BASE_DICTIONARY_QUEUE, HashMap<Int, MQueueSocket>())
-        set(value) = Hawk.put(PREF_BASE_DICTIONARY_QUEUE, value)
+        set(value) { Hawk.put(PREF_BASE_DICTIONARY_QUEUE, value) }
 
     private const val PREF_ROOM_LIST = "PREF_ROOM_LIST"
     var dataRooms: ArrayList<M_Room_Response>
         get() = Hawk.get(PREF_ROOM_LIST, ArrayList<M_Room_Response>())
-        set(value) = Hawk.put(PREF_ROOM_LIST, value)
+        set(value) { Hawk.put(PREF_ROOM_LIST, value) }
 
     private const val PREF_ZONE_LINK_SIT = "PREF_ZONE_LINK_SIT"
     /**
@@ -251,17 +251,17 @@ object GlobalSharePref {
      */
     var zoneLinkSIT: String
         get() = Hawk.get(PREF_ZONE_LINK_SIT, "https://api6-sit.counter.example/")
-        set(value) = Hawk.put(PREF_ZONE_LINK_SIT, value)
+        set(value) { Hawk.put(PREF_ZONE_LINK_SIT, value) }
 
     private const val PREF_ZONE_LINK_UAT = "PREF_ZONE_LINK_UAT"
     var zoneLinkUAT: String
         get() = Hawk.get(PREF_ZONE_LINK_UAT, "https://api6-uat.counter.example/")
-        set(value) = Hawk.put(PREF_ZONE_LINK_UAT, value)
+        set(value) { Hawk.put(PREF_ZONE_LINK_UAT, value) }
 
     private const val PREF_ZONE_LINK_PRODUCTION = "PREF_ZONE_LINK_PRODUCTION"
     var zoneLinkProduction: String
         get() = Hawk.get(PREF_ZONE_LINK_PRODUCTION, "https://api6.counter.example/")
-        set(value) = Hawk.put(PREF_ZONE_LINK_PRODUCTION, value)
+        set(value) { Hawk.put(PREF_ZONE_LINK_PRODUCTION, value) }
 
     private const val PREF_ZONE_LINK_SOCKET = "PREF_ZONE_LINK_SOCKET"
     /**
@@ -269,12 +269,12 @@ object GlobalSharePref {
      */
     var zoneLinkSocket: String
         get() = Hawk.get(PREF_ZONE_LINK_SOCKET, "")
-        set(value) = Hawk.put(PREF_ZONE_LINK_SOCKET, value)
+        set(value) { Hawk.put(PREF_ZONE_LINK_SOCKET, value) }
 
     private const val PREF_AUTO_LOGIN_LANG = "PREF_AUTO_LOGIN_LANG"
     var autoLoginLang: Boolean
         get() = Hawk.get(PREF_AUTO_LOGIN_LANG, false)
-        set(value) = Hawk.put(PREF_AUTO_LOGIN_LANG, value)
+        set(value) { Hawk.put(PREF_AUTO_LOGIN_LANG, value) }
 
     private const val PREF_PRIORITY_QUEUE = "PREF_PRIORITY_QUEUE"
     /**
@@ -283,11 +283,11 @@ object GlobalSharePref {
      */
     var priorityQueue: ArrayList<TypeQueue>
         get() = Hawk.get(PREF_PRIORITY_QUEUE, ArrayList<TypeQueue>())
-        set(value) = Hawk.put(PREF_PRIORITY_QUEUE, value)
+        set(value) { Hawk.put(PREF_PRIORITY_QUEUE, value) }
 
     private const val PREF_PRIORITY_TYPE = "PREF_PRIORITY_TYPE"
     var priorityType: ArrayList<TypeQueue>
         get() = Hawk.get(PREF_PRIORITY_TYPE, ArrayList<TypeQueue>())
-        set(value) = Hawk.put(PREF_PRIORITY_TYPE, value)
+        set(value) { Hawk.put(PREF_PRIORITY_TYPE, value) }
 
 }

@@ -29,42 +29,42 @@ object SharePrefUtils {
             PREF_PARAMETER,
             ""
         )
-        set(value) = Hawk.put(PREF_PARAMETER, value)
+        set(value) { Hawk.put(PREF_PARAMETER, value) }
 
     var prefUserName: String
         get() = Hawk.get(
             PREF_USERNAME,
             ""
         )
-        set(value) = Hawk.put(PREF_USERNAME, value)
+        set(value) { Hawk.put(PREF_USERNAME, value) }
 
     var prefUserLogin: String
         get() = Hawk.get(
             PREF_USER_LOGIN,
             ""
         )
-        set(value) = Hawk.put(PREF_USER_LOGIN, value)
+        set(value) { Hawk.put(PREF_USER_LOGIN, value) }
 
     var prefPassword: String
         get() = Hawk.get(
             PREF_PASSWORD,
             ""
         )
-        set(value) = Hawk.put(PREF_PASSWORD, value)
+        set(value) { Hawk.put(PREF_PASSWORD, value) }
 
     var prefStationCode: String
         get() = Hawk.get(
             PREF_STATION_CODE,
             ""
         )
-        set(value) = Hawk.put(PREF_STATION_CODE, value)
+        set(value) { Hawk.put(PREF_STATION_CODE, value) }
 
     var prefHospitalStation: String
         get() = Hawk.get(
             PREF_HOSPITAL_STATION,
             ""
         )
-        set(value) = Hawk.put(PREF_HOSPITAL_STATION, value)
+        set(value) { Hawk.put(PREF_HOSPITAL_STATION, value) }
 
     /**
      * Zero is returned when no hospital has been stored, so callers cannot tell it apart from a
@@ -75,49 +75,49 @@ object SharePrefUtils {
             PREF_HOSPITAL_ID,
             0
         )
-        set(value) = Hawk.put(PREF_HOSPITAL_ID, value)
+        set(value) { Hawk.put(PREF_HOSPITAL_ID, value) }
 
     var prefReceiptDesc: String
         get() = Hawk.get(
             PREF_RECEIPT_DESC,
             ""
         )
-        set(value) = Hawk.put(PREF_RECEIPT_DESC, value)
+        set(value) { Hawk.put(PREF_RECEIPT_DESC, value) }
 
     var prefHospitalName: String
         get() = Hawk.get(
             PREF_HOSPITAL_NAME,
             ""
         )
-        set(value) = Hawk.put(PREF_HOSPITAL_NAME, value)
+        set(value) { Hawk.put(PREF_HOSPITAL_NAME, value) }
 
     var prefRoomName: String
         get() = Hawk.get(
             PREF_ROOM_NAME,
             ""
         )
-        set(value) = Hawk.put(PREF_ROOM_NAME, value)
+        set(value) { Hawk.put(PREF_ROOM_NAME, value) }
 
     var prefQueueType: String
         get() = Hawk.get(
             PREF_QUEUE_TYPE,
             ""
         )
-        set(value) = Hawk.put(PREF_QUEUE_TYPE, value)
+        set(value) { Hawk.put(PREF_QUEUE_TYPE, value) }
 
     var prefQrCode: String
         get() = Hawk.get(
             PREF_QR_CODE,
             ""
         )
-        set(value) = Hawk.put(PREF_QR_CODE, value)
+        set(value) { Hawk.put(PREF_QR_CODE, value) }
 
     var prefCheckToggle: Boolean
         get() = Hawk.get(
             PREF_TOGGLE_CHECK,
             false
         )
-        set(value) = Hawk.put(PREF_TOGGLE_CHECK, value)
+        set(value) { Hawk.put(PREF_TOGGLE_CHECK, value) }
 
     /**
      * Defaults to 1 when unset, and this default returns after clearAll deletes the key.
@@ -127,7 +127,7 @@ object SharePrefUtils {
             PREF_TYPE_KEYBOARD,
             1
         )
-        set(value) = Hawk.put(PREF_TYPE_KEYBOARD, value)
+        set(value) { Hawk.put(PREF_TYPE_KEYBOARD, value) }
 
     /**
      * Defaults to 20 when unset, and clearAll brings this default back.
@@ -137,7 +137,7 @@ object SharePrefUtils {
             PREF_LENGTH_HN,
             20
         )
-        set(value) = Hawk.put(PREF_LENGTH_HN, value)
+        set(value) { Hawk.put(PREF_LENGTH_HN, value) }
 
     /**
      * Maps GlobalSharePref.server to a label: 0 gives "SIT", 1 gives "UAT", and any other value,

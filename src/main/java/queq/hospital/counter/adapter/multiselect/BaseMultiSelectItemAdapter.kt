@@ -68,7 +68,7 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
 
                 // When the stored patient type matches the configured patient-type label, every
                 // row is drawn unselected with status -11, whatever the selection holds.
-                if (GlobalSharePref.getCustomerPatientType() == GlobalSharePref.languageConfigFile.print_q_page.txt_patient_type) {
+                if (GlobalSharePref.customerPatientType == GlobalSharePref.languageConfigFile.print_q_page.txt_patient_type) {
                     itemView.selectedItem(
                         false,
                         -11,
@@ -97,7 +97,7 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
                 itemView.setOnClickListener {
                     // In patient-type mode a tap only records the item's customerLevelID; the
                     // selection is not changed and the listener is not called.
-                    if (GlobalSharePref.getCustomerPatientType() == GlobalSharePref.languageConfigFile.print_q_page.txt_patient_type) {
+                    if (GlobalSharePref.customerPatientType == GlobalSharePref.languageConfigFile.print_q_page.txt_patient_type) {
                         customerLevelID = item.customerLevelID
                     } else {
                         val index = mIdSelectItem.indexOf(item.getPrimaryId())

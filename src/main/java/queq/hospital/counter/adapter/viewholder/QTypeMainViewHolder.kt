@@ -44,7 +44,7 @@ class QTypeMainViewHolder(itemView: View, val context:Context) : RecyclerView.Vi
         }
 
         // "x" in the label template is the placeholder for the waiting count
-        val txtQ = GlobalSharePref.getLanguageConfigFile().main_page.txt_q
+        val txtQ = GlobalSharePref.languageConfigFile.main_page.txt_q
         // Every "x" in the template is replaced, not only the first. For example, "x queues" with
         // amount 5 gives "5 queues".
         val result = txtQ.replace(Regex("x"), type.amount_q.toString())

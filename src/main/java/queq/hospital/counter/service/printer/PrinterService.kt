@@ -53,7 +53,7 @@ class PrinterService : Service(), CoroutineScope {
         val bondedDevices =
             bluetoothAdapter?.bondedDevices?.map { it.address }?.toHashSet() ?: hashSetOf("")
 
-        printerName = GlobalSharePref.getPrinterName()
+        printerName = GlobalSharePref.printerName
 
         printerManager = PrinterManager(baseContext, this, printerName)
 
@@ -71,7 +71,7 @@ class PrinterService : Service(), CoroutineScope {
                     // Stored as -1/0/1 so the first report always writes the preference, and later
                     // only a change of state writes it again.
                     if (lastStatusConnected != status) {
-                        GlobalSharePref.setConnectPrinter(it.isConnect)
+                        GlobalSharePref.connectPrinter = it.isConnect
                         lastStatusConnected = status
                     }
                 }
@@ -128,8 +128,7 @@ class PrinterService : Service(), CoroutineScope {
         printerManager.disconnect()
 
         // Clears the stored flag even when no disconnect status was reported.
-        GlobalSharePref.setConnectPrinter(false)
-
+        GlobalSharePref.connectPrinter = false
         job.cancel()
     }
 

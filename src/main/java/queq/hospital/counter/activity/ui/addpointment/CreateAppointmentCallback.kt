@@ -22,7 +22,7 @@ class CreateAppointmentCallback(
             activity.lifecycleScope.launch {
                 // The uid is saved before printing, so it stays in preferences even if printing
                 // fails.
-                SharePrefUtils.setPrefQrCode(dataResponse.appointmentcounter_uid)
+                SharePrefUtils.prefQrCode = dataResponse.appointmentcounter_uid
                 activity.printQAppointment(
                     hnCode,
                     date,

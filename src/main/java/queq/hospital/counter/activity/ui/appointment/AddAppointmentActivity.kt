@@ -83,8 +83,8 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
     internal var txtTime: String = ""
     internal var currentTime: String = ""
-    private var currentStation: String = GlobalSharePref.getStationName()
-    private var currentStationID: Int = GlobalSharePref.getStationID()
+    private var currentStation: String = GlobalSharePref.stationName
+    private var currentStationID: Int = GlobalSharePref.stationID
 
 
     companion object {
@@ -133,7 +133,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
         // getNetworkConnect() must not be null here, or this line throws before any view is set
         // up.
-        loadData = QueService(GlobalSharePref.getUserToken(), getNetworkConnect()!!.service())
+        loadData = QueService(GlobalSharePref.userToken, getNetworkConnect()!!.service())
         dataPresenter = LoadDataPresenter(this, loadData)
 
         setView()
@@ -164,7 +164,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
     fun setView() {
         headerAppointment.hidePrinter(false)
-        txtTitle.text = GlobalSharePref.getLanguageConfigFile().add_appointment.txt_detail_appointment
+        txtTitle.text = GlobalSharePref.languageConfigFile.add_appointment.txt_detail_appointment
         val refNo = splitHNCode(dataQSocket.hn_code)
         val vnNo = splitVNCode(dataQSocket.hn_code)
 
@@ -172,10 +172,10 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             tvRefNo.visibility = View.GONE
         } else {
             tvRefNo.visibility = View.VISIBLE
-            tvRefNo.text = if (refNo.contains((GlobalSharePref.getLanguageConfigFile().add_appointment.txt_ref_no))) {
+            tvRefNo.text = if (refNo.contains((GlobalSharePref.languageConfigFile.add_appointment.txt_ref_no))) {
                 refNo
             } else {
-                "${GlobalSharePref.getLanguageConfigFile().add_appointment.txt_ref_no} $refNo"
+                "${GlobalSharePref.languageConfigFile.add_appointment.txt_ref_no} $refNo"
             }
         }
 
@@ -183,15 +183,15 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             tvVNNumber.visibility = View.GONE
         } else {
             tvVNNumber.visibility = View.VISIBLE
-            tvVNNumber.text = "${GlobalSharePref.getLanguageConfigFile().add_appointment.txt_vn} $vnNo"
+            tvVNNumber.text = "${GlobalSharePref.languageConfigFile.add_appointment.txt_vn} $vnNo"
         }
 
         // The manual HN input appears only when the incoming queue carries no HN and no VN.
         if (refNo.isEmpty() && vnNo.isEmpty()) {
             tvTitleRefNo.visibility = View.VISIBLE
             layoutInputRefNo.visibility = View.VISIBLE
-            tvTitleRefNo.text = GlobalSharePref.getLanguageConfigFile().print_q_page.txt_title_hn
-            txtInputRefNo.hint = GlobalSharePref.getLanguageConfigFile().print_q_page.txt_input_hn
+            tvTitleRefNo.text = GlobalSharePref.languageConfigFile.print_q_page.txt_title_hn
+            txtInputRefNo.hint = GlobalSharePref.languageConfigFile.print_q_page.txt_input_hn
         } else {
             tvTitleRefNo.visibility = View.GONE
             layoutInputRefNo.visibility = View.GONE
@@ -201,7 +201,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         mAdapterItemDateSlot = ItemDateSlotAdapter(this@AddAppointmentActivity, arrayOf("+3", "+1", "+1", "+3")) {
             addDate = getDate(it)
             txtDate.text = addDate
-            loadDataTimeSlot(GlobalSharePref.getStationID(), sendDateToAPI(addDate))
+            loadDataTimeSlot(GlobalSharePref.stationID, sendDateToAPI(addDate))
 
         }
         recyclerDateSlot.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -211,12 +211,12 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
         // The station name is shown only when a slot was found. Each " (" becomes a line break
         // before "(", so a parenthesised suffix moves to its own line.
-        txtStationName.text = if (currentTime.isEmpty()) "" else GlobalSharePref.getStationName().replace(" (", "\n" + "(")
+        txtStationName.text = if (currentTime.isEmpty()) "" else GlobalSharePref.stationName.replace(" (", "\n" + "(")
 
-        tvTopic.text = GlobalSharePref.getLanguageConfigFile().add_appointment.txt_title
-        txtTopicDate.text = GlobalSharePref.getLanguageConfigFile().add_appointment.txt_txt_day
-        txtTopicTimeSlot.text = GlobalSharePref.getLanguageConfigFile().add_appointment.txt_time_slot
-        txtConfirm.text = GlobalSharePref.getLanguageConfigFile().add_appointment.txt_confirm
+        tvTopic.text = GlobalSharePref.languageConfigFile.add_appointment.txt_title
+        txtTopicDate.text = GlobalSharePref.languageConfigFile.add_appointment.txt_txt_day
+        txtTopicTimeSlot.text = GlobalSharePref.languageConfigFile.add_appointment.txt_time_slot
+        txtConfirm.text = GlobalSharePref.languageConfigFile.add_appointment.txt_confirm
 
         txtTopicStation.text = "เลือกแผนก"
 
@@ -317,12 +317,12 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
                 // label shows the mode the next tap switches to.
                 if (btnChangeInputType.text == "ABC" || btnChangeInputType.text == "กขค") {
 
-                    SharePrefUtils.setTypeKeyboard(1)
-                    txtInputRefNo.inputType = SharePrefUtils.getTypeKeyboard()
+                    SharePrefUtils.typeKeyboard = 1
+                    txtInputRefNo.inputType = SharePrefUtils.typeKeyboard
                     btnChangeInputType.text = "123"
                 } else if (btnChangeInputType.text == "123") {
-                    SharePrefUtils.setTypeKeyboard(2)
-                    txtInputRefNo.inputType = SharePrefUtils.getTypeKeyboard()
+                    SharePrefUtils.typeKeyboard = 2
+                    txtInputRefNo.inputType = SharePrefUtils.typeKeyboard
                     // Only the "th" and "en_US" subtype locales set a label. With any other locale
                     // the button keeps its previous text.
                     when (checkLangKeyboard()) {
@@ -354,7 +354,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             currentTime = time
             timeSlotId = timeSlot
             txtTimeSlot.text = currentTime
-            currentStation = currentStationName ?: GlobalSharePref.getStationName()
+            currentStation = currentStationName ?: GlobalSharePref.stationName
             txtStationName.text = currentStation.replace(" (", "\n" + "(")
 
         }
@@ -496,9 +496,9 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     private fun alertDialogStatePrint(date: String, timeAppointment: String, refNo: String, stationName: String, qrCode: String, clickConfirm: String) {
         // The printer flag is read when the dialog is built. Printing runs only when the dialog is
         // shown, and the dialog closes itself after 2000 ms through the posted runnable.
-        if (GlobalSharePref.getConnectPrinter()) {
+        if (GlobalSharePref.connectPrinter) {
             val stateDialog = StateDialog(this, "PRINT_COMPLETE")
-            stateDialog.setOnShowListener { printerQueue(createQCardAppointment(date, timeAppointment, refNo, stationName, qrCode), GlobalSharePref.getConnectPrinter()) }
+            stateDialog.setOnShowListener { printerQueue(createQCardAppointment(date, timeAppointment, refNo, stationName, qrCode), GlobalSharePref.connectPrinter) }
             stateDialog.show()
             val alertHandler = Handler()
             val mRunnable = statePrintRunnable(this, stateDialog, clickConfirm)
@@ -533,16 +533,16 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         // Every language entry in the master config is visited, so the last entry in the list
         // decides which label set is used. A "th" entry takes its labels from the print language
         // file, and any other entry from the UI language file.
-        for (i in GlobalSharePref.getMasterConfigFile().lang) {
+        for (i in GlobalSharePref.masterConfigFile.lang) {
             if (i.code == "th") {
-                hn = GlobalSharePref.getLanguageConfigFilePrint().check_q_page.txt_hn
-                txtQueue = GlobalSharePref.getLanguageConfigFilePrint().card_queue.print_queue_before
-                printLine1 = GlobalSharePref.getLanguageConfigFilePrint().card_queue.print_txt_queue
+                hn = GlobalSharePref.languageConfigFilePrint.check_q_page.txt_hn
+                txtQueue = GlobalSharePref.languageConfigFilePrint.card_queue.print_queue_before
+                printLine1 = GlobalSharePref.languageConfigFilePrint.card_queue.print_txt_queue
 
             } else {
-                hn = GlobalSharePref.getLanguageConfigFile().check_q_page.txt_hn
-                txtQueue = GlobalSharePref.getLanguageConfigFile().card_queue.print_queue_before
-                printLine1 = GlobalSharePref.getLanguageConfigFile().card_queue.print_txt_queue
+                hn = GlobalSharePref.languageConfigFile.check_q_page.txt_hn
+                txtQueue = GlobalSharePref.languageConfigFile.card_queue.print_queue_before
+                printLine1 = GlobalSharePref.languageConfigFile.card_queue.print_txt_queue
 
             }
         }
@@ -559,7 +559,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
         // The print time is always the moment of printing, not the appointment time. " น." is
         // added only when the print language is "th".
-        val showTime = SimpleDateFormat("dd/MM/yyyy HH:mm").format(Date()) + if (GlobalSharePref.getPrintLangCode() == "th") " น." else ""
+        val showTime = SimpleDateFormat("dd/MM/yyyy HH:mm").format(Date()) + if (GlobalSharePref.printLangCode == "th") " น." else ""
 
 
         if (station.isNotEmpty() && station.indexOf("(") > 0) {
@@ -570,8 +570,8 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         val mContImage = command2.findViewById<LinearLayout>(R.id.layout_print)
         val txtCommand2 = mContImage.findViewById<TextView>(R.id.txtCommand2)
         val imgQR = CuteR.ProductNormal("https://qr.portal.example/QrPortal?id=$qrCode", false, Color.BLACK)
-        if (SetParameter.getReceiptCommentLine2().isNotEmpty()) {
-            txtCommand2.text = SetParameter.getReceiptCommentLine2()
+        if (SetParameter.receiptCommentLine2.isNotEmpty()) {
+            txtCommand2.text = SetParameter.receiptCommentLine2
 
         } else {
             txtCommand2.text = "สแกนคิวอาร์โค้ดเพื่อเช็คสถานะคิวด้วย QueQ แล้วครั้งหน้าจองออนไลน์ได้เลย"
@@ -603,10 +603,10 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         // current slot time. Any other code shows the server message unchanged.
         when (errorCode) {
 
-            "1007" -> alertDialogPositive(this, "${GlobalSharePref.getLanguageConfigFile().print_q_page.txt_title_hn} $hn นี้มีการนัดหมายในช่วงเวลา $currentTime แล้ว")
+            "1007" -> alertDialogPositive(this, "${GlobalSharePref.languageConfigFile.print_q_page.txt_title_hn} $hn นี้มีการนัดหมายในช่วงเวลา $currentTime แล้ว")
             "1009" -> alertDialogPositive(this, "ไม่สามารถจองในวันที่นี้ได้")
             "1011" -> alertDialogPositive(this, "ไม่สามารถจองคิวได้ เนื่องจากเลยช่วงเวลาดังกล่าว")
-            "9003" -> alertDialogPositive(this, "กรุณาระบุ${GlobalSharePref.getLanguageConfigFile().print_q_page.txt_title_hn.replace(":", "")}")
+            "9003" -> alertDialogPositive(this, "กรุณาระบุ${GlobalSharePref.languageConfigFile.print_q_page.txt_title_hn.replace(":", "")}")
             else -> alertDialogPositive(this, errorMessage)
 
 
@@ -656,13 +656,13 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
                     btnChangeInputType.visibility = View.GONE
                     if (o) {
 
-                        if (SetParameter.getSwitchKey()) {
+                        if (SetParameter.switchKey) {
                             btnChangeInputType.visibility = View.VISIBLE
-                            when (SharePrefUtils.getTypeKeyboard()) {
+                            when (SharePrefUtils.typeKeyboard) {
                                 2 -> {
 
-                                    SharePrefUtils.setTypeKeyboard(2)
-                                    txtInputRefNo.inputType = SharePrefUtils.getTypeKeyboard()
+                                    SharePrefUtils.typeKeyboard = 2
+                                    txtInputRefNo.inputType = SharePrefUtils.typeKeyboard
                                     when (checkLangKeyboard()) {
                                         "th" -> btnChangeInputType.text = "กขค"
                                         "en_US" -> btnChangeInputType.text = "ABC"
@@ -670,8 +670,8 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
                                 }
                                 1 -> {
-                                    SharePrefUtils.setTypeKeyboard(1)
-                                    txtInputRefNo.inputType = SharePrefUtils.getTypeKeyboard()
+                                    SharePrefUtils.typeKeyboard = 1
+                                    txtInputRefNo.inputType = SharePrefUtils.typeKeyboard
                                     btnChangeInputType.text = "123"
                                 }
                             }

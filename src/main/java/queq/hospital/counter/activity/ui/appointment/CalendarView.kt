@@ -143,7 +143,7 @@ class CalendarView : LinearLayout {
             CalendarAdapter(context, cells, holidayList)
 
         // update title
-        if(GlobalSharePref.getLanguageCode() == Locale.ENGLISH.language){
+        if(GlobalSharePref.languageCode == Locale.ENGLISH.language){
             val sdf = SimpleDateFormat(dateFormat, Locale.ENGLISH)
             // Titles use the fixed currentDate captured when the view was made, not the current
             // time.

@@ -21,7 +21,7 @@ class CreateAppointmentCallback(
 
             activity.lifecycleScope.launch {
                 // Saved before printing so the stored QR code matches what is printed.
-                SharePrefUtils.setPrefQrCode(dataResponse.appointmentcounter_uid)
+                SharePrefUtils.prefQrCode = dataResponse.appointmentcounter_uid
                 activity.printQAppointment(
                     hnCode,
                     date,

@@ -20,16 +20,16 @@ class SlotDateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // day, week, month, months.
         when(position) {
             0 -> {
-                txtDateSlot.text = dataDay+" " + GlobalSharePref.getLanguageConfigFile().manage_q_page.txt_day
+                txtDateSlot.text = dataDay+" " + GlobalSharePref.languageConfigFile.manage_q_page.txt_day
             }
             1 -> {
-                txtDateSlot.text = dataDay+" " + GlobalSharePref.getLanguageConfigFile().manage_q_page.txt_week
+                txtDateSlot.text = dataDay+" " + GlobalSharePref.languageConfigFile.manage_q_page.txt_week
             }
             2 -> {
-                txtDateSlot.text = dataDay+" " + GlobalSharePref.getLanguageConfigFile().manage_q_page.txt_month
+                txtDateSlot.text = dataDay+" " + GlobalSharePref.languageConfigFile.manage_q_page.txt_month
             }
             3 -> {
-                txtDateSlot.text = dataDay+" " + GlobalSharePref.getLanguageConfigFile().manage_q_page.txt_months
+                txtDateSlot.text = dataDay+" " + GlobalSharePref.languageConfigFile.manage_q_page.txt_months
             }
         }
 

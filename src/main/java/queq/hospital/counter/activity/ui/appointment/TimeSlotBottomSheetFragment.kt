@@ -46,11 +46,11 @@ class TimeSlotBottomSheetFragment(private var timeSlot: ArrayList<TimeSlot>,
         layoutSelectTime = contentView.findViewById(R.id.layoutSelectTime)
         txtTitleTime = contentView.findViewById(R.id.txtTitleTime)
         txtTitleTimeSlot = contentView.findViewById(R.id.txtTitleTimesSlot)
-        txtTitleTime.text = GlobalSharePref.getLanguageConfigFile().add_appointment.txt_time
+        txtTitleTime.text = GlobalSharePref.languageConfigFile.add_appointment.txt_time
         // With a current time of "10:00", the subtitle becomes "10:00 " followed by the configured
         // unit text. An empty current time leaves the subtitle blank.
         if (currentTime.isNotEmpty()){
-            txtTitleTimeSlot.text = currentTime + " "+ GlobalSharePref.getLanguageConfigFile().add_appointment.txt_unit
+            txtTitleTimeSlot.text = currentTime + " "+ GlobalSharePref.languageConfigFile.add_appointment.txt_unit
         }else{
             txtTitleTimeSlot.text = ""
         }

@@ -177,7 +177,7 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
                         view.setSelectedItem(true, -13, items[position].queueTypeID)
                     }
                 }
-                view.showAmountQueue(dataItem.currentQue.toString() + " " + GlobalSharePref.getLanguageConfigFile().print_q_page.txt_q)
+                view.showAmountQueue(dataItem.currentQue.toString() + " " + GlobalSharePref.languageConfigFile.print_q_page.txt_q)
             } else {
                 when(checkTypeButton){
                     1, 6, 8 -> {
@@ -194,7 +194,7 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
                                 view.setSelectedItem(true, -13, items[position].queueTypeID)
                             }
                         }
-                        view.showAmountQueue(dataItem.currentQue.toString() + " " + GlobalSharePref.getLanguageConfigFile().print_q_page.txt_q)
+                        view.showAmountQueue(dataItem.currentQue.toString() + " " + GlobalSharePref.languageConfigFile.print_q_page.txt_q)
                     }else -> {
                     view.setSelectedItem(false, -11, items[position].queueTypeID)
                     }
@@ -217,7 +217,7 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
                     view.setSelectedItem(true, -13, items[position].queueTypeID)
                 }
             }
-            view.showAmountQueue(dataItem.currentQue.toString() + " " + GlobalSharePref.getLanguageConfigFile().print_q_page.txt_q)
+            view.showAmountQueue(dataItem.currentQue.toString() + " " + GlobalSharePref.languageConfigFile.print_q_page.txt_q)
         }
     }
 

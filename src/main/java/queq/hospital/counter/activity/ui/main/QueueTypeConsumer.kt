@@ -11,7 +11,7 @@ object QueueTypeConsumer :Consumer<ZipDataTypeQueue>{
     override fun accept(queue: ZipDataTypeQueue) {
         // Skips saving an empty or null list, so an earlier stored priority queue is kept.
         if (!queue.typeQResponse.type_list.isNullOrEmpty()) {
-            GlobalSharePref.setPriorityQueue(queue.typeQResponse.type_list)
+            GlobalSharePref.priorityQueue = queue.typeQResponse.type_list
         }
         // Status list is stored under the "statusMasterList" key only when it is non-empty.
         if (!queue.masterList.status_list.isNullOrEmpty()) {

@@ -250,7 +250,7 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
         if (changeItem) {
             mListTitle[0] = MSettingList(
                 GlobalSharePref.languageConfigFile.setting_page.txt_username,
-                SharePrefUtils.getPrefUserLogin()
+                SharePrefUtils.prefUserLogin
             )
             mListTitle[1] = MSettingList(
                 GlobalSharePref.languageConfigFile.setting_page.txt_language,
@@ -268,7 +268,7 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
             mListTitle.add(
                 MSettingList(
                     GlobalSharePref.languageConfigFile.setting_page.txt_username,
-                    SharePrefUtils.getPrefUserLogin()
+                    SharePrefUtils.prefUserLogin
                 )
             )
             mListTitle.add(
@@ -576,7 +576,7 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                 .subscribe({
                     if (it) {
                         dataPresenter.loadDataRefresh(
-                            SharePrefUtils.getPrefHospitalID(), GlobalSharePref.stationID
+                            SharePrefUtils.prefHospitalID, GlobalSharePref.stationID
                         )
 
                         // Only stations whose "online" value is non-zero are kept. When several
@@ -663,9 +663,9 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                         // The field order here must match the indexes read back on the "login"
                         // command: code at index 4, name at index 5.
                         AutoLogin().writeAuthFile(
-                            "${SharePrefUtils.getPrefUserLogin()}," +
-                                    "${SharePrefUtils.getPrefPassword()}," +
-                                    "${SharePrefUtils.getPrefStationCode()}," +
+                            "${SharePrefUtils.prefUserLogin}," +
+                                    "${SharePrefUtils.prefPassword}," +
+                                    "${SharePrefUtils.prefStationCode}," +
                                     "${GlobalSharePref.server}," +
                                     "${GlobalSharePref.languageCode}," +
                                     GlobalSharePref.languageName

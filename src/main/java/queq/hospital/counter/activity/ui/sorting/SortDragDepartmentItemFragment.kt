@@ -53,11 +53,11 @@ class SortDragDepartmentItemFragment(val status: Int, val checkTypeButton: Int) 
     private fun findViewById(view: View) {
         view.findViewById<ImageButton>(R.id.btnCloseSortItem).setOnClickListener(this)
         view.findViewById<Button>(R.id.btnConfirm).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.txtTitle).text = GlobalSharePref.getLanguageConfigFile().sort_item_page.txt_title_sort
+        view.findViewById<TextView>(R.id.txtTitle).text = GlobalSharePref.languageConfigFile.sort_item_page.txt_title_sort
         view.findViewById<Button>(R.id.btnConfirm).apply {
             PushDownAnim.setPushDownAnimTo(this).setScale(0, 0.87f)
             setOnClickListener(this@SortDragDepartmentItemFragment)
-            text = GlobalSharePref.getLanguageConfigFile().select_room_page.btn_confirm
+            text = GlobalSharePref.languageConfigFile.select_room_page.btn_confirm
         }
         view.findViewById<ToolbarLayout>(R.id.headerSortItem).hidePrinter(false)
     }

@@ -99,7 +99,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transfer_room)
-        startPrinterService(this)
+        startPrinterService()
 
         // Throws NullPointerException if there is no network connection object when the screen is
         // created.

@@ -60,7 +60,7 @@ class QuePresenter(private val
 
         // Room modes always query only currentStation. Other modes reuse whatever stations holds,
         // which is empty until a room mode has run.
-        val mRequests = when(SetParameter.getSubmitQueue()){
+        val mRequests = when(SetParameter.submitQueue){
             "room_call" , "room", "room_close", "room_call_close" -> {
                 val station = RequestStationID()
                 station.station_id = currentStation

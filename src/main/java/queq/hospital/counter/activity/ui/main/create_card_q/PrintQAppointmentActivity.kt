@@ -93,7 +93,7 @@ class PrintQAppointmentActivity : BaseQueQActivity(), View.OnClickListener,
 
         // The printer service starts before any views are wired, so setStatusPrinter can update
         // the header once the printer reports its state.
-        startPrinterService(this)
+        startPrinterService()
 
         // This throws if networkConnect has not been set up by the base activity before onCreate
         // runs here.

@@ -1,0 +1,133 @@
+package queq.hospital.counter
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Starts the app as a person would, with Robolectric as the host: the replacement server runs on
+ * this machine (TestEnv), the launcher activity of the manifest starts, each screen it opens is
+ * followed, and what each screen shows is printed. Steps (-Dsteps, separated by ';'):
+ * `type:<id>=<text>`, `click:<id>`, `longclick:<id>`, `clicktext:<text>` (first visible view with
+ * that text, in a dialog too), `back`, `wait:<ms>`.
+ *   mvn -q test -Dtest=ShowScreen -Dsteps='type:etUsername=nurse;type:etPassword=1234;...'
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShowScreen {
+    private var activity: Activity? = null
+
+    @Test
+    fun launcher() {
+        TestEnv.prepareDevice()
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        start(launch)
+        settle()
+        println(dump(current()))
+        for (step in (System.getProperty("steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            println(">>> $step")
+            val kind = step.substringBefore(':')
+            val arg = step.substringAfter(':', "")
+            when (kind) {
+                "type" -> (find(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+                "click" -> find(arg).performClick()
+                "longclick" -> find(arg).performLongClick()
+                "clicktext" -> (findText(arg) ?: error("no view shows \"$arg\"")).performClick()
+                "back" -> (topDialog()?.onBackPressed() ?: current().onBackPressed())
+                "wait" -> TestEnv.waitFor(arg.toLong())
+                else -> error("unknown step $step")
+            }
+            settle()
+            println(dump(current()))
+        }
+    }
+
+    /** Idles the looper and starts, in turn, every activity the current one asked for. */
+    private fun settle() {
+        TestEnv.waitFor(1500)
+        while (true) {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?: activity?.let { shadowOf(it).nextStartedActivity } ?: break
+            start(next)
+            TestEnv.waitFor(1500)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        activity = Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun current(): Activity = activity!!
+
+    private fun roots(): List<View> =
+        listOfNotNull(topDialog()?.window?.decorView, current().window.decorView)
+
+    private fun find(idName: String): View {
+        val id = current().resources.getIdentifier(idName, "id", current().packageName)
+        return roots().firstNotNullOfOrNull { it.findViewById<View>(id) } ?: error("no view with id $idName on screen")
+    }
+
+    private fun findText(text: String): View? {
+        fun walk(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        return roots().firstNotNullOfOrNull { walk(it) }
+    }
+
+    private fun topDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    companion object {
+        fun dump(activity: Activity): String {
+            val sb = StringBuilder()
+            sb.append("=== screen: ${activity.javaClass.simpleName}\n")
+            dumpView(activity.window.decorView, 1, sb)
+            val dialog: Dialog? = ShadowDialog.getLatestDialog()
+            if (dialog != null && dialog.isShowing) {
+                sb.append("=== dialog: ${dialog.javaClass.simpleName}\n")
+                dumpView(dialog.window!!.decorView, 1, sb)
+            }
+            ShadowToast.getTextOfLatestToast()?.let { sb.append("=== toast: \"$it\"\n") }
+            return sb.toString()
+        }
+
+        private fun dumpView(v: View, depth: Int, sb: StringBuilder) {
+            if (v.visibility != View.VISIBLE) return
+            val parts = mutableListOf<String>()
+            if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()?.let { parts += "#$it" }
+            when (v) {
+                is EditText -> { parts += "text=\"${v.text}\""; if (!v.hint.isNullOrEmpty()) parts += "hint=\"${v.hint}\"" }
+                is TextView -> if (!v.text.isNullOrEmpty()) parts += "\"${v.text}\""
+                is ImageView -> v.contentDescription?.let { parts += "desc=\"$it\"" }
+                is RecyclerView -> parts += "items=${v.adapter?.itemCount ?: 0}"
+            }
+            if (v is android.widget.CompoundButton) parts += if (v.isChecked) "[x]" else "[ ]"
+            if (v.isClickable && v !is ViewGroup) parts += "(clickable)"
+            if (!v.isEnabled) parts += "(disabled)"
+            val interesting = parts.isNotEmpty() || v !is ViewGroup
+            val nextDepth = if (interesting) depth + 1 else depth
+            if (interesting) sb.append("  ".repeat(depth)).append(v.javaClass.simpleName)
+                .append(if (parts.isEmpty()) "" else " " + parts.joinToString(" ")).append('\n')
+            if (v is ViewGroup) for (i in 0 until v.childCount) dumpView(v.getChildAt(i), nextDepth, sb)
+        }
+    }
+}
