@@ -40,7 +40,7 @@ import queq.hospital.counter.helper.Parameter
 import queq.hospital.counter.helper.Service
 import queq.hospital.counter.helper.SetParameter
 import queq.hospital.counter.helper.URLRequest
-import queq.hospital.counter.helper.getGson
+import queq.hospital.counter.helper.gson
 import queq.hospital.counter.packagemodel.LanguageConfigFile
 import queq.hospital.counter.packagemodel.ZipDataStatusList
 import queq.hospital.counter.requestmodel.MEmpty
@@ -95,7 +95,6 @@ class LoginActivity : BaseQueQActivity(), View.OnClickListener, View.OnLongClick
         headerLogin.setStatusPrinter(printerConnected)
     }
 
-    var folderName = ""
     private fun updateData() {
         checkFileLanguage()
         val readAuthFile = AutoLogin().readAuthFile()
@@ -385,7 +384,7 @@ class LoginActivity : BaseQueQActivity(), View.OnClickListener, View.OnLongClick
 
                                             val mLanguage = if (file.exists()) file.readText(Charsets.UTF_8) else ""
                                             try {
-                                                val readFile = getGson().fromJson(mLanguage, LanguageConfigFile::class.java)
+                                                val readFile = gson.fromJson(mLanguage, LanguageConfigFile::class.java)
                                                 GlobalSharePref.languageConfigFile = readFile
                                             } catch (e: JsonSyntaxException) {
                                                 alertDialogNegative(this@LoginActivity, "Please check the file format: " + GlobalSharePref.urlLanguage.substringAfter("hp/"))

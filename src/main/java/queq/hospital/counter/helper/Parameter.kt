@@ -51,7 +51,7 @@ class Parameter(para_value: String, context: Context) {
                         SetParameter.printTransferRoom = convBoolean(para_val)
                     }
                     "come_back" -> {
-                        SetParameter.comeBack = convBoolean(para_val)
+                        SetParameter.isComeBack = convBoolean(para_val)
                     }
                     "bottom_img" -> SetParameter.bottomImg = para_val
 

@@ -5,7 +5,7 @@ package queq.hospital.counter.responsemodel
  */
 class MResponseGetSTATStation(
     var room_list: ArrayList<MGetSTATStation>) :
-    M_Result() {
+    MReturn() {
 
     /**
      * Every field defaults to zero or empty text when unset.

@@ -482,7 +482,7 @@ fun scanQueue(activity: Activity) {
 fun setDataRoomIsShowItem(isHideItem: Boolean, roomID: Int, list: List<M_Room_Response>): ArrayList<M_Room_Response> {
     for (i in list.indices) {
         if (list[i].room_id == roomID) {
-            list[i].setHideItem(isHideItem)
+            list[i].isHideItem = isHideItem
             Timber.d("setDataStatusIsShowItem 1: $roomID ," +
                     "${list[i].room_id}, $isHideItem ")
         }
@@ -493,7 +493,7 @@ fun setDataRoomIsShowItem(isHideItem: Boolean, roomID: Int, list: List<M_Room_Re
 fun setDataDepartmentIsShowItem(isHideItem: Boolean, stationId: Int, list: List<M_Department_Response>): ArrayList<M_Department_Response> {
     for (i in list.indices) {
         if (list[i].station_id == stationId) {
-            list[i].setHideItem(isHideItem)
+            list[i].isHideItem = isHideItem
             Timber.d("setDataStatusIsShowItem 1: $stationId ," +
                     "${list[i].station_id}, $isHideItem ")
         }

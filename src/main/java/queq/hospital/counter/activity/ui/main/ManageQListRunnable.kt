@@ -7,7 +7,7 @@ import java.io.InputStreamReader
 import java.lang.reflect.Type
 import queq.hospital.counter.R
 import queq.hospital.counter.datamodel.TransferQListResponse
-import queq.hospital.counter.helper.getGson
+import queq.hospital.counter.helper.gson
 
 internal class ManageQListRunnable(
     private val context: Context?,
@@ -25,7 +25,7 @@ internal class ManageQListRunnable(
             context!!.resources.openRawResource(R.raw.mock_manage_q)
         val reader =
             BufferedReader(InputStreamReader(inputStream))
-        val response = getGson().fromJson<TransferQListResponse>(reader,
+        val response = gson.fromJson<TransferQListResponse>(reader,
             typeOfT)
         listener!!.invoke(response)
     }
