@@ -1,9 +1,15 @@
 package queq.hospital.counter
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import queq.hospital.counter.activity.LoginActivity
+import queq.hospital.counter.activity.SplashScreenActivity
 import queq.hospital.counter.utils.GlobalSharePref
 import stubs.server.StubServer
 
@@ -13,6 +19,15 @@ import stubs.server.StubServer
  * JVM's proxy setting, and the storage permission the user granted.
  */
 object TestEnv {
+    init {
+        // On a device Retrofit sees the Dalvik VM and hands its callbacks to the main looper; the host
+        // tells Retrofit so while it picks its platform (OkHttp keeps the JVM's: it would look for the
+        // device's TLS classes).
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
+    }
+
     val server: StubServer by lazy {
         StubServer.start(0).also {
             System.setProperty("http.proxyHost", "127.0.0.1")
@@ -25,6 +40,28 @@ object TestEnv {
         shadowOf(app).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         GlobalSharePref.zoneLinkProduction = server.baseUrl() + "/"
+    }
+
+    /**
+     * Logs in as a user would: prepares the device, starts the app from the launcher (the start
+     * screen readies the language files and opens LoginActivity), types the user name, password and
+     * station code, clicks btLogin and waits until the login started the next screen.
+     * Returns the Intent LoginActivity started (the queue board), for the caller to start.
+     */
+    fun login(user: String = "nurse", password: String = "1234", station: String = "OPD1"): Intent {
+        prepareDevice()
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
+        val toLogin = shadowOf(splash).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        check(toLogin?.component?.className == LoginActivity::class.java.name) { "the start did not open the login screen" }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
+        login.findViewById<EditText>(R.id.etUsername).setText(user)
+        login.findViewById<EditText>(R.id.etPassword).setText(password)
+        login.findViewById<EditText>(R.id.etPincode).setText(station)
+        login.findViewById<View>(R.id.btLogin).performClick()
+        waitFor(10000) { shadowOf(login).peekNextStartedActivity() != null }
+        return shadowOf(login).nextStartedActivity ?: error("login of $user at $station did not open the next screen")
     }
 
     /** Lets replies from the server's threads reach the main looper, until [done] or the time runs out. */
