@@ -261,8 +261,13 @@ public class Store {
         s.token = UUID.randomUUID().toString().replace("-", "");
         s.user = user;
         s.lang = lang == null || lang.isEmpty() ? user.lang : lang;
-        for (Station st : stations.values()) if (st.station_code.equalsIgnoreCase(stationCode)) s.stations.add(st.station_id);
-        if (s.stations.isEmpty()) return null;
+        boolean known = false;
+        for (Station st : stations.values()) {
+            if (!st.station_code.equalsIgnoreCase(stationCode)) continue;
+            known = true;
+            if (st.status != 0) s.stations.add(st.station_id); // a station not online gives a session without it
+        }
+        if (!known) return null;
         sessions.put(s.token, s);
         return s;
     }
@@ -584,6 +589,11 @@ public class Store {
     }
 
     // ---------------------------------------------------------------- kiosk and payment side
+
+    /** The hospital takes a station offline (0) or brings it online (1). */
+    public synchronized void stationStatus(int stationId, int status) {
+        stations.get(stationId).status = status;
+    }
 
     /** A queue taken at a self-service kiosk: NEW to the board, then PQC so one counter prints it. */
     public synchronized Leg kioskSubmit(int typeId, int stationId, String hnCode) {

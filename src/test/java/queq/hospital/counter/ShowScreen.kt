@@ -87,11 +87,18 @@ class ShowScreen {
     private fun findText(text: String): View? {
         fun walk(v: View): View? {
             if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text.toString() == text) return v
+            if (v is TextView && v.text.toString() == text) return clickTarget(v)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))?.let { return it }
             return null
         }
         return roots().firstNotNullOfOrNull { walk(it) }
+    }
+
+    /** A tap on a text lands on the view itself or, when it takes no clicks, on its clickable row. */
+    private fun clickTarget(v: View): View {
+        var t: View = v
+        while (!t.isClickable && t.parent is View) t = t.parent as View
+        return if (t.isClickable) t else v
     }
 
     private fun topDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

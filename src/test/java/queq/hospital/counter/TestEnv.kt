@@ -50,18 +50,18 @@ object TestEnv {
      */
     fun login(user: String = "nurse", password: String = "1234", station: String = "OPD1"): Intent {
         prepareDevice()
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        waitFor { shadowOf(splash).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
-        val toLogin = shadowOf(splash).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        waitFor { app.peekNextStartedActivity() != null }
+        val toLogin = generateSequence { app.nextStartedActivity }.lastOrNull()
         check(toLogin?.component?.className == LoginActivity::class.java.name) { "the start did not open the login screen" }
         val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
         login.findViewById<EditText>(R.id.etUsername).setText(user)
         login.findViewById<EditText>(R.id.etPassword).setText(password)
         login.findViewById<EditText>(R.id.etPincode).setText(station)
         login.findViewById<View>(R.id.btLogin).performClick()
-        waitFor(10000) { shadowOf(login).peekNextStartedActivity() != null }
-        return shadowOf(login).nextStartedActivity ?: error("login of $user at $station did not open the next screen")
+        waitFor(10000) { app.peekNextStartedActivity() != null }
+        return app.nextStartedActivity ?: error("login of $user at $station did not open the next screen")
     }
 
     /** Lets replies from the server's threads reach the main looper, until [done] or the time runs out. */
