@@ -1,10 +1,6 @@
 package queq.hospital.counter.service.printer
 
 import com.orhanobut.hawk.Hawk
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
-import kotlin.jvm.functions.Function2
-import kotlinx.coroutines.CoroutineScope
 import queq.hospital.counter.helper.SetParameter
 import queq.hospital.counter.helper.printDate
 import queq.hospital.counter.helper.setTwoDecimalFormat
@@ -17,42 +13,25 @@ import queq.hospital.counter.utils.setBottomImg
 import timber.log.Timber
 
 /**
- * Suspend lambda taking a CoroutineScope that prints every entry of parent.printModels on the
- * printer held by parent.manager, repeating the whole list SetParameter.printAmount times. The
- * body has no suspension point, so it runs to completion on whatever thread the coroutine is
- * dispatched to, and each printer call blocks in turn.
+ * One print run of PrinterManager.printModel: the manager whose printer prints and the list to
+ * print.
  */
-private class PrintModelCoroutine(private val parent: PrinterManagerPrintModel,completion: Continuation<Any?>? ) :
-    SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>?, Any?> {
+internal class PrinterManagerPrintModel(val manager: PrinterManager, val printModels: List<PrintModel>)
+
+/**
+ * Prints every entry of parent.printModels on the printer held by parent.manager, repeating the
+ * whole list SetParameter.printAmount times. The body has no suspension point, so it runs to
+ * completion on the thread the coroutine is dispatched to, and each printer call blocks in turn.
+ */
+internal class PrintModelCoroutine(private val parent: PrinterManagerPrintModel) {
 
     private val TAG ="data Print: "
 
-    private lateinit var scope: CoroutineScope
-
     /**
-     * Builds a fresh instance for each launch so that every run gets its own completion and scope.
-     * The passed value is cast to CoroutineScope, so any other argument type fails here with a
-     * ClassCastException.
+     * Rounds are counted from 1. With printAmount 3 the list is printed in rounds 1, 2 and 3, and
+     * the loop stops when printRound equals printAmount.
      */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        val functionType = PrintModelCoroutine(parent, completion as Continuation<Any?>)
-        functionType.scope = value as CoroutineScope
-        return functionType as Continuation<Unit>
-    }
-
-    /**
-     * Creates a new instance and runs its body at once with a successful Unit result. The return
-     * value is what invokeSuspend returns, which is always Unit here.
-     */
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>?): Any? =
-        (create(p1, p2 as Continuation<*>) as PrintModelCoroutine).invokeSuspend(Result.success(Unit))
-
-    /**
-     * The incoming result is ignored because the body never suspends and so never resumes with a
-     * value. Rounds are counted from 1. With printAmount 3 the list is printed in rounds 1, 2 and
-     * 3, and the loop stops when printRound equals printAmount.
-     */
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    suspend fun print() {
         // Read once at the start, so a change to the setting during printing does not alter the
         // number of rounds. A value of zero or below prints nothing, because the guard below skips
         // the loop.
@@ -1358,7 +1337,7 @@ private class PrintModelCoroutine(private val parent: PrinterManagerPrintModel,c
                                     // space when the status is empty.
                                     printTextTwoColumns(
                                         "INV .No:" + "${it.invoice_no} $status",
-                                        it.grand_total.setTwoDecimalFormat(),
+                                        setTwoDecimalFormat(it.grand_total),
                                         44
                                     ) { textAlignLeft, textAlignRight, more44 ->
                                         if (more44 != "") {
@@ -1390,7 +1369,7 @@ private class PrintModelCoroutine(private val parent: PrinterManagerPrintModel,c
                                 // header.
                                 printTextTwoColumns(
                                     "Total Amount",
-                                    model.dataReportPayment.total_amount.setTwoDecimalFormat(),
+                                    setTwoDecimalFormat(model.dataReportPayment.total_amount),
                                     30
                                 ) { textAlignLeft, textAlignRight, more44 ->
                                     if (more44 != "") {
@@ -1473,6 +1452,5 @@ private class PrintModelCoroutine(private val parent: PrinterManagerPrintModel,c
                 ++printRound
             }
         }
-        return Unit
     }
 }
