@@ -79,8 +79,8 @@ class DialogPrinterSetting(context: Context, listener: (String) -> Unit) : Dialo
     }
 
     fun showDialog( listener: () -> Unit){
-        setText()
         super.show()
+        setText()
     }
 
     private fun setText(){
