@@ -44,10 +44,10 @@ class PrinterServiceTest {
     /** The login screen as the launcher's splash screen opens it. */
     private fun startLogin(): LoginActivity {
         TestEnv.prepareDevice()
+        val app = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        TestEnv.waitFor(1000)
-        val next = shadowOf(splash).nextStartedActivity
-            ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        TestEnv.waitFor { shadowOf(splash).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
+        val next = shadowOf(splash).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
     }
 
