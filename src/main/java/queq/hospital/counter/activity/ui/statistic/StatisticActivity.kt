@@ -65,7 +65,7 @@ class StatisticActivity : BaseQueQActivity(), DatePickerDialog.OnDateSetListener
 
 
     fun init() {
-        header.hidePrinter(hide = true)
+        header.hidePrinter(true)
         val getRooms = ArrayList<RequestGetSTATStation>()
         getRooms.add(
             RequestGetSTATStation(

@@ -60,7 +60,7 @@ class ConnectAPIPayment(private val context: Context,
         }
         // The search text is read from the view on every call and becomes empty when no view is
         // attached.
-        this.searchText = view?.searchText ?: ""
+        this.searchText = view?.getSearchText() ?: ""
         compositeDisposable.add(
             dataSource.getSearchQPayment(
                 PaymentListRequest(GlobalSharePref.languageCode, startDate, endDate, searchText, pageIndex, pageSize, GlobalSharePref.stationID))
@@ -230,7 +230,7 @@ class ConnectAPIPayment(private val context: Context,
                 }
 
             }
-            else -> view?.showErrorMessage("error: ${it.printStackTrace()}")
+            else -> view?.showErrorMessage("error: ${(it as java.lang.Throwable).printStackTrace()}")
         }
     }
 

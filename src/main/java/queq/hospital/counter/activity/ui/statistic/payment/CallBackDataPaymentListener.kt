@@ -6,6 +6,6 @@ import queq.hospital.counter.responsemodel.MQueueSocket
  * Callbacks from the payment list back to its host screen.
  */
 interface CallBackDataPaymentListener {
-    fun clickReprint(dataPrintInvoice: MQueueSocket, returnCode : String)
+    fun clickReprint(dataPrintInvoice: MQueueSocket?, returnCode : String)
     fun showDialogLogIn(message : String)
 }

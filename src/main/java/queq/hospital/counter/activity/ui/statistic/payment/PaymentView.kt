@@ -10,7 +10,7 @@ import queq.hospital.counter.responsemodel.PaymentListResponse
  * Screen contract for the payment statistic list, driven by its presenter.
  */
 interface PaymentView : View {
-    fun showLoading(isShow: Boolean)
+    fun showLoading(show: Boolean)
     fun showErrorMessage(message: String)
     fun dataPaymentList(dataPaymentList : PaymentListResponse)
     fun dataFirstLoad(payment_list: ArrayList<Payment>, amountQueue: Int)
