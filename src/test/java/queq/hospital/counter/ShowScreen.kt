@@ -2,6 +2,8 @@ package queq.hospital.counter
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Service
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -14,14 +16,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Starts the app as a person would, with Robolectric as the host: the replacement server runs on
- * this machine (TestEnv), the launcher activity of the manifest starts, each screen it opens is
- * followed, and what each screen shows is printed. Steps (-Dsteps, separated by ';'):
+ * this machine (TestEnv), the device has a paired receipt printer, the launcher activity of the
+ * manifest starts, each screen it opens is followed, the services the app starts or stops are run
+ * as the system would, and what each screen shows is printed. Steps (-Dsteps, separated by ';'):
  * `type:<id>=<text>`, `click:<id>`, `longclick:<id>`, `clicktext:<text>` (first visible view with
  * that text, in a dialog too), `back`, `wait:<ms>`.
  *   mvn -q test -Dtest=ShowScreen -Dsteps='type:etUsername=nurse;type:etPassword=1234;...'
@@ -29,10 +33,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ShowScreen {
     private var activity: Activity? = null
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
 
     @Test
     fun launcher() {
         TestEnv.prepareDevice()
+        @Suppress("DEPRECATION")
+        val bluetooth = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(bluetooth).setBondedDevices(setOf(bluetooth.getRemoteDevice("00:11:22:33:44:55")))
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
@@ -57,15 +65,36 @@ class ShowScreen {
         }
     }
 
-    /** Idles the looper and starts, in turn, every activity the current one asked for. */
+    /** Idles the looper, runs the services asked for, and starts in turn every activity asked for. */
     private fun settle() {
         TestEnv.waitFor(1500)
+        runServices()
         while (true) {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?: activity?.let { shadowOf(it).nextStartedActivity } ?: break
             start(next)
             TestEnv.waitFor(1500)
+            runServices()
         }
+    }
+
+    /** One instance per service class, as on a device: stopped ones are destroyed, started ones created. */
+    @Suppress("UNCHECKED_CAST")
+    private fun runServices() {
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val stopped = shadowApp.nextStoppedService ?: break
+            services.remove(stopped.component!!.className)?.destroy()
+        }
+        while (true) {
+            val started = shadowApp.nextStartedService ?: break
+            val name = started.component!!.className
+            val controller = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name) as Class<Service>, started).create()
+            }
+            controller.startCommand(0, 1)
+        }
+        TestEnv.waitFor(500)
     }
 
     @Suppress("UNCHECKED_CAST")

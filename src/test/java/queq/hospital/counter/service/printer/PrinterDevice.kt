@@ -34,7 +34,10 @@ object PrinterDevice {
         BxlPrinter.PRINTED.clear()
         printerQueue(PrinterWrapper(models.toList()), false)
         printerQueue(PrinterWrapper(listOf(PrintModel.CheckInfoPrinter)), false)
-        TestEnv.waitFor { BxlPrinter.PRINTED.any { it.startsWith("[CHECK HEALTH") } }
-        return BxlPrinter.PRINTED.takeWhile { !it.startsWith("[CHECK HEALTH") }
+        TestEnv.waitFor { printed().any { it.startsWith("[CHECK HEALTH") } }
+        return printed().takeWhile { !it.startsWith("[CHECK HEALTH") }
     }
+
+    /** A copy of what was printed so far: the printer's thread keeps adding to the list. */
+    private fun printed(): List<String> = synchronized(BxlPrinter.PRINTED) { BxlPrinter.PRINTED.toList() }
 }
