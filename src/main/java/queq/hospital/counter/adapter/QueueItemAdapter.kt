@@ -39,7 +39,7 @@ class QueueItemAdapter(private val context: Context) : QueueAdapter<RecyclerView
 
 
     override fun getItemViewType(position: Int): Int {
-        return getItem(position).queueItemViewType
+        return getItem(position).getQueueItemViewType()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -140,7 +140,7 @@ class QueueItemAdapter(private val context: Context) : QueueAdapter<RecyclerView
 
     fun sortTypeQueueSocket(mQueueSockets: ArrayList<MQueueSocket>) {
         // Sorts the caller's list in place; the adapter's own items are not touched.
-        mQueueSockets.sortByTime()
+        sortByTime(mQueueSockets)
     }
 
     /**

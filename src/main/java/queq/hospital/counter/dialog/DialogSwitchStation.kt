@@ -98,7 +98,7 @@ class DialogSwitchStation(private val activity: Context, switchStationList: Arra
             }
             linearConfirm -> {
                 // A selected department is only a gate here; nothing from the selection is sent.
-                switchDepartmentItemAdapter.getDepartmentSelecting()?.let {
+                switchDepartmentItemAdapter.departmentSelecting?.let {
                     // It is turned back on only when the service answers "0000"; any other reply
                     // keeps confirm disabled.
                     linearConfirm.setOnClickListener(null) //ป้องกันการยิง service ซ้ำ

@@ -111,7 +111,7 @@ class ExaminationRoomQViewHolder(itemView: View, private val context: Context) :
             btnManageQueue.text = GlobalSharePref.languageConfigFile.main_page.btn_txt_manage_q
         }
 
-        patientTypeLevel.text = m_queue_socket!!.q_cus_level.matchCustomerLevel()
+        patientTypeLevel.text = matchCustomerLevel(m_queue_socket!!.q_cus_level)
         // TimeCal receives "date time" joined by a single space.
         startTime = m_queue_socket.date + " " + m_queue_socket.time
         tvQueueNo.text = m_queue_socket.q_no

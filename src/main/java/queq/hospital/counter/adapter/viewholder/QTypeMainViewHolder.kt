@@ -35,7 +35,7 @@ class QTypeMainViewHolder(itemView: View, val context:Context) : RecyclerView.Vi
         // as they were.
         val columnColor = typeQueue.color
         if (columnColor.isNullOrEmpty()) {
-            context.alertDialogPositive("คุณไม่ได้ตั้งค่า สีของประเภทคิว")
+            alertDialogPositive(context, "คุณไม่ได้ตั้งค่า สีของประเภทคิว")
         } else {
             this.txtType.text = typeQueue.queue_type_prefix
             // parseColor throws IllegalArgumentException for a string it cannot parse, such as

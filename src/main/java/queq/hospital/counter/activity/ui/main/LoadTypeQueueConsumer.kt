@@ -7,6 +7,6 @@ import queq.hospital.counter.utils.checkSuccess
 internal object LoadTypeQueueConsumer : Consumer<M_TypeList> {
     override fun accept(t: M_TypeList) {
         // Result of checkSuccess is discarded; this consumer has no other effect.
-        checkSuccess(t.return_code)
+        t.return_code.checkSuccess()
     }
 }

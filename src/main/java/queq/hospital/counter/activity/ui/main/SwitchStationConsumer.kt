@@ -19,7 +19,7 @@ class SwitchStationConsumer(private val presenter: LoadDataPresenter) :
      */
     override fun accept(t: SwitchStationListRequest) {
         presenter.checkNet = false
-        if (checkSuccess(t.return_code)) {
+        if (t.return_code.checkSuccess()) {
             // An empty station_list shows no dialog and gives no feedback to the user.
             if (t.station_list.size() != 0) {
                 val listSwitchStation = ArrayList<SwitchStationResponse>()
