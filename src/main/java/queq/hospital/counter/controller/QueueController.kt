@@ -99,7 +99,7 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
         // Every list is replaced, so state from an earlier init or search is dropped before the
         // new data is loaded.
         initialize()
-        if (m_room_sockets != null && m_queue_sockets!!.size != 0) {
+        if (m_room_sockets != null && m_room_sockets.size != 0) {
             for (m_room_socket in m_room_sockets) {
                 addRoom(m_room_socket)
             }
@@ -155,10 +155,14 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
                     updateQueueNumberRoom(old_queue_socket, new_queue, "FIN", null)
                 }
                 "MVI" -> {
-                    // A known q_id moves one waiting count from its old room to the new room. An
-                    // unknown q_id is added as a new queue and counts +1 in its room, unless it is
-                    // already in the no-room list.
+                    // A known q_id moves one waiting count from its old room to the new room. A
+                    // queue leaving the no-room list, or an unknown q_id, is added as a new queue
+                    // and counts +1 in its room.
                     old_queue_socket = GlobalSharePref.queueDictionary[new_queue.q_id]
+                    if (isDup(new_queue)) {
+                        removeQueueNoRoom(new_queue.q_id)
+                        old_queue_socket = null
+                    }
 
                     if (old_queue_socket == null) {
                         if (!isDup(new_queue)) {

@@ -439,12 +439,7 @@ class LoadDataPresenter(internal val context: Context, private val data: QueData
                 .doOnSubscribe { showLoading(true) }
                 .doAfterTerminate { showLoading(false) }
                 .map { it }
-                .subscribe({ response ->
-                    checkNet = false
-                    // Nothing happens with the result unless a listener was registered through
-                    // updateStationOnline.
-                    updateStationOnline?.invoke(response.station_list)
-                }, {
+                .subscribe(SwitchStationConsumer(this), io.reactivex.functions.Consumer {
                     error ->
                     checkNet = false
                     handleError(error)
