@@ -32,6 +32,7 @@ import queq.hospital.counter.controller.QueueController
 import queq.hospital.counter.customui.SearchTextbox
 import queq.hospital.counter.customui.TextViewCustomRSU
 import queq.hospital.counter.helper.CallWebSocketService
+import queq.hospital.counter.helper.CuteR
 import queq.hospital.counter.helper.ImageFile
 import queq.hospital.counter.helper.Service
 import queq.hospital.counter.helper.SetParameter
@@ -338,12 +339,15 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
         val dateParts = queuePayment.pm_datetime.split(" ")
         val date = if (dateParts.size > 1) String.format("%s  %s", printDate(dateParts[0], queuePayment.lang),
                 dateParts[1].take(5) + if (GlobalSharePref.printLangCode == "th") " น." else "") else queuePayment.pm_datetime
+        val qrBitmap = CuteR.ProductNormal(
+                "https://qr-portal.example/QRPortal?id=${queuePayment.q_qr}", false, Color.BLACK)
         val viewItem = LayoutInflater.from(Service.context).inflate(R.layout.items_receipt_comment2, null, false)
         val bitmapImage: Bitmap
         with(viewItem.layout_print) {
             txtCommand2.text = if (SetParameter.receiptCommentLine2.isNullOrEmpty())
                 "สแกนคิวอาร์โค้ดเพื่อเช็คสถานะคิว" else SetParameter.receiptCommentLine2
             setRenderXML(this)
+            img_qr.setImageBitmap(qrBitmap)
             bitmapImage = Bitmap.createBitmap(drawingCache)
             isDrawingCacheEnabled = false
         }
