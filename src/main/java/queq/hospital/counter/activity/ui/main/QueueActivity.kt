@@ -7,8 +7,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -60,6 +58,8 @@ import queq.hospital.counter.utils.splitPhoneNo
 import queq.hospital.counter.utils.splitVNCode
 import queq.hospital.counter.utils.updateStationOnline
 import queq.hospital.counter.widgets.ToolbarLayout
+import java.util.Timer
+import java.util.TimerTask
 
 /**
  * The queue board of the station: the main screen after login. Rooms and queues come live over
@@ -84,7 +84,7 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
     private val header by lazy { findViewById<ToolbarLayout>(R.id.header) }
     private val searchBox by lazy { findViewById<SearchTextbox>(R.id.searchBox) }
     private val switchOpenRoom by lazy { findViewById<SwitchCompat>(R.id.switchOpenRoom) }
-    private val searchHandler = Handler(Looper.getMainLooper())
+    private var searchTimer = Timer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,8 +123,13 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             // The search runs one second after typing pauses.
             override fun afterTextChanged(s: Editable) {
-                searchHandler.removeCallbacksAndMessages(null)
-                searchHandler.postDelayed({ searchQueue() }, 1000)
+                searchTimer.cancel()
+                searchTimer = Timer()
+                searchTimer.schedule(object : TimerTask() {
+                    override fun run() {
+                        runOnUiThread { searchQueue() }
+                    }
+                }, 1000)
             }
         })
         switchOpenRoom.setOnClickListener {
@@ -152,7 +157,7 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
     }
 
     override fun onDestroy() {
-        searchHandler.removeCallbacksAndMessages(null)
+        searchTimer.cancel()
         callWebSocketService?.disconnect()
         dataPresenter.destroy()
         dataPresenter.detachView()

@@ -1,0 +1,167 @@
+package queq.hospital.counter.activity.ui.main
+
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import queq.hospital.counter.R
+import queq.hospital.counter.TestEnv
+import queq.hospital.counter.activity.DialogCommentQueue
+import queq.hospital.counter.adapter.QueueItemAdapter
+import queq.hospital.counter.dialog.DialogSwitchStation
+import queq.hospital.counter.service.printer.PrintModel
+import queq.hospital.counter.service.printer.PrinterWrapper
+import queq.hospital.counter.utils.GlobalSharePref
+
+/** Jobs 5-9, 31 and 33: the queue board of the station after login, against the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp")
+class QueueActivityTest {
+
+    private val store get() = TestEnv.server.store()
+    private lateinit var board: QueueActivity
+
+    private fun openBoard(): QueueActivity {
+        TestEnv.login()
+        board = Robolectric.buildActivity(QueueActivity::class.java).setup().get()
+        TestEnv.waitFor { rooms().size == 3 }
+        return board
+    }
+
+    @After
+    fun closeBoard() {
+        if (::board.isInitialized) board.finish()
+    }
+
+    /** Lets server replies in and the board lay itself out, until [done]. */
+    private fun settle(done: () -> Boolean) = TestEnv.waitFor {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        done()
+    }
+
+    private fun rooms(): List<String> = board.findViewById<LinearLayout>(R.id.layoutRoom).let { l ->
+        (0 until l.childCount).map { (l.getChildAt(it) as TextView).text.toString() }
+    }
+
+    private fun shownQueues(): List<String> =
+            (board.findViewById<RecyclerView>(R.id.recyclerQueue).adapter as QueueItemAdapter).m_Queues.map { it.q_no }
+
+    private fun submit(hn: String, comment: String = "") = store.submit(1, 101, 0, hn, "th", comment, 1, false, "NEW")
+
+    @Test
+    fun boardShowsQueuesLiveAndCountsThemPerRoom() {
+        openBoard()
+        val room = { board.queueController.queueRoom!!.first { it.r_id == 1001 }.num_queues_wait }
+        val waiting = room()
+        val leg = submit("HN1")
+        TestEnv.waitFor { leg.visit.number in shownQueues() }
+        assertTrue(board.findViewById<TextView>(R.id.tvAllQ).text.endsWith(" ${shownQueues().size}"))
+
+        store.assignRoom(leg, 1001, "", false, false)
+        TestEnv.waitFor { leg.visit.number !in shownQueues() }
+        assertEquals(waiting + 1, room())
+    }
+
+    @Test
+    fun searchBoxFiltersTheBoard() {
+        openBoard()
+        submit("HN1")
+        val second = submit("HN2").visit.number
+        TestEnv.waitFor { second in shownQueues() }
+        board.findViewById<TextView>(R.id.searchBox).text = second
+        TestEnv.waitFor(2000) { shownQueues().size == 1 }
+        assertEquals(listOf(second), shownQueues())
+    }
+
+    @Test
+    fun infoButtonShowsTheQueueComments() {
+        openBoard()
+        val number = submit("HN1", "Fever since morning").visit.number
+        val list = board.findViewById<RecyclerView>(R.id.recyclerQueue)
+        val row = { shownQueues().indexOf(number).let { if (it < 0) null else list.findViewHolderForAdapterPosition(it) } }
+        settle { row() != null }
+        row()!!.itemView.findViewById<TextView>(R.id.tvInfo).performClick()
+        settle { ShadowDialog.getLatestDialog() is DialogCommentQueue }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(number, dialog.findViewById<TextView>(R.id.tvQNumber).text.toString())
+    }
+
+    @Test
+    fun switchClosesAndOpensTheStationForNewQueues() {
+        openBoard()
+        val switch = board.findViewById<SwitchCompat>(R.id.switchOpenRoom)
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        TestEnv.waitFor { board.queueController.queueRoom!!.all { it.status == 0 } }
+        assertEquals(-1, store.station(101).accept_flag)
+        assertEquals(GlobalSharePref.languageConfigFile.main_page.txt_switch_close_room, switch.text.toString())
+    }
+
+    @Test
+    fun switchingTheStationOnlineReloadsTheBoardOfTheNewStation() {
+        openBoard()
+        board.findViewById<TextView>(R.id.tvStationName).performClick()
+        settle { ShadowDialog.getLatestDialog() is DialogSwitchStation }
+        val dialog = ShadowDialog.getLatestDialog()
+        val departments = dialog.findViewById<RecyclerView>(R.id.recyclerDepartment)
+        settle { departments.childCount == 3 }
+        (0 until departments.childCount).map { departments.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tvDepartment).text == "Laboratory" }
+                .findViewById<android.view.View>(R.id.layoutItem).performClick()
+        dialog.findViewById<android.view.View>(R.id.linearConfirm).performClick()
+
+        TestEnv.waitFor { rooms().size == 1 }
+        assertEquals(102, GlobalSharePref.stationID)
+        assertEquals("Laboratory", board.findViewById<TextView>(R.id.tvStationName).text.toString())
+        assertTrue(rooms()[0].startsWith("Blood Draw"))
+    }
+
+    class Printed {
+        val models = ArrayList<PrintModel>()
+        @Subscribe
+        fun onPrint(wrapper: PrinterWrapper) { models.addAll(wrapper.prints) }
+    }
+
+    @Test
+    fun kioskAndPaymentEventsArePrintedOnce() {
+        openBoard()
+        GlobalSharePref.connectPrinter = true
+        val printed = Printed()
+        EventBus.getDefault().register(printed)
+        try {
+            store.kioskSubmit(1, 101, "HN9")
+            TestEnv.waitFor { printed.models.isNotEmpty() }
+            store.paymentPaid("PAY0001")
+            TestEnv.waitFor { printed.models.size == 2 }
+            TestEnv.waitFor(500)
+            assertEquals(listOf(PrintModel.PrintAutoFromSelf::class, PrintModel.PrintQueuePayment::class),
+                    printed.models.map { it::class })
+        } finally {
+            EventBus.getDefault().unregister(printed)
+        }
+    }
+
+    @Test
+    fun headerShowsTheNetworkState() {
+        openBoard()
+        TestEnv.waitFor { board.findViewById<ImageView>(R.id.ivStatusInternet).drawable != null }
+        assertEquals(R.drawable.wifi_conect,
+                shadowOf(board.findViewById<ImageView>(R.id.ivStatusInternet).drawable).createdFromResId)
+    }
+}
