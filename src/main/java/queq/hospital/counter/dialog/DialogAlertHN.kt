@@ -52,7 +52,7 @@ class DialogAlertHN(context: Context, var clickAddAppointment: Boolean) : Dialog
         tvDetail.text = GlobalSharePref.languageConfigFile.print_q_page.txt_detail
         tvDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen._12sdp))
         tvDetail.setTextColor(ContextCompat.getColor(context, R.color.GrayFlag10))
-        linearSelect.setMarginTopView(context.resources.getDimension(R.dimen._25sdp).toInt())
+        setMarginTopView(linearSelect, context.resources.getDimension(R.dimen._25sdp).toInt())
 
         val showAssignPage = SetParameter.refNoSubmitQueue
         // Any value other than "show_assign", including empty, keeps the transfer button.

@@ -13,6 +13,8 @@ class DragItemTouchHelperCallback(private val listener: ItemTouchListener, priva
     interface ItemTouchListener {
         fun onItemMove(fromPosition: Int, toPosition: Int): Boolean
         fun onItemMoveIdle()
+        fun onItemSelected(holder: RecyclerView.ViewHolder) {}
+        fun onItemClearView(holder: RecyclerView.ViewHolder) {}
     }
 
     fun setDragEnabled(enabled: Boolean) {
@@ -33,8 +35,14 @@ class DragItemTouchHelperCallback(private val listener: ItemTouchListener, priva
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     }
 
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        super.onSelectedChanged(viewHolder, actionState)
+        if (viewHolder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG) listener.onItemSelected(viewHolder)
+    }
+
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
+        listener.onItemClearView(viewHolder)
         listener.onItemMoveIdle()
     }
 }

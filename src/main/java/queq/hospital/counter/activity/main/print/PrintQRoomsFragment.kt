@@ -24,7 +24,7 @@ class PrintQRoomsFragment : BasePrintQFragment<M_Room_Response>(1), View.OnClick
 	private var callBackPrintQ: CallBackListener? = null
 	private var callBackPrintQAppointment: CallBackPrintQAppointmentListener? = null
 	override val fileCache: String = "dataPrintQ(M_Room_Response).json".replace(" ", "_")
-	override fun getTypeTokenGson(): Type = object : TypeToken<ArrayList<M_Room_Response>>() {}.type
+	override val typeTokenGson: Type get() = object : TypeToken<ArrayList<M_Room_Response>>() {}.type
 	override val showButtonConfirm: Boolean = true
 
 	companion object {
@@ -60,30 +60,30 @@ class PrintQRoomsFragment : BasePrintQFragment<M_Room_Response>(1), View.OnClick
 	override fun setData() {
 		// Throws if the "DataPrint" argument is missing or not a PrintQArgument, so the fragment
 		// must be built through open().
-		setMArgumentDataPrint(arguments?.getSerializable("DataPrint") as PrintQArgument)
-		setCheckTypeButton(getMArgumentDataPrint().stateButton)
-		when (getCheckTypeButton()) {
+		mArgumentDataPrint = arguments?.getSerializable("DataPrint") as PrintQArgument
+		checkTypeButton = mArgumentDataPrint.stateButton
+		when (checkTypeButton) {
 			9  -> {
-				setShowTypeQ(false)
-				setShowButtonCheckHN(false)
+				showTypeQ = false
+				showButtonCheckHN = false
 			}
 			10 -> {
-				setShowTypeQ(false)
-				setShowButtonCheckHN(false)
+				showTypeQ = false
+				showButtonCheckHN = false
 			}
 			else -> {
-				setShowTypeQ(true)
-				setShowButtonCheckHN(true)
+				showTypeQ = true
+				showButtonCheckHN = true
 			}
 		}
-		setShowButtonOrdering(true)
-		setTopic(GlobalSharePref.languageConfigFile.print_q_page.txt_topic_select_room)
+		showButtonOrdering = true
+		topic = GlobalSharePref.languageConfigFile.print_q_page.txt_topic_select_room
 	}
 
-	override fun getItems(): List<M_Room_Response> {
+	override val items: List<M_Room_Response> get() {
 		// Only state 9 filters rooms; a list without a leading room_id 0 is returned unchanged,
 		// which also keeps a second call from dropping rooms again.
-		if (getCheckTypeButton() == 9) {
+		if (checkTypeButton == 9) {
 			val dataRooms = GlobalSharePref.dataRooms
 			// Drop the leading placeholder entry and the counter's own room
 			if (dataRooms.isNotEmpty() && dataRooms.first().room_id == 0) {
@@ -102,7 +102,7 @@ class PrintQRoomsFragment : BasePrintQFragment<M_Room_Response>(1), View.OnClick
 		return GlobalSharePref.dataRooms
 	}
 
-	override fun getCallBackItemListener() = object : CallBackItemListener<M_Room_Response>() {
+	override val callBackItemListener get() = object : CallBackItemListener<M_Room_Response> {
 		override fun onClickConfirm(items: M_Room_Response?, tabType: String, customerID: Int, queueTypeID: Int) {
 			// With no connection the confirm click does nothing and shows no dialog.
 			if (ConnectivityReceiver.isConnected(context)) {

@@ -192,7 +192,7 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
         recyclerViewItemQType.adapter = mAdapterItemType
         // The position indexes priorityType, because the adapter is built from that same list;
         // with an empty list the click changes nothing.
-        mAdapterItemType.setSetOnClickItemType { position ->
+        mAdapterItemType.setOnClickItemType = { position ->
 
             if (priorityType.isNotEmpty()) {
                 setGradientDrawable(
@@ -305,18 +305,18 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
                     1, 6, 8 -> {
                         // singleSelectedItem is passed to a non-null parameter, so a selection
                         // must exist before this click.
-                        callBackPrintQ?.onClickTransferQ(mPrintQAdapter.singleSelectedItem, GlobalSharePref.languageCode)
+                        callBackPrintQ?.onClickTransferQ(mPrintQAdapter.getSingleSelectedItem(), GlobalSharePref.languageCode)
                     }
                     5 -> {
 
                         // customerLevelID stays 0 unless a row click has set it.
-                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.singleSelectedItem, tabType,customerLevelID,queueTypeID)
+                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.getSingleSelectedItem(), tabType,customerLevelID,queueTypeID)
                     }
                     9 -> {
-                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.singleSelectedItem, tabType,customerLevelID,queueTypeID)
+                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.getSingleSelectedItem(), tabType,customerLevelID,queueTypeID)
                     }
                     10 -> {
-                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.singleSelectedItem, tabType,customerLevelID,queueTypeID)
+                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.getSingleSelectedItem(), tabType,customerLevelID,queueTypeID)
                     }
                 }
             }
@@ -329,7 +329,7 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
      */
     private fun setComment(){
         if(SetParameter.popupComment) {
-            callBackPrintQ?.onClickTransferQ(mPrintQAdapter.singleSelectedItem, GlobalSharePref.languageCode)
+            callBackPrintQ?.onClickTransferQ(mPrintQAdapter.getSingleSelectedItem(), GlobalSharePref.languageCode)
         }
     }
 
@@ -348,7 +348,7 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
     }
 
     interface CallBackItemListener<M> {
-        fun onClickTransferQ(item: M, language: String)
+        fun onClickTransferQ(item: M?, language: String)
         fun onClickPrintQAppointment()
         fun onClickManageQAppointment()
         fun onClickConfirm(items: M?, tabType: String,customerID: Int, queueTypeID: Int)

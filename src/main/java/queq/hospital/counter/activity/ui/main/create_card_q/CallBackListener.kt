@@ -17,7 +17,7 @@ interface CallBackListener {
     /**
      * itemRooms is nullable so a confirm can be sent without a selected room.
      */
-    fun onClickConfirm(itemRooms: M_Room_Response?, departments: ArrayList<Int>, tabType: String, customerID: Int, queueTypeID: Int)
+    fun onClickConfirm(itemRooms: M_Room_Response?, departments: ArrayList<Int>?, tabType: String, customerID: Int, queueTypeID: Int)
     fun onClickConfirmTransferQDepartment(
         stationID: Int,
         queueID: Int,

@@ -11,5 +11,5 @@ import queq.hospital.counter.responsemodel.M_Room_Response
  */
 interface CallBackPrintQAppointmentListener {
     fun backHome()
-    fun onClickConfirm(itemRooms: M_Room_Response?, departments: ArrayList<Int>, tabType: String, customerID: Int, queueTypeID: Int, stationList: ArrayList<M_DepartmentRequest>)
+    fun onClickConfirm(itemRooms: M_Room_Response?, departments: ArrayList<Int>?, tabType: String, customerID: Int, queueTypeID: Int, stationList: ArrayList<M_DepartmentRequest>)
 }

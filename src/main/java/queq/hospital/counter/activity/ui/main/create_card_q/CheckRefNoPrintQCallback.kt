@@ -47,7 +47,7 @@ class CheckRefNoPrintQCallback(
                 when (it) {
                     "PRINT_Q" -> {
                         PrintQAppointmentActivity.open(
-                            activity as AppCompatActivity?,
+                            activity as AppCompatActivity,
                             PrintQArgument(
                                 9,
                                 M_DepartmentList(),

@@ -19,9 +19,7 @@ internal class LoadLanguageConsumer<T>(private val activity: PrintQueueActivity 
                 response
             )
             bottom.show(activity.supportFragmentManager, "BottomSheetLogin")
-            // The listener is attached after show(), so it receives this consumer rather than the
-            // activity.
-            bottom.setLanguageListener(LoadLanguageListener(this))
+            bottom.setLanguageListener(LoadDataLanguageCallback(activity))
         }
     }
 }

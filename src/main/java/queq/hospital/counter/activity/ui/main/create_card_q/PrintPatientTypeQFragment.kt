@@ -28,7 +28,7 @@ class PrintPatientTypeQFragment :
     /**
      * The name has no spaces, so the replace call leaves it as it is.
      */
-    override fun getFileCache(): String {
+    override val fileCache: String get() {
         return "dataPrintTypeQ.json".replace(" ", "_")
     }
 
@@ -55,13 +55,13 @@ class PrintPatientTypeQFragment :
      * Items come from shared preferences, so this screen shows whatever customer level list was
      * stored last.
      */
-    override fun getItems(): List<CustomerType> = GlobalSharePref.customerLevelList
+    override val items: List<CustomerType> get() = GlobalSharePref.customerLevelList
 
-    override fun getTypeTokenGson(): Type {
+    override val typeTokenGson: Type get() {
         return object : TypeToken<ArrayList<CustomerType>>() {}.type
     }
 
-    override fun getCallBackItemListener(): CallBackItemListener<CustomerType> {
+    override val callBackItemListener: CallBackItemListener<CustomerType> get() {
         return object :
             CallBackItemListener<CustomerType> {
 
@@ -120,13 +120,13 @@ class PrintPatientTypeQFragment :
     override fun setData() {
         val mArgumentData = arguments
         val dataPrint = mArgumentData?.getSerializable("DataPrint") as PrintQArgument
-        setMArgumentDataPrint(dataPrint)
+        mArgumentDataPrint = dataPrint
 
         // Sets the button mode to 10 and hides the queue type and ordering controls for this
         // screen.
         checkTypeButton = 10
-        setShowTypeQ(false)
-        setShowButtonOrdering(false)
+        showTypeQ = false
+        showButtonOrdering = false
 
         topic = GlobalSharePref.languageConfigFile.print_q_page.txt_topic_patient_type
         showButtonCheckHN = true

@@ -140,8 +140,8 @@ class PrintQAppointmentActivity : BaseQueQActivity(), View.OnClickListener,
             if (!dataQ.dataQSocket.hn_code.isNullOrEmpty()) {
                 // This local hnCode shadows the field of the same name, so the field keeps the
                 // value passed to open().
-                val hnCode = dataQ.dataQSocket.hn_code?.splitHNCode()
-                val vnCode = dataQ.dataQSocket.hn_code?.splitVNCode()
+                val hnCode = dataQ.dataQSocket.hn_code?.let { splitHNCode(it) }
+                val vnCode = dataQ.dataQSocket.hn_code?.let { splitVNCode(it) }
                 if (hnCode.isNullOrEmpty()) {
                     refNumber = ""
                 } else {
@@ -269,6 +269,7 @@ class PrintQAppointmentActivity : BaseQueQActivity(), View.OnClickListener,
                 if (returnCode == "0000") {
                     printQAppointmentArgument.dataQSocket.q_no = queue.queue_number_text
                     printQAppointmentArgument.dataQSocket.time = queue.create_time
+                    printQAppointmentArgument.dataQSocket.date = queue.create_date
                     val intent = Intent()
                     intent.putExtra(ARGUMENT_QUEUE_TYPE_ID, queueTypeID)
                     intent.putExtra(ARGUMENT_APPOINT_SLOT_TIME, queue.appointment_timeslot)

@@ -33,7 +33,7 @@ class PrintQDepartmentsFragment : BasePrintQFragment<M_Department_Response>(2),
     override val fileCache: String
         get() = "dataPrintQ(M_Department_Response).json".replace(" ", "_")
 
-    override fun getTypeTokenGson(): Type {
+    override val typeTokenGson: Type get() {
         return object : TypeToken<ArrayList<M_Department_Response>>() {}.type
     }
 
@@ -142,7 +142,7 @@ class PrintQDepartmentsFragment : BasePrintQFragment<M_Department_Response>(2),
             }
         }
 
-    override fun getItems(): List<M_Department_Response>? {
+    override val items: List<M_Department_Response> get() {
         // Stations whose status is 0 are removed from the shared list itself, not only from the
         // returned copy, so later readers of dataStations also lose them.
         GlobalSharePref.dataStations =

@@ -7,6 +7,6 @@ import io.reactivex.functions.Consumer
  */
 object PrintQueueActivityOnStart2 : Consumer<Throwable> {
    override fun accept(e: Throwable) {
-      e.printStackTrace()
+      (e as java.lang.Throwable).printStackTrace()
    }
 }

@@ -8,6 +8,7 @@ import queq.hospital.counter.requestmodel.M_DepartmentRequest
 import queq.hospital.counter.responsemodel.AssignStationV2Response
 import queq.hospital.counter.responsemodel.SubmitResponse
 import queq.hospital.counter.utils.GlobalSharePref
+import queq.hospital.counter.utils.alertDialogPositive
 import queq.hospital.counter.utils.printerQueue
 import queq.hospital.counter.utils.splitHNCode
 import queq.hospital.counter.utils.splitName
@@ -21,21 +22,24 @@ import queq.hospital.counter.utils.splitVNCode
 class TransferCommentCallback(
     private val activity: PrintQueueActivity,
     private val queueID: Int,
-    private val stationList: ArrayList<Any>) : (String) -> Unit {
+    private val stationList: ArrayList<M_DepartmentRequest>) : (String) -> Unit {
     override fun invoke(txtComment: String) {
         // queueID, stationList and the comment are passed unchanged; only the success callback is
         // given here.
         activity.dataPresenter.transferQDepartment(queueID,stationList,txtComment,
             object : (AssignStationV2Response) -> Unit {
                 override fun invoke(dataResponse: AssignStationV2Response) {
+                    if (dataResponse.return_code != "0000") {
+                        alertDialogPositive(activity, dataResponse.return_code + ": " + dataResponse.return_message)
+                        return
+                    }
                     //SUCCESS
                     val station_name = (stationList[0] as M_DepartmentRequest).station_name
                     var hn = ""
                     var name = ""
                     var phoneNo = ""
                     var vnNumber = ""
-                    // Only the first transfer entry is used; an empty transfer_queue_list throws
-                    // here.
+                    // Only the first transfer entry is used
                     hn = if (dataResponse.transfer_queue_list[0].hn_codex.isNullOrEmpty()) {""} else { splitHNCode(dataResponse.transfer_queue_list[0].hn_codex)}
                     name = if (dataResponse.transfer_queue_list[0].hn_codex.isNullOrEmpty()) {""} else { splitName(dataResponse.transfer_queue_list[0].hn_codex)}
                     phoneNo = if (dataResponse.transfer_queue_list[0].hn_codex.isNullOrEmpty()) {""} else { splitPhoneNo(dataResponse.transfer_queue_list[0].hn_codex)}

@@ -8,6 +8,7 @@ import queq.hospital.counter.requestmodel.M_DepartmentRequest
 import queq.hospital.counter.responsemodel.AssignStationV2Response
 import queq.hospital.counter.responsemodel.SubmitResponse
 import queq.hospital.counter.utils.GlobalSharePref
+import queq.hospital.counter.utils.alertDialogPositive
 import queq.hospital.counter.utils.printerQueue
 import queq.hospital.counter.utils.splitHNCode
 import queq.hospital.counter.utils.splitName
@@ -15,13 +16,17 @@ import queq.hospital.counter.utils.splitPhoneNo
 import queq.hospital.counter.utils.splitVNCode
 
 /**
- * Success handler for a department transfer; stationList must hold an M_DepartmentRequest at index
- * 0, and the response must have at least one transfer entry.
+ * Handler of a department transfer's reply; stationList must hold an M_DepartmentRequest at index
+ * 0. A reply other than "0000" is shown to the user.
  */
 class TransferQDepartmentCallback(
     private val activity: PrintQueueActivity,
     private val stationList: ArrayList<Any>) : (AssignStationV2Response) -> Unit {
     override fun invoke(dataResponse: AssignStationV2Response) {
+        if (dataResponse.return_code != "0000") {
+            alertDialogPositive(activity, dataResponse.return_code + ": " + dataResponse.return_message)
+            return
+        }
         //SUCCESS
         val station_name = (stationList[0] as M_DepartmentRequest).station_name
         var hn = ""
