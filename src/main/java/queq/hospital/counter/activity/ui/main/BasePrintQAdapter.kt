@@ -61,7 +61,8 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
      * Returns the first selected item, or null when nothing is selected or no stored id matches an
      * item.
      */
-    fun getSingleSelectedItem(): M? {
+    val singleSelectedItem: M?
+        get() {
         val listItem = getItemSelected()
         if (listItem.isNotEmpty()) {
             return listItem.first()
@@ -76,10 +77,10 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
         val dataItem = items[position] as BaseMultiSelectItem
         val view = holder as DataItemView
 
-        view.getTvDataItem()!!.text = dataItem.itemName
+        view.tvDataItem!!.text = dataItem.itemName
         if(!isDragItem) {
             if(dataItem.enableSelectItem) {
-                view.getRootItemView()!!.setOnClickListener {
+                view.rootItemView!!.setOnClickListener {
                     if (SetParameter.customerSubmitQueue) {
                         if (showButtonConfirm) {
                             setItem(dataItem as M, position)
@@ -117,9 +118,9 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
             view.showDragItem(dataItem.status)
             // Items whose status is not 1 are dimmed to 30% opacity in drag mode.
             if(items[position].status != 1){
-                view.getTvDataItem()!!.alpha = 0.3F
+                view.tvDataItem!!.alpha = 0.3F
             }else {
-                view.getTvDataItem()!!.alpha = 1F
+                view.tvDataItem!!.alpha = 1F
             }
 
             if(!dataItem.isHideItem) {
@@ -130,7 +131,7 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
 
             // The add and remove buttons replace the cached list with one where this primaryId's
             // hide flag is changed; the list must already be captured by an earlier bind.
-            view.getBtnAddItem()!!.setOnClickListener {
+            view.btnAddItem!!.setOnClickListener {
                 if(dataItem is M_Room_Response){
                     dataRoomList = setDataRoomIsShowItem(false, dataItem.primaryId, dataRoomList!!)
                 }else {
@@ -139,7 +140,7 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
                 view.setShowItemSort(dataItem.status)
             }
 
-            view.getBtnRemoveItem()!!.setOnClickListener {
+            view.btnRemoveItem!!.setOnClickListener {
                 if(dataItem is M_Room_Response){
                     dataRoomList = setDataRoomIsShowItem(true, dataItem.primaryId, dataRoomList!!)
                 }else {
@@ -263,12 +264,12 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
         callBack(customerLevelID, dataItem.itemName, dataItem.queueTypeID)
     }
 
-    override fun onItemSelected(holder: RecyclerView.ViewHolder) {
-        (holder as DataItemView).getRootItemView()!!.setBackgroundResource(R.drawable.bg_click_select)
+    fun onItemSelected(holder: RecyclerView.ViewHolder) {
+        (holder as DataItemView).rootItemView!!.setBackgroundResource(R.drawable.bg_click_select)
     }
 
-    override fun onItemClearView(holder: RecyclerView.ViewHolder) {
-        (holder as DataItemView).getRootItemView()!!.setBackgroundResource(R.drawable.shape_solid_corner_white)
+    fun onItemClearView(holder: RecyclerView.ViewHolder) {
+        (holder as DataItemView).rootItemView!!.setBackgroundResource(R.drawable.shape_solid_corner_white)
     }
 
     /**

@@ -192,7 +192,7 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
         recyclerViewItemQType.adapter = mAdapterItemType
         // The position indexes priorityType, because the adapter is built from that same list;
         // with an empty list the click changes nothing.
-        mAdapterItemType.setSetOnClickItemType { position ->
+        mAdapterItemType.setOnClickItemType = { position ->
 
             if (priorityType.isNotEmpty()) {
                 setGradientDrawable(
@@ -303,8 +303,8 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
                 // Values not listed here, such as 4 and 7, make btnPrintQ do nothing.
                 when (checkTypeButton) {
                     1, 6, 8 -> {
-                        // singleSelectedItem is passed to a non-null parameter, so a selection
-                        // must exist before this click.
+                        // singleSelectedItem is null when nothing is selected; the listener
+                        // handles that.
                         callBackPrintQ?.onClickTransferQ(mPrintQAdapter.singleSelectedItem, GlobalSharePref.languageCode)
                     }
                     5 -> {
@@ -348,7 +348,7 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
     }
 
     interface CallBackItemListener<M> {
-        fun onClickTransferQ(item: M, language: String)
+        fun onClickTransferQ(item: M?, language: String)
         fun onClickPrintQAppointment()
         fun onClickManageQAppointment()
         fun onClickConfirm(items: M?, tabType: String,customerID: Int, queueTypeID: Int)

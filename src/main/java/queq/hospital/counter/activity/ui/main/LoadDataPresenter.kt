@@ -214,8 +214,8 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
     fun loadStationList(onClickItemListener: (List<M_Department_Response>) -> Unit) {
         if (checkNet) return
         checkNet = true
-        val request = MSwitchOnlineRequest(hospital_id = 0, screen_id = 0,
-                station_id = GlobalSharePref.jsonStationList)
+        val request = MSwitchOnlineRequest(0, 0,
+                GlobalSharePref.jsonStationList)
         compositeDisposable.add(data.getStationListRx(request)
                 .doOnSubscribe {
                     if (view != null) view?.showLoading(true) else showLoading(true)
@@ -227,7 +227,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                 .subscribe({
                     data ->
                     checkNet = false
-                    if (checkSuccess(data.return_code)) {
+                    if (data.return_code.checkSuccess()) {
                         //Station List Update
                         val dataStationList: ArrayList<M_Department_Response>? = Hawk.get("PREF_STATIONS")
                         if (dataStationList == null) {
@@ -268,7 +268,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
         if (checkNet) return
         checkNet = true
         compositeDisposable.add(data.checkAppointmentCounter(
-                CheckAppointmentCounterRequest(appointment_uid = refNo))
+                CheckAppointmentCounterRequest(ref_number = refNo))
                 .doOnSubscribe { showLoading(true) }
                 .doAfterTerminate { showLoading(false) }
                 .map { it }
@@ -317,8 +317,8 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
     fun loadRoomList(typeButton: String, onClickItemListener: (List<M_Room_Response>?) -> Unit) {
         if (checkNet) return
         checkNet = true
-        val request = MSwitchOnlineRequest(hospital_id = request.hospital_id, screen_id = 0,
-                station_id = GlobalSharePref.jsonStationList)
+        val request = MSwitchOnlineRequest(request.hospital_id, 0,
+                GlobalSharePref.jsonStationList)
         compositeDisposable.add(data.getRoomListRx(request)
                 .doOnSubscribe {
                     if (view != null) view?.showLoading(true) else showLoading(true)
@@ -330,7 +330,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                 .subscribe({
                     data ->
                     checkNet = false
-                    if (checkSuccess(data.return_code)) {
+                    if (data.return_code.checkSuccess()) {
                         //Room List Update
                         val dataRoom: ArrayList<M_Room_Response>? = Hawk.get("PREF_ROOM_LIST")
                         if (dataRoom == null) {
@@ -373,7 +373,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                 .map { it }
                 .subscribe({ data ->
                     checkNet = false
-                    if (checkSuccess(data.return_code)) {
+                    if (data.return_code.checkSuccess()) {
                         GlobalSharePref.customerLevelList = data.queue_customer_level_list
                         // A submitQueue value of "department" refreshes stations. Every other
                         // value refreshes rooms.
@@ -516,7 +516,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                 .subscribe({
                     data ->
                     checkNet = false
-                    if (checkSuccess(data.return_code)) {
+                    if (data.return_code.checkSuccess()) {
                         onClickReprint(data)
                     } else if (data.return_code == "9001") {
                         backLogin(data.return_message)
@@ -538,7 +538,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                     data ->
                     checkNet = false
                     when {
-                        checkSuccess(data.return_code) -> onClickComment(data)
+                        data.return_code.checkSuccess() -> onClickComment(data)
                         data.return_code == "9001" ->
                             backLogin(data.return_message)
                         else -> alertDialogNegative(context, data.return_message)
@@ -660,8 +660,8 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
             "room_call" -> callSkip = true
         }
         // Transfers are always sent with come_back false.
-        val request = MAssignRoom(queueID, roomId = roomID, _come_back = false,
-                _comment = comment, skip_call = callSkip, complete = ksmComplete)
+        val request = MAssignRoom(queueID, room_id = roomID, is_come_back = false,
+                comment = comment, call_flag = callSkip, close_queue_flag = ksmComplete)
         compositeDisposable.add(data.assignRoom_V2(request)
                 .doOnSubscribe { showLoading(true) }
                 .doAfterTerminate { showLoading(false) }
@@ -741,9 +741,9 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                                     timeSlot: Int, callBackData: (CreateAppointmentResponse) -> Unit) {
         if (checkNet) return
         checkNet = true
-        val request = CreateAppointmentRequest(patient_id = dataQSocket.citizen_id, hn = refNoHN,
-            vn = refNoVN, patient_name = patientName, patient_phone = phoneNo,
-            date = date, timeSlot = timeSlot)
+        val request = CreateAppointmentRequest(citizen_no = dataQSocket.citizen_id, ref_number_hn = refNoHN,
+            ref_number_vn = refNoVN, patient_name = patientName, phone_no = phoneNo,
+            appointment_date = date, timeslot_id = timeSlot)
         compositeDisposable.add(data.createAppointment(request)
                 .doOnSubscribe { showLoading(true) }
                 .doAfterTerminate { showLoading(false) }
@@ -801,10 +801,10 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
         // The request always uses come_back false and status 10.
         val request = MDepartmentRequest2().apply {
             queue_id = queueID
-            _come_back = false
+            is_come_back = false
             station_list = stationList
             this.comment = comment
-            status_Queue = 10
+            setStatus_Queue(10)
         }
 
         compositeDisposable.add(data.assignStation_V2(request)
@@ -821,8 +821,8 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
     }
 
     /**
-     * Simulates the transfer list: after one second it passes an empty response to the registered
-     * callback. Because isFirst is set false after the first run, only the first call ever reaches
+     * Simulates the transfer list: after one second it passes the bundled list (raw mock_manage_q)
+     * to the registered callback. Because isFirst is set false after the first run, only the first call ever reaches
      * the callback.
      */
     fun mockTransferList() {
@@ -836,7 +836,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one, such as the main thread.
         val handler = Handler()
-        handler.postDelayed(Runnable { listener(TransferQListResponse()) }, 1_000)
+        handler.postDelayed(ManageQListRunnable(context, listener), 1_000)
     }
 
     private fun checkRefNoQ(context: Context, listener: (PrintQAppointmentResponse) -> Unit) {

@@ -18,8 +18,8 @@ interface ModelView : View {
      */
     fun updateLoadData(changeStation: Boolean)
     fun updateAmountQueue(
-        dataAmountQRoomItem: ArrayList<M_Room_Response>,
-        dataAmountQStation: List<M_Department_Response>
+        dataAmountQRoomItem: ArrayList<M_Room_Response>?,
+        dataAmountQStation: List<M_Department_Response>?
     )
     fun showLoading(isShow: Boolean)
 }

@@ -106,7 +106,7 @@ class SortDragDepartmentItemFragment(val status: Int, val checkTypeButton: Int) 
         itemTouchHelper.attachToRecyclerView(view!!.findViewById(R.id.mRecyclerDragItem))
         // Drag handles start drags through this callback, which needs the ItemTouchHelper attached
         // just above.
-        mPrintQAdapter.setStartDragViewHolder {
+        mPrintQAdapter.startDragViewHolder = {
             itemTouchHelper.startDrag(it)
         }
         // The stored order is applied last, after the adapter is bound and drag is wired up.

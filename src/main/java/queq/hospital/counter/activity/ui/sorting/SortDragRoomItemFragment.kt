@@ -107,7 +107,7 @@ class SortDragRoomItemFragment (val status: Int,val checkTypeButton:Int): Fragme
         itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.mRecyclerDragItem))
         // Lets the adapter start a drag from a view holder, for example from a handle, through the
         // attached helper.
-        mPrintQAdapter.setStartDragViewHolder { itemTouchHelper.startDrag(it) }
+        mPrintQAdapter.startDragViewHolder = { itemTouchHelper.startDrag(it) }
 
         // Applies the stored list order after the adapter and drag support are in place.
         mPrintQAdapter.setItemsOrderByCache(data)

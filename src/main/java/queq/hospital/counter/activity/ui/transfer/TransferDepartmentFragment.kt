@@ -27,8 +27,8 @@ class TransferDepartmentFragment : BasePrintQFragment<M_Department_Response>(5) 
      * The replace only matters if the name ever gains spaces; the current literal has none, so the
      * name stays as written.
      */
-    private val fileCache = "transferDepartment(M_Department_Response).json".replace(" ", "_")
-    private var showButtonConfirm = true
+    override val fileCache = "transferDepartment(M_Department_Response).json".replace(" ", "_")
+    override var showButtonConfirm = true
 
     companion object {
         const val ARGS_DEPARTMENT = "department_argument"
@@ -50,16 +50,9 @@ class TransferDepartmentFragment : BasePrintQFragment<M_Department_Response>(5) 
         }
     }
 
-    override fun getFileCache() = fileCache
-    override fun getShowButtonConfirm() = showButtonConfirm
-
-    fun setShowButtonConfirm(showButtonConfirm: Boolean) {
-        this.showButtonConfirm = showButtonConfirm
-    }
-
     override fun setData() {
         val departmentArgument = (arguments?.getSerializable(ARGS_DEPARTMENT)) as DepartmentArgument
-        setCheckTypeButton(1)
+        checkTypeButton = 1
         showButtonOrdering = true
         topic = GlobalSharePref.languageConfigFile.print_q_page.txt_topic_select_department
         showTypeQ = false
@@ -83,18 +76,18 @@ class TransferDepartmentFragment : BasePrintQFragment<M_Department_Response>(5) 
         init()
     }
 
-    override fun getItems(): List<M_Department_Response> {
+    override val items: List<M_Department_Response> get() {
         // Drops stations whose status is 0 and writes the filtered list back to the shared store,
         // so later calls see the reduced list too.
         GlobalSharePref.dataStations = GlobalSharePref.dataStations.filter { station -> station.status != 0 } as MutableList<M_Department_Response>
         return GlobalSharePref.dataStations
     }
 
-    override fun getTypeTokenGson(): Type {
+    override val typeTokenGson: Type get() {
         return object : TypeToken<ArrayList<M_Department_Response?>?>() {}.type
     }
 
-    override fun getCallBackItemListener(): CallBackItemListener<M_Department_Response> {
+    override val callBackItemListener: CallBackItemListener<M_Department_Response> get() {
         return object : CallBackItemListener<M_Department_Response> {
             override fun onClickSelectCustomerType(customerID: Int, tabType: Int) {
 
@@ -114,7 +107,7 @@ class TransferDepartmentFragment : BasePrintQFragment<M_Department_Response>(5) 
                     clickConfirm(items)
 
                 } else {
-                    activity!!.alertDialogPositive(GlobalSharePref.languageConfigFile.alert_dialog.txt_alert_transfer)
+                    alertDialogPositive(activity!!, GlobalSharePref.languageConfigFile.alert_dialog.txt_alert_transfer)
                 }
             }
 
@@ -152,18 +145,18 @@ class TransferDepartmentFragment : BasePrintQFragment<M_Department_Response>(5) 
         // The mismatch dialog does not stop the transfer; the code below still runs with the first
         // item's mode.
         if (!isTypeSame) {
-            requireContext().alertDialogNegative(resources.getString(R.string.txt_transfer_department_notsame_type))
+            alertDialogNegative(requireContext(), resources.getString(R.string.txt_transfer_department_notsame_type))
         }
         // For any mode other than 1, one callback carries all items with station id -1 and the
         // first item's name; an empty list would fail on items[0].
         if (txtCost != 1) {
-            callBackTransferActivity?.callBackTransferDepartment(-1, queueID, items[0].station_name,  items.toMutableList())
+            callBackTransferActivity?.callBackTransferDepartment(-1, queueID, items[0].station_name,  ArrayList(items))
         } else {
             // For mode 1, each matching station gets its own callback with its real id and an
             // empty item list.
             val itemTransfer = items.filter { type -> type.station_mode == 1 }
             itemTransfer.forEach { type ->
-                callBackTransferActivity?.callBackTransferDepartment(type.station_id, queueID, type.station_name, mutableListOf())
+                callBackTransferActivity?.callBackTransferDepartment(type.station_id, queueID, type.station_name, arrayListOf())
             }
         }
     }

@@ -103,7 +103,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
 
         // Throws NullPointerException if there is no network connection object when the screen is
         // created.
-        loadData = QueService(GlobalSharePref.userToken, getNetworkConnect()!!.service())
+        loadData = QueService(GlobalSharePref.userToken, networkConnect!!.service())
         dataPresenter = LoadDataPresenter(this, loadData)
 
         roomArgument = intent?.getSerializableExtra(ARGS_ROOM_ARGUMENT) as RoomArgument
@@ -367,7 +367,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         dataPresenter.loadRoomList("") {
             // The room fragment is shown only when at least one room is returned; an empty list
             // leaves the current screen unchanged.
-            if (it.isNotEmpty()) {
+            if (!it.isNullOrEmpty()) {
                 setFragment(TransferRoomFragment.open(roomArgument))
                 clickSorting = "transferRoom"
             }
@@ -597,7 +597,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         )
 
         Timber.i("data Print: createQueueCard")
-        return PrinterWrapper(printModelList as ArrayList<Any>)
+        return PrinterWrapper(printModelList)
     }
 
     override fun onResume() {

@@ -28,12 +28,12 @@ class TransferRoomFragment : BasePrintQFragment<M_Room_Response>(4) {
     private var roomList: List<M_Room_Response> by Delegates.notNull()
     private var adapterPosition = -1
     private var selectRoom = ""
-    private val fileCache = "selectRoom(M_Room_Response).json".replace(" ", "_")
+    override val fileCache = "selectRoom(M_Room_Response).json".replace(" ", "_")
     /**
      * Read once when the fragment is built, so a later change to popupComment does not affect an
      * existing fragment.
      */
-    private val showButtonConfirm = !SetParameter.popupComment
+    override val showButtonConfirm = !SetParameter.popupComment
 
     companion object {
         @JvmStatic
@@ -53,16 +53,13 @@ class TransferRoomFragment : BasePrintQFragment<M_Room_Response>(4) {
         }
     }
 
-    override fun getFileCache() = fileCache
-    override fun getShowButtonConfirm() = showButtonConfirm
-
     override fun setData() {
         (arguments?.getSerializable("room_argument") as RoomArgument).apply {
             this@TransferRoomFragment.roomList = this.roomList
             this@TransferRoomFragment.queueRoom = this.socketQRoom
         }
 
-        setCheckTypeButton(8)
+        checkTypeButton = 8
         showButtonOrdering = true
         topic = GlobalSharePref.languageConfigFile.print_q_page.txt_topic_select_room
         showButtonCheckHN = false
@@ -74,7 +71,7 @@ class TransferRoomFragment : BasePrintQFragment<M_Room_Response>(4) {
         init()
     }
 
-    override fun getItems(): List<M_Room_Response>? {
+    override val items: List<M_Room_Response> get() {
         // The cast assumes the argument list is mutable; the removals below change that same list,
         // so each call can shrink it further.
         val allRoomList: MutableList<M_Room_Response> = roomList as MutableList<M_Room_Response>
@@ -100,11 +97,11 @@ class TransferRoomFragment : BasePrintQFragment<M_Room_Response>(4) {
         }
     }
 
-    override fun getTypeTokenGson(): Type {
+    override val typeTokenGson: Type get() {
         return object : TypeToken<ArrayList<M_Room_Response?>?>() {}.type
     }
 
-    override fun getCallBackItemListener(): CallBackItemListener<M_Room_Response> {
+    override val callBackItemListener: CallBackItemListener<M_Room_Response> get() {
         return object : CallBackItemListener<M_Room_Response> {
             override fun onClickSelectCustomerType(customerID: Int, tabType: Int) {
             }
@@ -116,7 +113,7 @@ class TransferRoomFragment : BasePrintQFragment<M_Room_Response>(4) {
                         callBackTransferActivity?.callBackTransferRoom(queueRoom.q_id, item, language)
                     }
                 } else {
-                    activity!!.alertDialogPositive(GlobalSharePref.languageConfigFile.alert_dialog.txt_alert_print)
+                    alertDialogPositive(activity!!, GlobalSharePref.languageConfigFile.alert_dialog.txt_alert_print)
                 }
             }
 
