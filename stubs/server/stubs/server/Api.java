@@ -443,8 +443,8 @@ class Api {
         if (l == null) return err("9008", "Queue not found");
         String code = st.assignRoom(l, i(r, "room_id", 0), s(r, "comment"), b(r, "call_flag"), b(r, "close_queue_flag"));
         if (code.equals("9006")) return err(code, "This queue has already been called; its room cannot change");
-        if (!code.equals("0000")) return err(code, "Room not found in this department");
-        return ok(ticket(l));
+        if (!code.equals("0000")) return err(code, "Room not found");
+        return ok(ticket(l.visit.legs.get(l.visit.legs.size() - 1)));
     }
 
     private JsonObject assignStation(JsonObject r) {

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -329,7 +330,9 @@ public class Store {
     public synchronized String assignRoom(Leg l, int roomId, String comment, boolean call, boolean close) {
         if (l.status == 1 || l.status == 90 || l.status == 91 || l.status == 10) return "9006";
         Room room = rooms.get(roomId);
-        if (room == null || room.station_id != l.station_id) return "9008";
+        if (room == null) return "9008";
+        // A room of another department: the queue goes on to that department, into that room.
+        if (room.station_id != l.station_id) l = assignStations(l, Collections.singletonList(room.station_id), comment).get(0);
         if (l.room_id != 0 && l.room_id != roomId) l.status = 14;
         l.room_id = roomId;
         if (comment != null && !comment.isEmpty()) l.comments = comment;

@@ -430,8 +430,8 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         isPrint: Boolean,
         item: M_Room_Response
     ) {
-        // Without Service.context nothing is shown and the activity stays open; only return code
-        // "0000" produces a dialog, and any other code is ignored here.
+        // Without Service.context nothing is shown and the activity stays open; "0000" produces the
+        // success dialog, "9006" and "9008" an alert, and any other code is ignored here.
         if (Service.context != null) {
             when (returnCode) {
                 "0000" -> {
@@ -484,7 +484,8 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
                     }
                     handler.postDelayed(runnable, 2000L)
                 }
-
+                "9006" -> alertDialogPositive(this, "ขออภัยครับ คิวนี้ถูกเรียกแล้ว ไม่สามารถเปลี่ยนห้องตรวจได้")
+                "9008" -> alertDialogPositive(this, dataSubmit.return_message)
             }
         }
     }
