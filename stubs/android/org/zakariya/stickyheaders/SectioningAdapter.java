@@ -123,6 +123,11 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
         throw new IndexOutOfBoundsException("No row at adapter position " + position);
     }
 
+    /** Every section may have changed: all rows are laid out again. */
+    public void notifyAllSectionsDataSetChanged() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         int count = 0;

@@ -61,7 +61,7 @@ class DialogHistoryQueue(
         /* status */
         QueueStatus(context).apply {
             // A null status on the last entry throws here.
-            setStatusID(historyQueue[lastPosition].status!!)
+            statusID = historyQueue[lastPosition].status!!
         }
         historyQueue[lastPosition].roomName
 

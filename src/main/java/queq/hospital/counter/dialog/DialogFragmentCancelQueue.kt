@@ -232,7 +232,7 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
         // The subscription is not kept or disposed. If the fragment is gone when the result
         // arrives, `requireView()` or `requireContext()` can throw.
         single.subscribe({ mReturn ->
-            if (checkSuccess(mReturn.return_code)) {
+            if (mReturn.return_code.checkSuccess()) {
                 // Removing the listener after success stops a second tap from sending the
                 // cancellation again. The dialog itself stays open.
                 requireView().findViewById<LinearLayout>(R.id.btnSendReason)
@@ -303,7 +303,7 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
 
     private fun mockCancelQueue() {
         responseCancelQueueAppointment(requireContext()) { mReturn ->
-            if (checkSuccess(mReturn.return_code)) {
+            if (mReturn.return_code.checkSuccess()) {
                 dismiss()
             }
         }

@@ -89,7 +89,7 @@ class AppointmentPresenter(private val userToken: String,
                     it
                 }
                 .subscribe({ response ->
-                    if (checkSuccess(response.return_code)) {
+                    if (response.return_code.checkSuccess()) {
                         isLoader = false
                         if(isLoad){
                             queueAppointment = response.queue_appointment_list
@@ -169,16 +169,16 @@ class AppointmentPresenter(private val userToken: String,
         isLoader = false
         when (it) {
             is SSLException -> {
-                context.alertDialogNegative(context.getString(R.string.text_dialog_servernotreturn))
+                alertDialogNegative(context, context.getString(R.string.text_dialog_servernotreturn))
             }
             is SocketTimeoutException -> {
                 Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
             }
             is UnknownHostException -> {
-                context.alertDialogNegative(context.getString(R.string.text_dialog_servernotreturn))
+                alertDialogNegative(context, context.getString(R.string.text_dialog_servernotreturn))
             }
             is ConnectException -> {
-                context.alertDialogNegative(context.getString(R.string.text_dialog_failed))
+                alertDialogNegative(context, context.getString(R.string.text_dialog_failed))
             }
             is Exception -> {
                 if (it.message == "The auth token is invalid") {
@@ -208,7 +208,7 @@ class AppointmentPresenter(private val userToken: String,
     fun mockQueueAppointment(  ) {
         responseGetQueueAppointmentList(context) {
             val responseQueueAppointment = it
-            if (checkSuccess(responseQueueAppointment.return_code)) {
+            if (responseQueueAppointment.return_code.checkSuccess()) {
                 // Sets the count from the number of groups, not the queue total used by paging.
                 lastQueueAmount = responseQueueAppointment.queue_appointment_list.size
                 view?.dataQueueAppointment(responseQueueAppointment.queue_appointment_list)

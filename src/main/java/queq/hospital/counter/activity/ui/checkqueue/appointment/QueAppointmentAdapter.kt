@@ -114,7 +114,7 @@ class QueAppointmentAdapter constructor(private val onClickListener: (String, St
         val date: String = queueAppointment[sectionIndex].date
         if (queueAppointment.isNotEmpty()) {
             val viewHeader = viewHolder as HeaderItemViewHolder
-            viewHeader.tvTitle?.text = date.showDate("TH")
+            viewHeader.tvTitle?.text = showDate(date, "TH")
         }
     }
 
@@ -156,10 +156,10 @@ class QueAppointmentAdapter constructor(private val onClickListener: (String, St
             this.commentCancel = itemQueue.comment_cancel
             // All four values are parsed from the single ref_number string by the split helpers.
             if(!itemQueue.ref_number.isNullOrEmpty()){
-                this.hnCode = itemQueue.ref_number.splitHNCode()
-                this.name = itemQueue.ref_number.splitName()
-                this.telNumber = itemQueue.ref_number.splitPhoneNo()
-                this.vnCode = itemQueue.ref_number.splitVNCode()
+                this.hnCode = splitHNCode(itemQueue.ref_number)
+                this.name = splitName(itemQueue.ref_number)
+                this.telNumber = splitPhoneNo(itemQueue.ref_number)
+                this.vnCode = splitVNCode(itemQueue.ref_number)
             }
 
             // This only matches when '(' appears after the first character. The text is then
@@ -186,7 +186,7 @@ class QueAppointmentAdapter constructor(private val onClickListener: (String, St
 
             tvTime.text = "${itemQueue.time_from}-${itemQueue.time_to}"
 
-            status.setStatusAppointment(itemQueue.status)
+            status.statusAppointment = itemQueue.status
             // Statuses 11 and 13 are shown in grey with all three action buttons hidden. Every
             // other status gets the buttons and their click handlers.
             if(itemQueue.status == 11 || itemQueue.status == 13){

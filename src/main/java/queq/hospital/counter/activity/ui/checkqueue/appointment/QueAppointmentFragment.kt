@@ -165,16 +165,16 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
         }
     }
 
-    override fun getSearchText(): String = mSearchQueAppointment.text.toString().ifEmpty { "" }
+    override val searchText: String get() = mSearchQueAppointment.text.toString().ifEmpty { "" }
 
-    override fun getStatus(): Int =
+    override val status: Int get() =
             when {
                 mRadioConfirm.isChecked -> 9999
                 mRadioWaitingConfirm.isChecked -> {
-                    return 1
+                    1
                 }
                 mRadioCancel.isChecked -> {
-                    return 13
+                    13
                 }
                 else -> {
                     9999
@@ -279,7 +279,7 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
                                     }
                                 },
                                 {
-                                    it.printStackTrace()
+                                    Timber.e(it)
                                 },
                                 {})
             }
@@ -541,7 +541,7 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
                         txtHN,
                         txtDetailHN,
                         hnCode,
-                        stationThai,
+                        stationThai ?: "",
                         receiptMessage,
                         bp,
                         depBm))
@@ -586,11 +586,11 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
         recyclerQueueAppointment.adapter = mAdapter
 
         queueListOfDate = queue_appointment_list.sortedBy { it.date }
-        mAdapter.setQueueAppointment(queueListOfDate)
+        mAdapter.queueAppointment = queueListOfDate
         // With no results the adapter is set a second time with the current status filter, so the
         // empty state can depend on which radio button is checked.
         if (queue_appointment_list.isEmpty()) {
-            mAdapter.setQueueAppointment(queue_appointment_list, getStatus())
+            mAdapter.setQueueAppointment(queue_appointment_list, status)
         }
 
         //update amountQueue

@@ -25,6 +25,8 @@ import queq.hospital.counter.utils.checkSuccess
 
 import service.library.connection.NetworkConnect
 
+import timber.log.Timber
+
 class QuePresenter(private val
                    userToken: String,
                    private val currentStation: Int,
@@ -94,10 +96,10 @@ class QuePresenter(private val
                 if (it.return_code == "0000")
                     it
                 else
-                    throw Exception("The Auth token is invalid")
+                    throw Exception("The auth token is invalid")
             }.subscribe(
                 Consumer { response ->
-                    if (checkSuccess(response.return_code)) {
+                    if (response.return_code.checkSuccess()) {
                         // Last item of load more
                         lastQueueAmount = response.room_queue_list.size
                         // The page advances only after a full page. With pageSize 10, a 10-item
@@ -135,15 +137,14 @@ class QuePresenter(private val
             .doOnSubscribe { view?.showLoading(true) }
             .doAfterTerminate { view?.showLoading(false) }
             .map {
-                // This call accepts only "000" as success. Other codes are routed to handleError.
-                if (it.return_code == "000")
+                if (it.return_code == "0000")
                     it
                 else
-                    throw Exception("The Auth token is invalid")
+                    throw Exception("The auth token is invalid")
             }.subscribe(
                 Consumer { response ->
                     isLoader = false
-                    if (checkSuccess(response.return_code)) {
+                    if (response.return_code.checkSuccess()) {
                         // Results reach the caller only through the callback set by
                         // getClickHistoryItemListener. Nothing happens if it was never set.
                         historyQueue?.invoke(response.queue_info_list)
@@ -186,8 +187,8 @@ class QuePresenter(private val
             else -> {
                 // The generic message is shown only while a view is attached.
                 if (view != null) {
-                    it.printStackTrace()
-                    view?.showErrorMessage("error: ${Unit}")
+                    Timber.e(it)
+                    view?.showErrorMessage("error: ${it.message}")
                 }
             }
         }
@@ -210,7 +211,7 @@ class QuePresenter(private val
         // instead of the network.
         responseGetQueueList(context)
         { responseGetQueueList ->
-            if (checkSuccess(responseGetQueueList.return_code)) {
+            if (responseGetQueueList.return_code.checkSuccess()) {
                 // Last item of load more
                 lastQueueAmount = responseGetQueueList.room_queue_list.size
                 if(lastQueueAmount >= pageSize)//more than page size
