@@ -68,6 +68,22 @@ class StateDialog(context: Context, queueSuccess: String) : Dialog(context) {
                 tvAlertDesc.setTextColor(Color.WHITE)
             }
 
+            "CANCEL_SUCCESS" -> {
+                imgAlert.layoutParams.height = context.resources.getDimension(R.dimen._110sdp).toInt()
+                imgAlert.layoutParams.width = context.resources.getDimension(R.dimen._180sdp).toInt()
+                imgAlert.requestLayout()
+
+                imgAlert.setBackgroundResource(R.drawable.qq_success)
+                messageAlert.setTextSize(
+                    TypedValue.COMPLEX_UNIT_PX,
+                    context.resources.getDimension(R.dimen._22sdp)
+                )
+                messageAlert.text = context.resources.getString(R.string.txt_cancel_queue)
+                messageAlert.setTextColor(Color.WHITE)
+                tvAlertDesc.text = context.resources.getString(R.string.txt_success_desc)
+                tvAlertDesc.setTextColor(Color.WHITE)
+            }
+
             "RETURN_SUCCESS" -> {
                 imgAlert.layoutParams.height = context.resources.getDimension(R.dimen._110sdp).toInt()
                 imgAlert.layoutParams.width = context.resources.getDimension(R.dimen._180sdp).toInt()
