@@ -93,6 +93,10 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // The title is dropped before the layout becomes the dialog's content. `dialog!!` assumes
+        // the fragment is shown as a dialog; if it is embedded as a plain fragment, `dialog` is null
+        // and this throws.
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(
             R.layout.dialog_cancel_que,
             container, false
@@ -100,9 +104,6 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // `dialog!!` assumes the fragment is shown as a dialog; if it is embedded as a plain
-        // fragment, `dialog` is null and this throws.
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT
