@@ -93,6 +93,10 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // The title is dropped before the layout becomes the dialog's content. `dialog!!` assumes
+        // the fragment is shown as a dialog; if it is embedded as a plain fragment, `dialog` is null
+        // and this throws.
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(
             R.layout.dialog_cancel_que,
             container, false
@@ -100,9 +104,6 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // `dialog!!` assumes the fragment is shown as a dialog; if it is embedded as a plain
-        // fragment, `dialog` is null and this throws.
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT
@@ -232,7 +233,7 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
         // The subscription is not kept or disposed. If the fragment is gone when the result
         // arrives, `requireView()` or `requireContext()` can throw.
         single.subscribe({ mReturn ->
-            if (checkSuccess(mReturn.return_code)) {
+            if (mReturn.return_code.checkSuccess()) {
                 // Removing the listener after success stops a second tap from sending the
                 // cancellation again. The dialog itself stays open.
                 requireView().findViewById<LinearLayout>(R.id.btnSendReason)
@@ -303,7 +304,7 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
 
     private fun mockCancelQueue() {
         responseCancelQueueAppointment(requireContext()) { mReturn ->
-            if (checkSuccess(mReturn.return_code)) {
+            if (mReturn.return_code.checkSuccess()) {
                 dismiss()
             }
         }
