@@ -112,7 +112,7 @@ class DialogCommand(activity: Activity) : Dialog(activity), View.OnClickListener
             val depCommand = DialogDepartmentCommand(activity)
             depCommand.show()
             depCommand.setDialogDismissListener {
-                context.alertDialogNegative("ระบบได้ทำการเริ่มคิวใหม่ให้คุณเรียบร้อยแล้ว")
+                alertDialogNegative(context, "ระบบได้ทำการเริ่มคิวใหม่ให้คุณเรียบร้อยแล้ว")
             }
         } else if (command == context.getString(R.string.command_reset_queue)) {
             val depCommand = DialogDepartmentCommand(activity)
@@ -340,7 +340,7 @@ class DialogCommand(activity: Activity) : Dialog(activity), View.OnClickListener
             // only a negative button.
             val p = String.format("[%s]", SharePrefUtils.prefParameter)
 
-            activity.alertDialogNegative(p)
+            alertDialogNegative(activity, p)
         } else if (command.lowercase(Locale.getDefault()) == "show QueQ load test".lowercase()){
             val intentLoadTest = Intent(activity, LoadTestActivity::class.java)
             // The activity is finished right after starting the load test, so whatever result

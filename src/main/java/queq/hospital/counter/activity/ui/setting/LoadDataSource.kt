@@ -51,7 +51,7 @@ class LoadDataSource(private val context: Context, private val data: QueDataSour
                 }
                 it
             }.subscribe({
-                if (checkSuccess(it.return_code)) {
+                if (it.return_code.checkSuccess()) {
                     context.apply {
                         alertDialogNegative(this, context.getString(R.string.command_reset_queue_success))
                     }

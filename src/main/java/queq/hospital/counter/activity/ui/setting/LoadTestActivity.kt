@@ -290,12 +290,10 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
 
     private fun submitQueue(user_token: String, typeID: Int, roomID: Int, stationID: Int = 0) {
         val submitQueueRequest = SubmitQueueRequest(
-            service_type_id = typeID,
-            bank_id = stationID,
-            room_id = roomID,
-            app_id = "",
-            app_lang = "th",
-            app_token = ""
+            queue_type_id = typeID,
+            stationId = stationID,
+            roomId = roomID,
+            lang = "th"
         )
         networkConnect!!.service()
             .callSubmitQueueV2(

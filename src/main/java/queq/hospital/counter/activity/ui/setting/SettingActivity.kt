@@ -99,7 +99,6 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
     private var disposableCallChange: Disposable? = null
     private var settingItemAdapter: SettingItemAdapter? = null
     private var ItemAdapter: SettingItemAdapter? = null
-    var folderName: String = ""
     private var pathLanguage: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -760,7 +759,7 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
             }, {
                 // Errors here go through handleError, which only reacts to the exception types it
                 // lists.
-                it.printStackTrace()
+                Timber.e(it)
                 handleError(it)
             })
     }
