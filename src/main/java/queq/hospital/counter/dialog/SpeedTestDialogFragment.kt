@@ -61,13 +61,14 @@ class SpeedTestDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The no-title feature must be asked for before the dialog is given its content view.
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.dialog_speed_test, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The no-title feature and the window layout are applied before super.onViewCreated.
-        // onStart later resets the height to WRAP_CONTENT.
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // The window layout is applied before super.onViewCreated. onStart later resets the height
+        // to WRAP_CONTENT.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setStyle(DialogFragment.STYLE_NO_INPUT, android.R.style.Theme)
