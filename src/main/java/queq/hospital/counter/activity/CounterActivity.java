@@ -68,6 +68,11 @@ public class CounterActivity extends BaseQueQActivity implements View.OnClickLis
     }
 
     @Override
+    public void setStatusPrinter(boolean printerConnected) {
+        headerView.changeStatusPrinter(printerConnected);
+    }
+
+    @Override
     public void onClick(View view) {
         if (view.equals(ibtBack)) {
             finish();

@@ -6,5 +6,5 @@ object LanguageErrorConsumer : Consumer<Throwable> {
     /**
      * Only prints the stack trace; the error is otherwise swallowed.
      */
-    override fun accept(e: Throwable?) = e?.printStackTrace().run {  }
+    override fun accept(e: Throwable?) = (e as java.lang.Throwable?)?.printStackTrace().run {  }
 }

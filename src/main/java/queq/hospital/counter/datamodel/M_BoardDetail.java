@@ -2,11 +2,13 @@ package queq.hospital.counter.datamodel;
 
 import java.io.Serializable;
 
+import queq.hospital.counter.responsemodel.MReturn;
+
 /**
  * Board settings returned with a result. String fields start as "" and int fields as 0, so a value
  * the response leaves out reads as empty or zero rather than null.
  */
-public class M_BoardDetail extends M_Result implements Serializable {
+public class M_BoardDetail extends MReturn implements Serializable {
     private String board_name = "";
     private String location_name = "";
     private int limit_area_flag = 0;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One counter's state. It does not extend M_Result, so it carries no result of its own and arrives
+ * One counter's state. It does not extend MReturn, so it carries no result of its own and arrives
  * inside P_Counter's list.
  */
 public class M_Counter implements Serializable {

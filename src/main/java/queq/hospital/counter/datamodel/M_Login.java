@@ -2,10 +2,12 @@ package queq.hospital.counter.datamodel;
 
 import java.io.Serializable;
 
+import queq.hospital.counter.responsemodel.MReturn;
+
 /**
  * Login result. Every field defaults to "", so a missing value reads as empty rather than null.
  */
-public class M_Login extends M_Result implements Serializable {
+public class M_Login extends MReturn implements Serializable {
     /**
      * This is a String here, while M_BoardDetail keeps user_type as an int.
      */

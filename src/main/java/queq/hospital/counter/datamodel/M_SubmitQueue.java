@@ -2,10 +2,12 @@ package queq.hospital.counter.datamodel;
 
 import java.io.Serializable;
 
+import queq.hospital.counter.responsemodel.MReturn;
+
 /**
  * Result of submitting a queue. The number and datetime default to "" and the waiting count to 0.
  */
-public class M_SubmitQueue extends M_Result implements Serializable {
+public class M_SubmitQueue extends MReturn implements Serializable {
     private String queue_number = "";
     private int number_of_waiting = 0;
     /**

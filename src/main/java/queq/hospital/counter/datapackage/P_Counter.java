@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import queq.hospital.counter.datamodel.M_Counter;
-import queq.hospital.counter.datamodel.M_Result;
+import queq.hospital.counter.responsemodel.MReturn;
 
 /**
- * A counter list that also carries the result fields inherited from M_Result.
+ * A counter list that also carries the result fields inherited from MReturn.
  */
-public class P_Counter extends M_Result implements Serializable {
+public class P_Counter extends MReturn implements Serializable {
 
     /**
      * Starts empty. The setter stores the reference as given, including null.

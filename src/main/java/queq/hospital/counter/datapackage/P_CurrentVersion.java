@@ -3,9 +3,6 @@ package queq.hospital.counter.datapackage;
 import queq.hospital.counter.datamodel.M_Version_Info;
 import queq.hospital.counter.responsemodel.MReturn;
 
-/**
- * Extends MReturn rather than M_Result, unlike the other packages here.
- */
 public class P_CurrentVersion extends MReturn  {
 
     /**

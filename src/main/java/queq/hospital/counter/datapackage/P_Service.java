@@ -3,13 +3,13 @@ package queq.hospital.counter.datapackage;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import queq.hospital.counter.datamodel.M_Result;
+import queq.hospital.counter.responsemodel.MReturn;
 import queq.hospital.counter.datamodel.M_Service;
 
 /**
  * Three separate service lists, each starting empty.
  */
-public class P_Service extends M_Result implements Serializable {
+public class P_Service extends MReturn implements Serializable {
     private ArrayList<M_Service> service_list = new ArrayList<>();
     /**
      * The setters store each reference as given. A null passed in is returned by the getter as

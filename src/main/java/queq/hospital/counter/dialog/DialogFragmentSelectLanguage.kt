@@ -5,9 +5,9 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +35,7 @@ class DialogFragmentSelectLanguage : DialogFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        val window = dialog.window
+        val window = dialog?.window
         // The width is widened in onStart, after the dialog window exists, so the dialog spans the
         // screen and takes its content's height.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -47,7 +47,7 @@ class DialogFragmentSelectLanguage : DialogFragment(), View.OnClickListener {
             savedInstanceState: Bundle?): View? {
         // The transparent window background lets the layout's own shape show without the default
         // dialog frame.
-        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.view_dialog_select_language, container, false)
     }
 
@@ -98,8 +98,8 @@ class DialogFragmentSelectLanguage : DialogFragment(), View.OnClickListener {
      */
     private fun list(): List<Language> {
         val list = ArrayList<Language>()
-        val item1 = Language("ภาษาไทย", 0)
-        val item2 = Language("English", 1)
+        val item1 = Language(0, lang = "ภาษาไทย")
+        val item2 = Language(1, lang = "English")
 
         list.add(item1)
         list.add(item2)
@@ -174,7 +174,7 @@ class DialogFragmentSelectLanguage : DialogFragment(), View.OnClickListener {
                 notifyItemChanged(selectPosition)
                 // idPosition takes the tapped item's id, which list() sets equal to its row index,
                 // so 0 confirms Thai and 1 confirms English.
-                idPosition = languageList[position].id!!
+                idPosition = languageList[position].order_no
                 // Once check is no longer 2, rebinding follows selectPosition alone and no longer
                 // resets the choice from GlobalVar2.lang.
                 check = 1

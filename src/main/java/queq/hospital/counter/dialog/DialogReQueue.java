@@ -87,7 +87,7 @@ public class DialogReQueue extends Dialog implements View.OnClickListener {
         tvQueueNo.setText(mQueueListNormal.getQueue_number_text());
         tvQueueTime.setText(mStationList.getCreate_time());
         tvQueueNoRoom.setText(roomName);
-        tvQueueTimeOut.setText(TimeCal.getDiffTime(dateTime));
+        tvQueueTimeOut.setText(TimeCal.INSTANCE.getDiffTime(dateTime, activity));
         tvQueueStation.setText(mStationList.getStation_name());
 
 

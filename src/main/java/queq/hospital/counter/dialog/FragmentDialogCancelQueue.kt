@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import kotlin.properties.Delegates
 
 import queq.hospital.counter.R
-import queq.hospital.counter.activity.checker.appointment.queAppointment.AppointmentPresenter
+import queq.hospital.counter.activity.ui.checkqueue.appointment.AppointmentPresenter
 
 class FragmentDialogCancelQueue : DialogFragment(), View.OnClickListener {
 

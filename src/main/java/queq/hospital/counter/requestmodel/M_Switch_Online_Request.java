@@ -3,7 +3,7 @@ package queq.hospital.counter.requestmodel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import queq.hospital.counter.packagemodel.M_Switch_Station;
+import queq.hospital.counter.packagemodel.MSwitchStation;
 
 /**
  * Request for switching stations online. The dialog fills in only station_list, so the station and
@@ -11,7 +11,7 @@ import queq.hospital.counter.packagemodel.M_Switch_Station;
  */
 public class M_Switch_Online_Request implements Serializable {
 
-    private ArrayList<M_Switch_Station> station_list = new ArrayList<>();
+    private ArrayList<MSwitchStation> station_list = new ArrayList<>();
 
     public M_Switch_Online_Request() {}
 
@@ -23,7 +23,7 @@ public class M_Switch_Online_Request implements Serializable {
         this.hospital_id = hospital_id;
     }
 
-    public M_Switch_Online_Request(int hospital_id, int station_id, ArrayList<M_Switch_Station> station_list) {
+    public M_Switch_Online_Request(int hospital_id, int station_id, ArrayList<MSwitchStation> station_list) {
         this.hospital_id = hospital_id;
         this.station_id = station_id;
         this.station_list = station_list;
@@ -36,11 +36,11 @@ public class M_Switch_Online_Request implements Serializable {
     private int station_id;
     private int hospital_id;
 
-    public ArrayList<M_Switch_Station> getStation_list() {
+    public ArrayList<MSwitchStation> getStation_list() {
         return station_list;
     }
 
-    public void setStation_list(ArrayList<M_Switch_Station> station_list) {
+    public void setStation_list(ArrayList<MSwitchStation> station_list) {
         this.station_list = station_list;
     }
 

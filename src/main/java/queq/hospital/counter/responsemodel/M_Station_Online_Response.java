@@ -2,7 +2,7 @@ package queq.hospital.counter.responsemodel;
 
 import java.util.ArrayList;
 
-public class M_Station_Online_Response extends M_Result {
+public class M_Station_Online_Response extends MReturn {
 
 	/**
 	 * Starts as an empty list, so the getter returns an empty list rather than null until the

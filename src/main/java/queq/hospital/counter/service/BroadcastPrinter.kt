@@ -20,10 +20,9 @@ class BroadcastPrinter : BroadcastReceiver() {
             if (intent.extras!!.getSerializable("mSubmit") != null) {
 
                 Timber.i(context.toString())
-                // Only connectPrinter value 0 has a branch; any other value falls through the when
-                // and does nothing.
-                when (GlobalSharePref.connectPrinter) {
-                    0 -> {
+                // Only a connected printer has a branch; otherwise the when does nothing.
+                when {
+                    GlobalSharePref.connectPrinter -> {
 
 
                     }
@@ -33,16 +32,16 @@ class BroadcastPrinter : BroadcastReceiver() {
             } else if (intent.extras!!.getSerializable("mPayment") != null) {
 
                 Timber.i(context.toString())
-                when (GlobalSharePref.connectPrinter) {
-                    0 -> {
+                when {
+                    GlobalSharePref.connectPrinter -> {
 
 
                     }
 
                 }
             }else if(intent.extras!!.getSerializable("mQAppointment") != null){
-                when (GlobalSharePref.connectPrinter) {
-                    0 -> {
+                when {
+                    GlobalSharePref.connectPrinter -> {
 
 
                     }
@@ -51,8 +50,8 @@ class BroadcastPrinter : BroadcastReceiver() {
             } else {
                 Timber.i(context.toString())
 
-                when (GlobalSharePref.connectPrinter) {
-                    0 -> {
+                when {
+                    GlobalSharePref.connectPrinter -> {
 
 
                     }

@@ -27,7 +27,7 @@ class DownloadFileLanguage(private var context: Context,
         super.onPreExecute()
         dialogProgress = ProgressDialog(context)
         dialogProgress.setMessage("Downloading...")
-        dialogProgress.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        dialogProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         dialogProgress.setCancelable(false)
         dialogProgress.max = 100
         dialogProgress.show()
