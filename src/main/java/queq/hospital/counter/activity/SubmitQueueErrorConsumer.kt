@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import com.connect.service.TokenException
 import io.reactivex.functions.Consumer
 import queq.hospital.counter.R
+import queq.hospital.counter.activity.ui.main.QueueActivity
 import service.library.app.DialogCreate
 
 /**

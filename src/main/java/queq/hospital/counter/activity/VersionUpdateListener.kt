@@ -1,6 +1,6 @@
 package queq.hospital.counter.activity
 
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import com.connect.service.CheckResult
 import com.connect.service.ServiceListener
 import com.connect.service.TokenException

@@ -9,6 +9,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import queq.hospital.counter.R
+import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.helper.Service
 import service.library.app.DialogCreate
 

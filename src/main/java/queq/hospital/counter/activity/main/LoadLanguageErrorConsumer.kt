@@ -7,6 +7,6 @@ internal object LoadLanguageErrorConsumer : Consumer<Throwable> {
      * A language load failure is only printed and leaves the stored language unchanged.
      */
     override fun accept(e: Throwable?) {
-        (e as java.lang.Throwable?)?.printStackTrace()
+        e?.printStackTrace()
     }
 }

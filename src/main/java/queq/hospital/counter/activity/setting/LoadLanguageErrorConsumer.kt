@@ -7,6 +7,6 @@ import io.reactivex.functions.Consumer
  */
 object LoadLanguageErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        (t as java.lang.Throwable).printStackTrace()
+        t.printStackTrace()
     }
 }

@@ -55,11 +55,11 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
         return ItemViewHolder(roomItemView)
     }
 
-    override fun getItemCount(): Int = getItems().size
+    override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemView = (holder as ItemViewHolder).roomItemView
-        val item = getItems()[position]
+        val item = items[position]
 
         itemView.mTvRoom.text = item.itemName
         if (!isDragItem) {
@@ -72,24 +72,24 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
                     itemView.selectedItem(
                         false,
                         -11,
-                        getItems()[position].queueTypeID
+                        items[position].queueTypeID
                     )
-                } else if (mIdSelectItem.indexOf(item.getPrimaryId()) == -1) {
+                } else if (mIdSelectItem.indexOf(item.primaryId) == -1) {
                     itemView.selectedItem(
                         false,
                         item.status,
-                        getItems()[position].queueTypeID
+                        items[position].queueTypeID
                     )
                 } else {
-                    itemView.selectedItem(true, item.status, getItems()[position].queueTypeID)
+                    itemView.selectedItem(true, item.status, items[position].queueTypeID)
                 }
 
             } else {
 
-                if (mIdSelectItem.indexOf(item.getPrimaryId()) == -1) {
-                    itemView.selectedItem(false, item.status, getItems()[position].queueTypeID)
+                if (mIdSelectItem.indexOf(item.primaryId) == -1) {
+                    itemView.selectedItem(false, item.status, items[position].queueTypeID)
                 } else {
-                    itemView.selectedItem(true, item.status, getItems()[position].queueTypeID)
+                    itemView.selectedItem(true, item.status, items[position].queueTypeID)
                 }
             }
 
@@ -100,14 +100,14 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
                     if (GlobalSharePref.customerPatientType == GlobalSharePref.languageConfigFile.print_q_page.txt_patient_type) {
                         customerLevelID = item.customerLevelID
                     } else {
-                        val index = mIdSelectItem.indexOf(item.getPrimaryId())
+                        val index = mIdSelectItem.indexOf(item.primaryId)
                         // Multi-select toggles this id: a second tap on a selected row removes it,
                         // so the list can become empty.
                         if (isMultiSelect) {
                             if (index != -1) {
                                 mIdSelectItem.removeAt(index)
                             } else {
-                                mIdSelectItem.add(item.getPrimaryId())
+                                mIdSelectItem.add(item.primaryId)
                             }
                             notifyItemChanged(position)
 
@@ -120,11 +120,11 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
                                 // The predicate ignores its argument and compares the tapped item
                                 // to slot 0, so this gives 0 when the same row is tapped again and
                                 // -1 otherwise.
-                                val index = getItems().indexOfFirst { item.getPrimaryId() == mIdSelectItem[0] }
+                                val index = items.indexOfFirst { item.primaryId == mIdSelectItem[0] }
                                 if (index == -1) notifyDataSetChanged() else notifyItemChanged(index)
-                                mIdSelectItem[0] = item.getPrimaryId()
+                                mIdSelectItem[0] = item.primaryId
                             } else {
-                                mIdSelectItem.add(item.getPrimaryId())
+                                mIdSelectItem.add(item.primaryId)
                             }
 
                             notifyItemChanged(position)
@@ -140,12 +140,12 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
             // Clears any drag touch handler the recycled view may still hold from drag mode.
             itemView.clickLongMoveItem(null)
         } else {
-            dataList = getItems()
+            dataList = items
 
             itemView.showDragItem(item.status)
 
             // Only status 1 is shown at full opacity; any other status dims the name to 0.3.
-            if (getItems()[position].status != 1) {
+            if (items[position].status != 1) {
                 itemView.mTvRoom.alpha = 0.3f
             } else {
                 itemView.mTvRoom.alpha = 1.0f
@@ -160,7 +160,7 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
                 // Only the side effect is used; the mapped list is discarded. Every item sharing
                 // this primary id is updated.
                 dataList!!.map { eachItem ->
-                    if (eachItem.getPrimaryId() == item.getPrimaryId()) {
+                    if (eachItem.primaryId == item.primaryId) {
                         eachItem.isHideItem = true
                     }
                 }
@@ -169,7 +169,7 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
 
             itemView.btnRemoveItem.setOnClickListener {
                 dataList!!.map { eachItem ->
-                    if (eachItem.getPrimaryId() == item.getPrimaryId()) {
+                    if (eachItem.primaryId == item.primaryId) {
                         eachItem.isHideItem = false
                     }
                 }
@@ -198,8 +198,8 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
         val result = mutableListOf<M>()
         if (mIdSelectItem.isNotEmpty()) {
             for (id in mIdSelectItem) {
-                val index = getItems().indexOfFirst { it.getPrimaryId() == id }
-                if (index != -1) result.add(getItems()[index])
+                val index = items.indexOfFirst { it.primaryId == id }
+                if (index != -1) result.add(items[index])
             }
         }
         return result
