@@ -81,6 +81,11 @@ public class SettingServiceActivity extends BaseQueQActivity implements View.OnC
     }
 
     @Override
+    public void setStatusPrinter(boolean printerConnected) {
+        header.changeStatusPrinter(printerConnected);
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.equals(ibtBack)) {
             finish();
