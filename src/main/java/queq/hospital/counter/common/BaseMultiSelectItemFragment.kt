@@ -467,7 +467,7 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
     }
 
     fun setMultiSelect(isMultiSelect: Boolean) {
-        mAdapterDragItem.setMultiSelect(isMultiSelect)
+        mAdapterDragItem.isMultiSelect = isMultiSelect
     }
 
     fun setButtonConfirm(text: String, iconLeft: Int) {
@@ -529,7 +529,7 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
         }
 
         // Lets item views start a drag by hand through the same touch helper attached above.
-        mAdapterDragItem.setStartDragViewHolder(DragViewHolderStarter(touchHelper))
+        mAdapterDragItem.startDragViewHolder = BottomSheetDragStarter(touchHelper)
 
 
         bottomSheetBehavior.setBottomSheetCallback(object :
@@ -565,7 +565,7 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
 
         // Every item tap stores its queue type id in queueType. The HN alerts below apply only
         // when the patient type matches the print page label.
-        mAdapterDragItem.setSetOnClickItemListener { _, _, idQueueType: Int ->
+        mAdapterDragItem.setOnClickItemListener = { _, _, idQueueType: Int ->
             queueType = idQueueType
 
             if (GlobalSharePref.customerPatientType == GlobalSharePref.languageConfigFile.print_q_page.txt_patient_type) {
@@ -595,7 +595,7 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
             }
 
             // The item type click handler is set again on every item tap, not once at setup.
-            mAdapterItemType.setSetOnClickItemType(ItemTypeClickHandler)
+            mAdapterItemType.setOnClickItemType = IgnoreIntAction
 
         }
     }
@@ -915,8 +915,8 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
             .doOnSubscribe { showProgressDialog(true) }
             .doAfterTerminate { showProgressDialog(false) }
             .subscribe(
-                LoadLanguageSuccess(this),
-                LoadLanguageError
+                LanguageResponseConsumer(this),
+                LanguageErrorConsumer
             )
     }
 
@@ -938,7 +938,7 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
             val handler = Handler()
             // The dismiss listener gets the handler and runnable too, presumably so a delayed
             // dismiss can be dropped once the dialog closes.
-            dialogProgress.setOnDismissListener(ProgressDismissListener(handler, runnable))
+            dialogProgress.setOnDismissListener(DismissCallbackRemover(handler, runnable))
             // The 1000 ms delay makes the dialog stay at least one second after the call ends. The
             // isShowing check makes the dismiss do nothing if the dialog is already gone.
             handler.postDelayed(runnable, 1000)
@@ -963,7 +963,7 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
      */
     private fun clearDragItem(isDrag: Boolean) {
         itemHelperCallback.setDragEnabled(isDrag)
-        mAdapterDragItem.setDragItem(isDrag)
+        mAdapterDragItem.isDragItem = isDrag
         mAdapterDragItem.notifyDataSetChanged()
         mRecyclerView.layoutManager!!.scrollToPosition(0)
     }
@@ -989,7 +989,7 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
         fun onClickConfirm(items: List<M>)
         // Single-select confirm. hnNumber may be the bare stored HN, the typed field text or the
         // part of qNumber after the HN code label. tabType is empty on some customer submit paths.
-        fun onClickConfirm(item: M, hnNumber: String, language: String, tabType: String)
+        fun onClickConfirm(item: M?, hnNumber: String, language: String, tabType: String)
         fun onClickConfirmItemEmpty()
     }
 }

@@ -5,7 +5,7 @@ import queq.hospital.counter.activity.LanguageBottomSheetFragment
 import queq.hospital.counter.datamodel.MasterLanguageResponse
 import queq.hospital.counter.packagemodel.MasterLangConfigFile
 
-class LanguageResponseConsumer(private val fragment: BaseMultiSelectItemFragment) : Consumer<MasterLanguageResponse> {
+class LanguageResponseConsumer(private val fragment: BaseMultiSelectItemFragment<*>) : Consumer<MasterLanguageResponse> {
     override fun accept(response: MasterLanguageResponse?) {
         // A null response or null or empty language list shows nothing.
         response?.let {

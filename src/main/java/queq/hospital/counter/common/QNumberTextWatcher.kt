@@ -6,7 +6,7 @@ import android.widget.EditText
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
-class QNumberTextWatcher(private val text: EditText, private val sectionIndex: Ref.IntRef, private val fragment: BaseMultiSelectItemFragment) : TextWatcher {
+class QNumberTextWatcher(private val text: EditText, private val sectionIndex: Ref.IntRef, private val fragment: BaseMultiSelectItemFragment<*>) : TextWatcher {
     override fun afterTextChanged(value: Editable) = with(text) {
             // Detach first so clearing and re-appending the text below does not call this watcher
             // again and recurse.
@@ -24,7 +24,7 @@ class QNumberTextWatcher(private val text: EditText, private val sectionIndex: R
                     try { setSelection(sectionIndex.element) } catch (e: IndexOutOfBoundsException) { setSelection(0) }
                 }
                 // Runs for empty text too, so clearing the field still reaches the fragment.
-                fragment.setQNumber(it)
+                fragment.qNumber = it
             }
 
             addTextChangedListener(this@QNumberTextWatcher)

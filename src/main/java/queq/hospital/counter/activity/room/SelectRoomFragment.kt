@@ -84,7 +84,7 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
         // required.
         val arguments = arguments?.getSerializable("room_argument") as RoomArgument
         selectRoom = arguments.typeButton
-        roomList = arguments.roomList
+        roomList = arguments.roomList.toMutableList()
         queueRoom = arguments.socketQRoom
         type = arguments.type
         printQueue = arguments.isPrintQue
@@ -94,27 +94,27 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
 
         roomID = queueRoom.r_id
 
-        setColor(color)
-        setTitle(
+        this.color = color
+        title = (
             if (type == "STATUS_SELECT_ROOM")
                 GlobalSharePref.languageConfigFile.select_room_page.txt_title_select_room
             else
                 GlobalSharePref.languageConfigFile.edit_page.txt_title_edit_q
         )
-        GlobalSharePref.customerPatientType = getTitle()
+        GlobalSharePref.customerPatientType = title
         // The HN from the arguments is shown first; a non-empty hn_code then replaces it, split
         // for customer_id other than 1, or kept whole for customer_id 1 only when scanned HN is
         // on.
-        setQNumber(queueRoom.q_no ?: "")
+        qNumber = queueRoom.q_no ?: ""
 
-        setHnNumber(arguments.hnCode)
+        hnNumber = arguments.hnCode
         queueRoom.hn_code?.let {
             if (!it.isNullOrEmpty()) {
                 if (queueRoom.customer_id != 1) {
-                    setHnNumber(splitHNCode(it))
+                    hnNumber = splitHNCode(it)
                 } else {
-                    if (getScanHNNumber()) {
-                        setHnNumber(it)
+                    if (scanHNNumber) {
+                        hnNumber = it
                     }
                 }
 
@@ -122,17 +122,17 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
         }
 
         val time = queueRoom.time
-        setQueTime(time ?: "")
+        queTime = time ?: ""
         if (!time.isNullOrEmpty()) {
-            setQueTimeOut(TimeCal.getDiffTime(time, context!!).trim())
+            queTimeOut = TimeCal.getDiffTime(time, context!!).trim()
         } else {
-            setQueTimeOut("")
+            queTimeOut = ""
         }
 
-        setShowGroupHeader(true)
-        setShowLanguage(false)
-        setShowTypeQ(false)
-        setShowButtonCancel(false)
+        showGroupHeader = true
+        showLanguage = false
+        showTypeQ = false
+        showButtonCancel = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -140,21 +140,21 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
         setHidePrinter(false)
         mConfirmButton.text = GlobalSharePref.languageConfigFile.select_room_page.btn_confirm
         mTvStationName.visibility = View.GONE
-        if (!getQueTime().isNullOrEmpty()) {
+        if (!queTime.isNullOrEmpty()) {
             mTvQueueTime.visibility = View.VISIBLE
         } else {
             mTvQueueTime.visibility = View.GONE
         }
         // A negative remaining time means the queue is overdue, and the timeout label is then
         // hidden.
-        if (getQueTimeOut().startsWith("-")) {
+        if (queTimeOut.startsWith("-")) {
             mTvQueueTimeOut.visibility = View.GONE
         } else {
             mTvQueueTimeOut.visibility = View.VISIBLE
         }
     }
 
-    override fun getCallbackMultiSelectItemListener(): BaseMultiSelectItemFragment.ClickMenuMultiSelectItemListener<M_Room_Response> {
+    override val callbackMultiSelectItemListener: BaseMultiSelectItemFragment.ClickMenuMultiSelectItemListener<M_Room_Response> get() {
         return object : ClickMenuMultiSelectItemListener<M_Room_Response> {
             override fun onClickConfirm(
                 item: M_Room_Response?,
@@ -198,7 +198,7 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
             }
 
             override fun onClickConfirmItemEmpty() {
-                activity!!.alertDialogPositive(
+                alertDialogPositive(activity!!,
                     GlobalSharePref.languageConfigFile.alert_dialog.txt_alert_not_room
                 )
             }
@@ -213,7 +213,7 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
         }
     }
 
-    override fun getItems(): List<M_Room_Response> {
+    override val items: List<M_Room_Response> get() {
         // A leading entry with room_id 0 marks the list as not yet filtered; it is dropped, then
         // the queue's current room is removed once, so the list is mutated in place and a second
         // call returns it unchanged because the marker is gone.
@@ -234,11 +234,11 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
         }
     }
 
-    override fun getTypeTokenGson(): Type {
+    override val typeTokenGson: Type get() {
         return object : TypeToken<ArrayList<M_Room_Response>>() {}.type
     }
 
-    override fun getFileCache(): String {
+    override val fileCache: String get() {
         // Spaces in the prefix become underscores so the cache file name has none, e.g. "A B"
         // gives "SelectRoom_A_B.json".
         return "SelectRoom_$prefixFile.json".replace(" ", "_")
@@ -291,7 +291,7 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
             }
 
             override fun onSuccess(call: Call<SubmitResponse>?, response: SubmitResponse?) {
-                response?.let {
+                response?.also {
                     try {
                         // Only "0000" opens the success dialog and reports the new room; "9006"
                         // and "9008" show an alert, and any other code or a null response leaves
@@ -315,11 +315,11 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
                                 )
                             }
                         } else if (response.return_code == "9006") {
-                            activity!!.alertDialogPositive(
+                            alertDialogPositive(activity!!,
                                 "ขออภัยครับ คิวนี้ถูกเรียกแล้ว ไม่สามารถเปลี่ยนห้องตรวจได้"
                             )
                         } else if (response.return_code == "9008") {
-                            activity!!.alertDialogPositive(
+                            alertDialogPositive(activity!!,
                                 response.return_message
                             )
                         }
@@ -436,7 +436,7 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
             ""
         }
         val timeQueue = if (submitQ.queue_date != "") {
-            submitQ.queue_date.printDate(GlobalSharePref.printLangCode) + "  $timeFormat" + unitTime
+            printDate(submitQ.queue_date, GlobalSharePref.printLangCode) + "  $timeFormat" + unitTime
         } else {
             ""
         }
