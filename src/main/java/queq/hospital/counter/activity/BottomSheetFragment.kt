@@ -66,7 +66,7 @@ class BottomSheetFragment: BottomSheetDialogFragment() {
         layoutSelectLanguage = view.findViewById(R.id.layoutSelectLanguage)
         btnClose = view.findViewById(R.id.btClose)
         selectLanguage = view.findViewById(R.id.select_language)
-        selectLanguage.text = MultiStation.getLanguageConfigFile().menu_language.txt_select_lang
+        selectLanguage.text = MultiStation.languageConfigFile.menu_language.txt_select_lang
 
         // setupDialog runs only while attached, so the context is present here.
         val ctx = context!!
