@@ -14,7 +14,7 @@ class SearchTimerTask(private val watcher: SearchWatcher) : TimerTask() {
             // The search may change queueNoRoom, so its value is saved first and put back
             // afterwards.
             watcher.activity.mQueueNoRoomTemp = watcher.activity.queueController.queueNoRoom
-            watcher.activity.queueController.queueSearch(watcher.activity.findViewById<SearchTextbox>(R.id.searchBox).text.toString())
+            watcher.activity.queueController.queueSearch(watcher.activity, watcher.activity.findViewById<SearchTextbox>(R.id.searchBox).text.toString())
             watcher.activity.queueController.queueNoRoom = watcher.activity.mQueueNoRoomTemp
         }
     }

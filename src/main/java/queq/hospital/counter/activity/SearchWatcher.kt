@@ -3,6 +3,7 @@ package queq.hospital.counter.activity
 import android.text.Editable
 import android.text.TextWatcher
 import java.util.Timer
+import queq.hospital.counter.activity.ui.main.QueueActivity
 
 /**
  * Debounces typing so one search runs after edits pause, not once per keystroke.

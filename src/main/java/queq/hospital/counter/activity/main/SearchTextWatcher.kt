@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import java.util.Timer
 import java.util.TimerTask
 import queq.hospital.counter.R
+import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.customui.SearchTextbox
 import timber.log.Timber
 
@@ -31,9 +32,9 @@ class SearchTextWatcher(private val activity: QueueActivity) : TextWatcher {
                 activity.runOnUiThread {
                     // Saves the no-room queue before the search and puts it back afterwards, so
                     // searching does not replace it.
-                    activity.mQueueNoRoomTemp = activity.queueController.getQueueNoRoom()
+                    activity.mQueueNoRoomTemp = activity.queueController.queueNoRoom
                     activity.queueController.queueSearch(activity, activity.findViewById<SearchTextbox>(R.id.searchBox).text.toString())
-                    activity.queueController.setQueueNoRoom(activity.mQueueNoRoomTemp)
+                    activity.queueController.queueNoRoom = activity.mQueueNoRoomTemp
                 }
             }
         }, 1000)

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import com.connect.service.DialogCreate
 import io.reactivex.functions.Consumer
 import queq.hospital.counter.R
+import queq.hospital.counter.activity.ui.setting.SettingActivity
 
 /**
  * Shows an alert on any error it receives; only pressing the button sends the user back through

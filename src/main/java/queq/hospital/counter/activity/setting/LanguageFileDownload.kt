@@ -4,6 +4,7 @@ import com.connect.service.DialogCreate
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.coroutines.awaitString
 import com.google.gson.JsonSyntaxException
+import queq.hospital.counter.activity.ui.setting.SettingActivity
 import queq.hospital.counter.helper.MultiStation
 import queq.hospital.counter.helper.gson
 import queq.hospital.counter.packagemodel.LanguageConfigFile
