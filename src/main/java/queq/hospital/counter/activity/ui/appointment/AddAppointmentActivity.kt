@@ -67,24 +67,24 @@ import timber.log.Timber
 class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePickerDialog.OnDateSetListener, BottomSheetTimePickerDialog.OnTimeSetListener {
 
     private var stateButton: Int = 0
-    private var timeSlotId: Int = 0
+    internal var timeSlotId: Int = 0
 
-    private var dataQSocket: MQueueSocket = MQueueSocket()
-    private var dataTimeSlot = arrayListOf<TimeSlot>()
+    internal var dataQSocket: MQueueSocket = MQueueSocket()
+    internal var dataTimeSlot = arrayListOf<TimeSlot>()
     var mAdapterItemDateSlot: ItemDateSlotAdapter by Delegates.notNull()
     internal var dataPresenter: LoadDataPresenter by Delegates.notNull()
         private set
 
     private var loadData: QueDataSource by Delegates.notNull()
-    private var currentDate: String = SimpleDateFormat("dd/MM/yyyy").format(Date())
+    internal var currentDate: String = SimpleDateFormat("dd/MM/yyyy").format(Date())
     internal val timeNow: String = DateFormat.getTimeInstance(DateFormat.SHORT).format(Date())
     internal var addDate: String = ""
 
 
     internal var txtTime: String = ""
     internal var currentTime: String = ""
-    private var currentStation: String = GlobalSharePref.stationName
-    private var currentStationID: Int = GlobalSharePref.stationID
+    internal var currentStation: String = GlobalSharePref.stationName
+    internal var currentStationID: Int = GlobalSharePref.stationID
 
 
     companion object {
@@ -119,7 +119,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     }
 
     private var currentCalendar: Calendar = Calendar.getInstance()
-    private val queueAppointment: MQueueSocket = MQueueSocket()
+    internal val queueAppointment: MQueueSocket = MQueueSocket()
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,9 +131,9 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         dataTimeSlot = this.intent?.getSerializableExtra(ARGS_TIME_SLOT) as ArrayList<TimeSlot>
         stateButton = this.intent?.getSerializableExtra(ARGS_BUTTON_TYPE) as Int
 
-        // getNetworkConnect() must not be null here, or this line throws before any view is set
+        // networkConnect must not be null here, or this line throws before any view is set
         // up.
-        loadData = QueService(GlobalSharePref.userToken, getNetworkConnect()!!.service())
+        loadData = QueService(GlobalSharePref.userToken, networkConnect!!.service())
         dataPresenter = LoadDataPresenter(this, loadData)
 
         setView()
@@ -305,11 +305,11 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
                     nowDate
                 }
 
-                dataPresenter.loadDataTimeSlot(currentStationID, date, timeSlotCallback(this))
+                dataPresenter.loadDataTimeSlot(currentStationID, date, TimeSlotLoaded(this))
             }
-            btnCalendarDate -> dataPresenter.loadDataHolidayList(currentStationID, holidayCallback(this))
+            btnCalendarDate -> dataPresenter.loadDataHolidayList(currentStationID, HolidayLoaded(this))
             btnStation -> {
-                dataPresenter.loadDataStationListForAppointment(stationCallback(this))
+                dataPresenter.loadDataStationListForAppointment(StationListLoaded(this))
             }
             btnChangeInputType -> {
                 // Toggles the HN input between types 1 and 2 and saves the choice in
@@ -391,19 +391,19 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         // Only the HN callback is given the HN and the display date.
         if (hnCode.isNotEmpty()) {
             if (timeSlotId != 0) {
-                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, editAppointmentCallback(this, hnCode, date))
+                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentCallback(this, hnCode, date))
             } else {
                 alertDialogPositive(this, "คุณยังไม่ได้เลือกเวลาจองคิว")
             }
         } else if (vnCode.isNotEmpty()) {
             if (timeSlotId != 0) {
-                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, editAppointmentCallback2)
+                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentNoOp2)
             } else {
                 alertDialogPositive(this, "คุณยังไม่ได้เลือกเวลาจองคิว")
             }
         } else {
             if (timeSlotId != 0) {
-                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, editAppointmentCallback3)
+                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentNoOp3)
             } else {
                 alertDialogPositive(this, "คุณยังไม่ได้เลือกเวลาจองคิว")
             }
@@ -425,7 +425,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         }
         // The date passes through sendDateToAPI once more here, so it must still be in dd/MM/yyyy
         // form at this point.
-        dataPresenter.sendDataToCreateAppointment(hnCode, vnCode, patientName, phoneNo, dataQSocket, sendDateToAPI(date), timeSlotId, createAppointmentCallback(this@AddAppointmentActivity, hnCode, date))
+        dataPresenter.sendDataToCreateAppointment(hnCode, vnCode, patientName, phoneNo, dataQSocket, sendDateToAPI(date), timeSlotId, CreateAppointmentCallback(this@AddAppointmentActivity, hnCode, date))
 
     }
 
@@ -501,18 +501,18 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             stateDialog.setOnShowListener { printerQueue(createQCardAppointment(date, timeAppointment, refNo, stationName, qrCode), GlobalSharePref.connectPrinter) }
             stateDialog.show()
             val alertHandler = Handler()
-            val mRunnable = statePrintRunnable(this, stateDialog, clickConfirm)
+            val mRunnable = AlertDialogStatePrintRunnableOne(this, stateDialog, clickConfirm)
             // The dismiss listener receives the same handler and runnable, so a manual dismiss can
             // cancel the pending auto-close.
-            stateDialog.setOnDismissListener(statePrintDismissListener(alertHandler, mRunnable))
+            stateDialog.setOnDismissListener(AlertDialogStatePrintDismiss2(alertHandler, mRunnable))
 
             alertHandler.postDelayed(mRunnable, 2000)
         } else {
             val stateDialog = StateDialog(this, "PRINTER_NOT_CONNECT")
             stateDialog.show()
             val alertHandler = Handler()
-            val mRunnable = printerNotConnectRunnable(this, stateDialog, clickConfirm)
-            stateDialog.setOnDismissListener(printerNotConnectDismissListener(alertHandler, mRunnable))
+            val mRunnable = AlertDialogStatePrintRunnableTwo(this, stateDialog, clickConfirm)
+            stateDialog.setOnDismissListener(AlertDialogStatePrintDismiss3(alertHandler, mRunnable))
 
             alertHandler.postDelayed(mRunnable, 2000)
         }
@@ -622,7 +622,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
             stateDialog.show()
             val alertHandler = Handler()
-            val mRunnable = addSuccessRunnable(stateDialog)
+            val mRunnable = AlertAddQSuccessRunnable(stateDialog)
             // The pending auto-close is removed first so it cannot fire after dismissal. Only a
             // clickConfirm other than "addAppointment" returns RESULT_OK with CLICK_CONFIRM to the
             // caller. Both paths finish the activity.
@@ -684,8 +684,8 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
                     }
 
                 },
-                keyboardErrorHandler,
-                keyboardCompleteHandler
+                ErrorPrinter,
+                NoOpAction
         )
 
     }

@@ -68,11 +68,11 @@ class CalendarBottomSheetFragment(private var holidayDate: ArrayList<Holiday>,
 
         // assign event handler
         calendarView.setEventHandler(object : CalendarView.EventHandler {
-            override fun onDayLongPress(date: Date?) {
+            override fun onDayLongPress(date: Date) {
 
                 // The callback gets dd/MM/yyyy in the default locale. A long press, not a tap,
                 // selects the date.
-                val dateStr = SimpleDateFormat("dd/MM/yyyy").format(date!!)
+                val dateStr = SimpleDateFormat("dd/MM/yyyy").format(date)
                 callbackClickItemDate.invoke(dateStr)
                 dismiss()
             }

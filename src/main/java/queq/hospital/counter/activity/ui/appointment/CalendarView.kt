@@ -198,11 +198,8 @@ class CalendarView : LinearLayout {
             val currentDate = Date()
 
             // set null views
-            var view = convertView
-            if (view == null) {
-                view = inflater.inflate(R.layout.custom_calendar_day, parent, false)
-            }
-            (view as TextView?)!!.setTypeface(null, Typeface.NORMAL)
+            val view = (convertView ?: inflater.inflate(R.layout.custom_calendar_day, parent, false)) as TextView
+            view.setTypeface(null, Typeface.NORMAL)
             view.setTextColor(Color.BLACK)
             view.setBackgroundResource(0)
 
@@ -221,7 +218,7 @@ class CalendarView : LinearLayout {
 
                     // highlight holidays
                     if (list.date == getDate) {
-                        view!!.setTypeface(null, Typeface.BOLD)
+                        view.setTypeface(null, Typeface.BOLD)
                         view.setTextColor(
                             ContextCompat.getColor(
                                 context,

@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
 object ErrorPrinter : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        t.printStackTrace()
+        (t as java.lang.Throwable).printStackTrace()
     }
 }

@@ -72,8 +72,8 @@ class StationAppointmentBottomSheetFragment(private var stationAppointmentList: 
             )?.let { setTypeface(it) }
             setAdapter(StationPickerAdapter(stationAppointmentList,))
             setOnValueChangedListener(object : OnValueChangeListener {
-                override fun onValueChange(picker: WheelPicker, oldVal: String, newVal: String) {
-                    valueWheelPicker = newVal
+                override fun onValueChange(picker: WheelPicker?, oldVal: String?, newVal: String?) {
+                    valueWheelPicker = newVal ?: ""
                 }
             })
         }
