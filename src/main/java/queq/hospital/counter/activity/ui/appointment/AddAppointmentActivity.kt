@@ -27,7 +27,6 @@ import com.philliphsu.bottomsheetpickers.date.DatePickerDialog
 import com.philliphsu.bottomsheetpickers.time.BottomSheetTimePickerDialog
 import com.thekhaeng.pushdownanim.PushDownAnim
 
-import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -77,7 +76,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
     private var loadData: QueDataSource by Delegates.notNull()
     internal var currentDate: String = SimpleDateFormat("dd/MM/yyyy").format(Date())
-    internal val timeNow: String = DateFormat.getTimeInstance(DateFormat.SHORT).format(Date())
+    internal val timeNow: String = SimpleDateFormat("HH:mm").format(Date())
     internal var addDate: String = ""
 
 
