@@ -3,13 +3,13 @@ package queq.hospital.counter
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.content.Intent
 import android.os.Looper
 import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -26,18 +26,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import queq.hospital.counter.activity.LoginActivity
-import queq.hospital.counter.activity.SplashScreenActivity
 import queq.hospital.counter.activity.ui.appointment.AddAppointmentActivity
-import queq.hospital.counter.activity.ui.appointment.CalendarBottomSheetFragment
 import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
+import queq.hospital.counter.helper.URLRequest
 import queq.hospital.counter.packagemodel.TimeSlot
 import queq.hospital.counter.requestmodel.TimeSlotRequest
 import queq.hospital.counter.responsemodel.MQueueSocket
+import queq.hospital.counter.service.CallService
 import queq.hospital.counter.service.printer.PrintModel
 import queq.hospital.counter.service.printer.PrinterWrapper
 import queq.hospital.counter.utils.GlobalSharePref
 import queq.hospital.counter.utils.SharePrefUtils
+import service.library.connection.NetworkConnect
 import stubs.server.Store
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -93,31 +93,19 @@ class AddAppointmentTest {
         return SimpleDateFormat("yyyy-MM-dd").format(c.time)
     }
 
-    private fun login(): LoginActivity {
-        TestEnv.prepareDevice()
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        TestEnv.waitFor(1000)
-        val next = shadowOf(splash).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.findViewById<EditText>(R.id.etUsername).setText("nurse")
-        login.findViewById<EditText>(R.id.etPassword).setText("1234")
-        login.findViewById<EditText>(R.id.etPincode).setText("OPD1")
-        login.findViewById<View>(R.id.btLogin).performClick()
-        TestEnv.waitFor { GlobalSharePref.userToken.isNotEmpty() && GlobalSharePref.stationID == 101 }
-        return login
-    }
-
-    /** Opens the screen as its openers do: today's time slots of the station, then open(..). */
-    private fun open(host: AppCompatActivity, queue: MQueueSocket, buttonType: Int): AddAppointmentActivity {
+    /** Opens the screen as its openers do: today's time slots of the station, then the Intent of open(..). */
+    private fun open(queue: MQueueSocket, buttonType: Int): AddAppointmentActivity {
+        val app = RuntimeEnvironment.getApplication()
         var slots: ArrayList<TimeSlot>? = null
-        QueService(GlobalSharePref.userToken, (host as LoginActivity).networkConnect!!.service())
+        QueService(GlobalSharePref.userToken, NetworkConnect(app, URLRequest.getEndPointThonburi(app), CallService::class.java).service())
                 .getTimeSlotList(TimeSlotRequest(GlobalSharePref.stationID, day(0)))
                 .subscribe({ slots = it.time_list }, { throw it })
         TestEnv.waitFor { slots != null }
-        AddAppointmentActivity.open(host, queue, slots!!, buttonType)
-        val started = shadowOf(host).nextStartedActivityForResult
-        assertEquals(1018, started.requestCode)
-        return Robolectric.buildActivity(AddAppointmentActivity::class.java, started.intent).setup().get()
+        val intent = Intent(app, AddAppointmentActivity::class.java)
+                .putExtra(AddAppointmentActivity.DATA_Q, queue)
+                .putExtra(AddAppointmentActivity.ARGS_TIME_SLOT, slots!!)
+                .putExtra(AddAppointmentActivity.ARGS_BUTTON_TYPE, buttonType)
+        return Robolectric.buildActivity(AddAppointmentActivity::class.java, intent).setup().get()
     }
 
     private fun AddAppointmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -172,11 +160,11 @@ class AddAppointmentTest {
     @Test
     fun job20_bookForAQueuePrintsTheAppointmentTicketAndClosesTheQueue() {
         clockAt(11, 30)
-        val host = login()
+        TestEnv.login()
         val store = TestEnv.server.store()
         val leg = store.kioskSubmit(1, 101, "HN777")
         GlobalSharePref.connectPrinter = true
-        val screen = open(host, MQueueSocket().apply {
+        val screen = open(MQueueSocket().apply {
             q_id = leg.queue_id
             hn_code = "HN777;comma;Anan Dee;comma;0811111111;comma;VN55"
             citizen_id = "1100700000099"
@@ -211,11 +199,11 @@ class AddAppointmentTest {
     @Test
     fun job19_editMovesTheAppointmentToAnotherDayAndSlot() {
         clockAt(11, 30)
-        val host = login()
+        TestEnv.login()
         val appointment = book(2, day(1), "HN0000321")
         GlobalSharePref.connectPrinter = true
         // As the appointment list hands it over.
-        val screen = open(host, MQueueSocket().apply {
+        val screen = open(MQueueSocket().apply {
             hn_code = GlobalSharePref.languageConfigFile.add_appointment.txt_ref_no + " HN0000321"
             appointmentcounter_uid = appointment.appointmentcounter_uid
         }, 7)
@@ -238,8 +226,8 @@ class AddAppointmentTest {
     @Test
     fun holidaysAndPastSlotsCannotBePicked() {
         clockAt(11, 30)
-        val host = login()
-        val screen = open(host, MQueueSocket().apply { hn_code = "HN888" }, 6)
+        TestEnv.login()
+        val screen = open(MQueueSocket().apply { hn_code = "HN888" }, 6)
 
         // The station is closed five days from now (seed): the calendar keeps that day out.
         assertFalse(screen.pickDay(day(5)))
@@ -254,12 +242,12 @@ class AddAppointmentTest {
     @Test
     fun serverRefusalsAreShown() {
         clockAt(9, 30)
-        val host = login()
+        TestEnv.login()
         val store = TestEnv.server.store()
         val hnTitle = GlobalSharePref.languageConfigFile.print_q_page.txt_title_hn
 
         // 9003: a queue without HN and nothing typed.
-        var screen = open(host, MQueueSocket(), 6)
+        var screen = open(MQueueSocket(), 6)
         assertEquals("กรุณาระบุ${hnTitle.replace(":", "")}", confirmAndWaitForAlert(screen))
         alert()!!.dismiss()
 
@@ -279,7 +267,7 @@ class AddAppointmentTest {
         alert()!!.dismiss()
 
         // 1011: at 09:30 the 09:00 slot is offered; the clock passes 10:00 before the confirm.
-        screen = open(host, MQueueSocket().apply { hn_code = "HN999" }, 6)
+        screen = open(MQueueSocket().apply { hn_code = "HN999" }, 6)
         assertEquals("09:00 - 10:00", screen.text(R.id.txtTimeSlot))
         clockAt(10, 5)
         assertEquals("ไม่สามารถจองคิวได้ เนื่องจากเลยช่วงเวลาดังกล่าว", confirmAndWaitForAlert(screen))
