@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.app.Dialog
 import android.view.View
 import android.widget.EditText
@@ -126,6 +127,20 @@ class AddAppointmentTest {
         TestEnv.waitFor(300)
     }
 
+    /** Turns the station wheel one row on by a drag upwards and confirms. */
+    private fun AddAppointmentActivity.pickNextStation() {
+        findViewById<View>(R.id.btnStation).performClick()
+        val dialog = sheet("StationAppointmentBottomSheetFragment")
+        TestEnv.waitFor(500)
+        val wheel = dialog.findViewById<View>(R.id.wheelPicker)
+        val x = wheel.width / 2f
+        val y = wheel.height / 2f
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -0.375f * wheel.height, MotionEvent.ACTION_UP to -0.375f * wheel.height))
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + dy, 0))
+        dialog.findViewById<View>(R.id.txtConfirm).performClick()
+        TestEnv.waitFor(1000)
+    }
+
     /** Taps the calendar cell of [date] (yyyy-MM-dd); true when the sheet took it and closed. */
     private fun AddAppointmentActivity.pickDay(date: String): Boolean {
         findViewById<View>(R.id.btnCalendarDate).performClick()
@@ -171,12 +186,17 @@ class AddAppointmentTest {
         }, 6)
         // The first slot to come today is offered: 13:00 at 11:30.
         assertEquals("13:00 - 14:00", screen.text(R.id.txtTimeSlot))
+        // The patient is booked at Radiology, the next station on the wheel: its first slot to come is offered.
+        screen.pickNextStation()
+        assertEquals("Radiology", screen.text(R.id.txtStationName))
+        assertEquals("13:00 - 23:59", screen.text(R.id.txtTimeSlot))
 
         screen.findViewById<View>(R.id.btnConfirm).performClick()
         TestEnv.waitFor { store.appointments().any { it.ref_number_hn == "HN777" } }
         val booked = store.appointments().first { it.ref_number_hn == "HN777" }
         assertEquals(day(0), booked.appointment_date)
-        assertEquals(3, booked.timeslot_id)
+        assertEquals(103, booked.station_id)
+        assertEquals(6, booked.timeslot_id)
         assertEquals("Anan Dee", booked.patient_name)
         assertEquals("VN55", booked.ref_number_vn)
         assertEquals(booked.appointmentcounter_uid, SharePrefUtils.prefQrCode)
@@ -185,7 +205,8 @@ class AddAppointmentTest {
         TestEnv.waitFor { printed.isNotEmpty() }
         val ticket = printed.single().prints.single() as PrintModel.PrintAppointment
         assertEquals("HN777", ticket.refNo)
-        assertEquals("13:00 - 14:00", ticket.timeAppointment)
+        assertEquals("13:00 - 23:59", ticket.timeAppointment)
+        assertEquals("Radiology", ticket.station)
 
         // Two seconds on, the screen asks whether to close the queue; closing it returns to the print screen.
         later(2000)
