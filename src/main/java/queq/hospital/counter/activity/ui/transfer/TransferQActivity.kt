@@ -103,7 +103,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
 
         // Throws NullPointerException if there is no network connection object when the screen is
         // created.
-        loadData = QueService(GlobalSharePref.userToken, getNetworkConnect()!!.service())
+        loadData = QueService(GlobalSharePref.userToken, networkConnect!!.service())
         dataPresenter = LoadDataPresenter(this, loadData)
 
         roomArgument = intent?.getSerializableExtra(ARGS_ROOM_ARGUMENT) as RoomArgument
@@ -367,7 +367,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         dataPresenter.loadRoomList("") {
             // The room fragment is shown only when at least one room is returned; an empty list
             // leaves the current screen unchanged.
-            if (it.isNotEmpty()) {
+            if (!it.isNullOrEmpty()) {
                 setFragment(TransferRoomFragment.open(roomArgument))
                 clickSorting = "transferRoom"
             }
@@ -430,8 +430,8 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         isPrint: Boolean,
         item: M_Room_Response
     ) {
-        // Without Service.context nothing is shown and the activity stays open; only return code
-        // "0000" produces a dialog, and any other code is ignored here.
+        // Without Service.context nothing is shown and the activity stays open; "0000" produces the
+        // success dialog, "9006" and "9008" an alert, and any other code is ignored here.
         if (Service.context != null) {
             when (returnCode) {
                 "0000" -> {
@@ -484,7 +484,8 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
                     }
                     handler.postDelayed(runnable, 2000L)
                 }
-
+                "9006" -> alertDialogPositive(this, "ขออภัยครับ คิวนี้ถูกเรียกแล้ว ไม่สามารถเปลี่ยนห้องตรวจได้")
+                "9008" -> alertDialogPositive(this, dataSubmit.return_message)
             }
         }
     }
@@ -597,7 +598,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         )
 
         Timber.i("data Print: createQueueCard")
-        return PrinterWrapper(printModelList as ArrayList<Any>)
+        return PrinterWrapper(printModelList)
     }
 
     override fun onResume() {
