@@ -62,11 +62,18 @@ public class StubServer {
             }
         });
         s.server.start(InetAddress.getByName("127.0.0.1"), port);
-        Store store = new Store(new File(dataDir, "seed.json"), s.baseUrl());
-        store.setSink(s::broadcast);
-        s.api = new Api(store, s.baseUrl(), s.port());
-        s.store = store;
+        s.reset();
         return s;
+    }
+
+    /** Drops every session, socket and change: the state is the seed's again. */
+    public synchronized void reset() {
+        for (WebSocket ws : new ArrayList<>(sockets.keySet())) ws.close(1001, "server reset");
+        sockets.clear();
+        Store store = new Store(new File(dataDir, "seed.json"), baseUrl());
+        store.setSink(this::broadcast);
+        api = new Api(store, baseUrl(), port());
+        this.store = store;
     }
 
     /** http://127.0.0.1:port, no trailing slash. */

@@ -35,7 +35,9 @@ object TestEnv {
         }
     }
 
+    /** Each test starts on a fresh device and a server holding only its seed. */
     fun prepareDevice() {
+        server.reset()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
