@@ -202,20 +202,3 @@ class TransferQTest {
     }
 }
 
-// Until TestEnv.login() lands on main: the same login, typed into LoginActivity.
-private fun TestEnv.login(): Intent {
-    val vm = System.getProperty("java.vm.name")
-    System.setProperty("java.vm.name", "Dalvik")
-    try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
-    prepareDevice()
-    val splash = Robolectric.buildActivity(queq.hospital.counter.activity.SplashScreenActivity::class.java).setup().get()
-    waitFor(10000) { shadowOf(splash).peekNextStartedActivity() != null }
-    val login = Robolectric.buildActivity(queq.hospital.counter.activity.LoginActivity::class.java,
-        shadowOf(splash).nextStartedActivity).setup().get()
-    login.findViewById<android.widget.EditText>(R.id.etUsername).setText("nurse")
-    login.findViewById<android.widget.EditText>(R.id.etPassword).setText("1234")
-    login.findViewById<android.widget.EditText>(R.id.etPincode).setText("OPD1")
-    login.findViewById<View>(R.id.btLogin).performClick()
-    waitFor(10000) { shadowOf(login).peekNextStartedActivity() != null }
-    return shadowOf(login).nextStartedActivity ?: error("login did not open the next screen")
-}
