@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import queq.hospital.counter.activity.department.DepartmentArgument
 import queq.hospital.counter.activity.room.RoomArgument
@@ -97,8 +96,10 @@ class TransferQTest {
             ?.findViewById(R.id.rootItemView)
     }
 
-    private fun alertText(): String? =
-        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }
+    /** Messages of the alerts on screen. */
+    private fun alerts(): List<String> = ShadowDialog.getShownDialogs()
+        .filter { it is android.app.AlertDialog && it.isShowing }
+        .map { shadowOf(it as android.app.AlertDialog).message?.toString() ?: "" }
 
     @Test
     fun job13_selectRoomOnTheBoardAssignsTheRoomPrintsTheTicketAndReturnsTheRoom() {
@@ -133,16 +134,17 @@ class TransferQTest {
         TestEnv.server.store().assignRoom(called, 1001, "", true, false)
         val screen = selectRoomFromBoard(called.queue_id, called.visit.number)
         choose(screen, "Exam Room 2")
-        TestEnv.waitFor { alertText() != null }
-        assertEquals("ขออภัยครับ คิวนี้ถูกเรียกแล้ว ไม่สามารถเปลี่ยนห้องตรวจได้", alertText())
+        val calledText = "ขออภัยครับ คิวนี้ถูกเรียกแล้ว ไม่สามารถเปลี่ยนห้องตรวจได้"
+        TestEnv.waitFor { calledText in alerts() }
+        assertTrue(calledText in alerts())
         assertEquals(1001, called.room_id)
         assertFalse(screen.isFinishing)
 
         // 9008: the server no longer knows the queue; its message is shown
         val gone = selectRoomFromBoard(987654, "A999")
         choose(gone, "Exam Room 1")
-        TestEnv.waitFor { alertText() == "Queue not found" }
-        assertEquals("Queue not found", alertText())
+        TestEnv.waitFor { "Queue not found" in alerts() }
+        assertTrue("Queue not found" in alerts())
         assertFalse(gone.isFinishing)
     }
 
