@@ -61,8 +61,7 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
      * Returns the first selected item, or null when nothing is selected or no stored id matches an
      * item.
      */
-    val singleSelectedItem: M?
-        get() {
+    fun getSingleSelectedItem(): M? {
         val listItem = getItemSelected()
         if (listItem.isNotEmpty()) {
             return listItem.first()
@@ -264,11 +263,11 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
         callBack(customerLevelID, dataItem.itemName, dataItem.queueTypeID)
     }
 
-    fun onItemSelected(holder: RecyclerView.ViewHolder) {
+    override fun onItemSelected(holder: RecyclerView.ViewHolder) {
         (holder as DataItemView).rootItemView!!.setBackgroundResource(R.drawable.bg_click_select)
     }
 
-    fun onItemClearView(holder: RecyclerView.ViewHolder) {
+    override fun onItemClearView(holder: RecyclerView.ViewHolder) {
         (holder as DataItemView).rootItemView!!.setBackgroundResource(R.drawable.shape_solid_corner_white)
     }
 

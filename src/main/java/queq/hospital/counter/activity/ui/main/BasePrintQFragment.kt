@@ -303,20 +303,20 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
                 // Values not listed here, such as 4 and 7, make btnPrintQ do nothing.
                 when (checkTypeButton) {
                     1, 6, 8 -> {
-                        // singleSelectedItem is null when nothing is selected; the listener
-                        // handles that.
-                        callBackPrintQ?.onClickTransferQ(mPrintQAdapter.singleSelectedItem, GlobalSharePref.languageCode)
+                        // singleSelectedItem is passed to a non-null parameter, so a selection
+                        // must exist before this click.
+                        callBackPrintQ?.onClickTransferQ(mPrintQAdapter.getSingleSelectedItem(), GlobalSharePref.languageCode)
                     }
                     5 -> {
 
                         // customerLevelID stays 0 unless a row click has set it.
-                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.singleSelectedItem, tabType,customerLevelID,queueTypeID)
+                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.getSingleSelectedItem(), tabType,customerLevelID,queueTypeID)
                     }
                     9 -> {
-                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.singleSelectedItem, tabType,customerLevelID,queueTypeID)
+                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.getSingleSelectedItem(), tabType,customerLevelID,queueTypeID)
                     }
                     10 -> {
-                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.singleSelectedItem, tabType,customerLevelID,queueTypeID)
+                        callBackPrintQ?.onClickConfirm(mPrintQAdapter.getSingleSelectedItem(), tabType,customerLevelID,queueTypeID)
                     }
                 }
             }
@@ -329,7 +329,7 @@ abstract class BasePrintQFragment<M : BaseMultiSelectItem>(private val flagState
      */
     private fun setComment(){
         if(SetParameter.popupComment) {
-            callBackPrintQ?.onClickTransferQ(mPrintQAdapter.singleSelectedItem, GlobalSharePref.languageCode)
+            callBackPrintQ?.onClickTransferQ(mPrintQAdapter.getSingleSelectedItem(), GlobalSharePref.languageCode)
         }
     }
 
