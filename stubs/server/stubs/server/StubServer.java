@@ -67,7 +67,7 @@ public class StubServer {
     }
 
     /** Drops every session, socket and change: the state is the seed's again. */
-    public synchronized void reset() {
+    public synchronized void reset() throws IOException {
         for (WebSocket ws : new ArrayList<>(sockets.keySet())) ws.close(1001, "server reset");
         sockets.clear();
         Store store = new Store(new File(dataDir, "seed.json"), baseUrl());
