@@ -32,6 +32,7 @@ import queq.hospital.counter.activity.DialogHistoryQueue
 import queq.hospital.counter.activity.department.DepartmentArgument
 import queq.hospital.counter.activity.room.RoomArgument
 import queq.hospital.counter.activity.ui.checkqueue.CallBackCheckQueListener
+import queq.hospital.counter.activity.ui.transfer.TransferQActivity
 import queq.hospital.counter.adapter.CheckQueueItemAdapter
 import queq.hospital.counter.customui.RadioButtonCustom
 import queq.hospital.counter.customui.SearchTextbox
@@ -186,10 +187,10 @@ class QueFragment : Fragment(), QueView, View.OnClickListener {
 
         if (requestCode == REQUEST_CODE_MANAGE_Q) {
             if (data != null) {
-                val adapterPosition = data.getIntExtra("adapter_position", -1)
-                val isUpdate = data.getBooleanExtra("is_update", false)
-                val roomId = data.getIntExtra("room_id", -1)
-                val roomName = data.getStringExtra("room_name") ?: ""
+                val adapterPosition = data.getIntExtra(TransferQActivity.ARGUMENT_ADAPTER_POSITION, -1)
+                val isUpdate = data.getBooleanExtra(TransferQActivity.ARGUMENT_IS_UPDATE, false)
+                val roomId = data.getIntExtra(TransferQActivity.ARGUMENT_ROOM_ID, -1)
+                val roomName = data.getStringExtra(TransferQActivity.ARGUMENT_ROOM_NAME) ?: ""
 
                 // A room change updates the row at the returned position and reloads page 1.
                 if (isUpdate && adapterPosition != -1) {
@@ -296,6 +297,7 @@ class QueFragment : Fragment(), QueView, View.OnClickListener {
             }
 
             override fun onClickManageQ(dataRoomArgument: RoomArgument, dataDepartmentArgument: DepartmentArgument) {
+                TransferQActivity.open(this@QueFragment, dataRoomArgument, dataDepartmentArgument)
             }
 
             override fun onClickConfirmReprint(queue: M_QueueList2, dataRePrint: MRePrintQueue) {
