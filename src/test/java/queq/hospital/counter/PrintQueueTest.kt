@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import queq.hospital.counter.activity.main.print.PrintQRoomsFragment
 import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.activity.ui.main.LoadDataPresenter
@@ -160,12 +161,13 @@ class PrintQueueTest {
         val a = open().get()
         pass(500)
         pick(a, "Exam Room 2")
+        val before = TestEnv.server.submittedQueues().size
         shown(a)!!.requireView().findViewById<View>(R.id.btnPrintQ).performClick()
         pass(300)
-        assertTrue(TestEnv.server.submittedQueues().isEmpty())
+        assertEquals(before, TestEnv.server.submittedQueues().size)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnNext).performClick()
-        TestEnv.waitFor(5000) { TestEnv.server.submittedQueues().isNotEmpty() }
-        assertEquals(1002, TestEnv.server.submittedQueues().single().legs[0].room_id)
+        TestEnv.waitFor(5000) { TestEnv.server.submittedQueues().size > before }
+        assertEquals(1002, TestEnv.server.submittedQueues().last().legs[0].room_id)
     }
 
     @Test
@@ -187,6 +189,7 @@ class PrintQueueTest {
         pass(500)
         val level = GlobalSharePref.customerLevelList.first()
         pick(a, level.itemName)
+        pass(300)
         assertTrue(shown(a) is PrintQDepartmentsFragment)
         a.findViewById<EditText>(R.id.tvInputRefNo).setText("HN0000888")
         pass(500)
@@ -202,6 +205,8 @@ class PrintQueueTest {
     @Test
     fun job12_scannedCodesReachTheScreen() {
         SetParameter.actionScan = true
+        // the device's beep: a short sound
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         val a = open().get()
         val scan = shown(a) as ScanFragment
         scan.callback.barcodeResult(BarcodeResult(Result("HN0000999\n", null, null, BarcodeFormat.CODE_128), null))

@@ -293,7 +293,7 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
                     GlobalSharePref.connectPrinter)
                 alertDialogPrintQ("")
             }
-            1009 -> IntentIntegrator.parseActivityResult(requestCode, resultCode, data)?.contents?.let {
+            1009 -> IntentIntegrator.parseActivityResult(resultCode, data)?.contents?.let {
                 tvInputRefNo.setText(it.replace("\n", ""))
             }
         }
