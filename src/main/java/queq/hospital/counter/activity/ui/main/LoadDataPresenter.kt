@@ -73,16 +73,16 @@ import queq.hospital.counter.utils.alertDialogNegative
 import queq.hospital.counter.utils.alertDialogPositive
 import queq.hospital.counter.utils.checkSuccess
 
-class LoadDataPresenter(private val context: Context, private val data: QueDataSource) :
+class LoadDataPresenter(internal val context: Context, private val data: QueDataSource) :
         BasePresenter<ModelView>() {
 
     private var callBackDataBTNTransferQ: ((TransferQListResponse) -> Unit)? = null
 
-    private var checkNet = false
+    internal var checkNet = false
 
     private var dataRefresh: Disposable? = null
 
-    private var onClickSwitchStation: ((Int) -> Unit)? = null
+    internal var onClickSwitchStation: ((Int) -> Unit)? = null
 
     private var updateStationOnline: ((JsonArray) -> Unit)? = null
 
@@ -439,12 +439,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                 .doOnSubscribe { showLoading(true) }
                 .doAfterTerminate { showLoading(false) }
                 .map { it }
-                .subscribe({ response ->
-                    checkNet = false
-                    // Nothing happens with the result unless a listener was registered through
-                    // updateStationOnline.
-                    updateStationOnline?.invoke(response.station_list)
-                }, {
+                .subscribe(SwitchStationConsumer(this), io.reactivex.functions.Consumer {
                     error ->
                     checkNet = false
                     handleError(error)
@@ -821,8 +816,8 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
     }
 
     /**
-     * Simulates the transfer list: after one second it passes an empty response to the registered
-     * callback. Because isFirst is set false after the first run, only the first call ever reaches
+     * Simulates the transfer list: after one second it passes the bundled list (raw mock_manage_q)
+     * to the registered callback. Because isFirst is set false after the first run, only the first call ever reaches
      * the callback.
      */
     fun mockTransferList() {
@@ -836,7 +831,7 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one, such as the main thread.
         val handler = Handler()
-        handler.postDelayed(Runnable { listener(TransferQListResponse()) }, 1_000)
+        handler.postDelayed(ManageQListRunnable(context, listener), 1_000)
     }
 
     private fun checkRefNoQ(context: Context, listener: (PrintQAppointmentResponse) -> Unit) {
