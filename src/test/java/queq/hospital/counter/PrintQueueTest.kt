@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonArray
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -28,8 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import queq.hospital.counter.activity.main.print.PrintQRoomsFragment
-import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
-import queq.hospital.counter.activity.ui.main.LoadDataPresenter
+import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.activity.ui.main.ScanActivity
 import queq.hospital.counter.activity.ui.main.create_card_q.PrintPatientTypeQFragment
 import queq.hospital.counter.activity.ui.main.create_card_q.PrintQAppointmentActivity
@@ -46,7 +44,6 @@ import queq.hospital.counter.responsemodel.MQueueSocket
 import queq.hospital.counter.service.printer.PrintModel
 import queq.hospital.counter.service.printer.PrinterWrapper
 import queq.hospital.counter.utils.GlobalSharePref
-import queq.hospital.counter.utils.updateStationOnline
 
 /** Jobs 10, 11, 12, 14 (from the print screen), 24 (print language) and 28: the print screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,8 +59,9 @@ class PrintQueueTest {
 
     @Before
     fun setUp() {
-        TestEnv.login()
-        boardLoaded()
+        // the queue board after login: its station's rooms, departments and types are loaded
+        Robolectric.buildActivity(QueueActivity::class.java, TestEnv.login()).setup()
+        TestEnv.waitFor(8000) { GlobalSharePref.dataRooms.isNotEmpty() && GlobalSharePref.dataStations.isNotEmpty() }
         GlobalSharePref.connectPrinter = true
         EventBus.getDefault().register(tickets)
     }
@@ -71,24 +69,6 @@ class PrintQueueTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(tickets)
-    }
-
-    /** What the board does before its print button is used: the station online, its rooms, departments and types. */
-    private fun boardLoaded() {
-        val board = open().get()
-        val presenter = LoadDataPresenter(board, QueService(GlobalSharePref.userToken, board.networkConnect!!.service()))
-        presenter.updateStationOnline { online ->
-            val list = JsonArray()
-            online.map { it.asJsonObject }.filter { it.get("online").asInt != 0 }.forEach {
-                GlobalSharePref.stationID = it.get("station_id").asInt
-                list.add(updateStationOnline(it))
-            }
-            GlobalSharePref.jsonStationList = list
-            presenter.loadDataChangeStation(false)
-        }
-        presenter.loadDataRefresh(0, GlobalSharePref.stationID)
-        TestEnv.waitFor(8000) { GlobalSharePref.dataRooms.isNotEmpty() && GlobalSharePref.dataStations.isNotEmpty() }
-        board.finish()
     }
 
     private fun open(intent: Intent = Intent()): ActivityController<PrintQueueActivity> =
@@ -267,7 +247,7 @@ class PrintQueueTest {
         SetParameter.submitQueue = "department"
         SetParameter.printTransferDepartment = true
         val dept = GlobalSharePref.dataStations.first { it.station_mode == 0 && it.station_id != GlobalSharePref.stationID }
-        val leg = TestEnv.server.store().kioskSubmit(1, GlobalSharePref.stationID, "HN0000555")
+        val leg = TestEnv.server.store().submit(1, GlobalSharePref.stationID, -1, "HN0000555", "th", "", 1, false, "NEW")
         val a = open(Intent().putExtra(PrintQueueActivity.ARGS_PRINT_Q_ARGUMENT, PrintQArgument(6, M_DepartmentList(),
             M_QueueList2(), MQueueSocket().apply { q_id = leg.queue_id }))).get()
         pass(500)
