@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import queq.hospital.counter.activity.main.print.PrintQRoomsFragment
+import queq.hospital.counter.activity.ui.appointment.AddAppointmentActivity
 import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.activity.ui.main.ScanActivity
 import queq.hospital.counter.activity.ui.main.create_card_q.PrintPatientTypeQFragment
@@ -282,6 +283,14 @@ class PrintQueueTest {
         assertEquals(View.VISIBLE, t.findViewById<View>(R.id.layoutManageQAppointment).visibility)
         assertEquals(View.GONE, t.findViewById<View>(R.id.layoutPrintQAppointment).visibility)
         assertEquals(View.GONE, transfer.findViewById<View>(R.id.layoutInputRefNo).visibility)
+        t.findViewById<View>(R.id.layoutManageQAppointment).performClick()
+        var booking: Int? = null
+        TestEnv.waitFor(5000) {
+            booking = generateSequence { shadowOf(transfer).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == AddAppointmentActivity::class.java.name }?.requestCode
+            booking != null
+        }
+        assertEquals(1018, booking)
 
         val print = shown(open().get())!!.requireView()
         assertEquals(View.VISIBLE, print.findViewById<View>(R.id.layoutQType).visibility)

@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import queq.hospital.counter.R
 import queq.hospital.counter.activity.BaseQueQActivity
 import queq.hospital.counter.activity.main.print.PrintQRoomsFragment
+import queq.hospital.counter.activity.ui.appointment.AddAppointmentActivity
 import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.activity.ui.main.LoadDataPresenter
 import queq.hospital.counter.activity.ui.main.ModelView
@@ -27,6 +28,7 @@ import queq.hospital.counter.dialog.CommentAlertDialog
 import queq.hospital.counter.dialog.DialogAlertHN
 import queq.hospital.counter.dialog.StateDialog
 import queq.hospital.counter.dialog.queue.type.QueueTypeDataSource
+import queq.hospital.counter.helper.General
 import queq.hospital.counter.helper.ImageFile
 import queq.hospital.counter.helper.SetParameter
 import queq.hospital.counter.helper.printDate
@@ -170,10 +172,12 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
     }
 
     /**
-     * Booking an appointment opens ui.appointment.AddAppointmentActivity, which is not in the
-     * build yet.
+     * Books an appointment for the queue the screen was opened for, from today's time slots.
      */
     override fun onClickManageQAppointment() {
+        dataPresenter.loadDataTimeSlot(GlobalSharePref.stationID, General.getCurrentDateFormat(this)) {
+            if (!it.time_list.isNullOrEmpty()) AddAppointmentActivity.open(this, dataPrintQ.dataQSocket, it.time_list, 6)
+        }
     }
 
     override fun onClickSelectCustomerType(customerID: Int, tabType: Int) {
