@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonArray
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -26,9 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import queq.hospital.counter.activity.main.print.PrintQRoomsFragment
-import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
-import queq.hospital.counter.activity.ui.main.LoadDataPresenter
+import queq.hospital.counter.activity.ui.appointment.AddAppointmentActivity
+import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.activity.ui.main.ScanActivity
 import queq.hospital.counter.activity.ui.main.create_card_q.PrintPatientTypeQFragment
 import queq.hospital.counter.activity.ui.main.create_card_q.PrintQAppointmentActivity
@@ -45,7 +45,6 @@ import queq.hospital.counter.responsemodel.MQueueSocket
 import queq.hospital.counter.service.printer.PrintModel
 import queq.hospital.counter.service.printer.PrinterWrapper
 import queq.hospital.counter.utils.GlobalSharePref
-import queq.hospital.counter.utils.updateStationOnline
 
 /** Jobs 10, 11, 12, 14 (from the print screen), 24 (print language) and 28: the print screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +60,9 @@ class PrintQueueTest {
 
     @Before
     fun setUp() {
-        TestEnv.login()
-        boardLoaded()
+        // the queue board after login: its station's rooms, departments and types are loaded
+        Robolectric.buildActivity(QueueActivity::class.java, TestEnv.login()).setup()
+        TestEnv.waitFor(8000) { GlobalSharePref.dataRooms.isNotEmpty() && GlobalSharePref.dataStations.isNotEmpty() }
         GlobalSharePref.connectPrinter = true
         EventBus.getDefault().register(tickets)
     }
@@ -70,24 +70,6 @@ class PrintQueueTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(tickets)
-    }
-
-    /** What the board does before its print button is used: the station online, its rooms, departments and types. */
-    private fun boardLoaded() {
-        val board = open().get()
-        val presenter = LoadDataPresenter(board, QueService(GlobalSharePref.userToken, board.networkConnect!!.service()))
-        presenter.updateStationOnline { online ->
-            val list = JsonArray()
-            online.map { it.asJsonObject }.filter { it.get("online").asInt != 0 }.forEach {
-                GlobalSharePref.stationID = it.get("station_id").asInt
-                list.add(updateStationOnline(it))
-            }
-            GlobalSharePref.jsonStationList = list
-            presenter.loadDataChangeStation(false)
-        }
-        presenter.loadDataRefresh(0, GlobalSharePref.stationID)
-        TestEnv.waitFor(8000) { GlobalSharePref.dataRooms.isNotEmpty() && GlobalSharePref.dataStations.isNotEmpty() }
-        board.finish()
     }
 
     private fun open(intent: Intent = Intent()): ActivityController<PrintQueueActivity> =
@@ -160,12 +142,13 @@ class PrintQueueTest {
         val a = open().get()
         pass(500)
         pick(a, "Exam Room 2")
+        val before = TestEnv.server.submittedQueues().size
         shown(a)!!.requireView().findViewById<View>(R.id.btnPrintQ).performClick()
         pass(300)
-        assertTrue(TestEnv.server.submittedQueues().isEmpty())
+        assertEquals(before, TestEnv.server.submittedQueues().size)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnNext).performClick()
-        TestEnv.waitFor(5000) { TestEnv.server.submittedQueues().isNotEmpty() }
-        assertEquals(1002, TestEnv.server.submittedQueues().single().legs[0].room_id)
+        TestEnv.waitFor(5000) { TestEnv.server.submittedQueues().size > before }
+        assertEquals(1002, TestEnv.server.submittedQueues().last().legs[0].room_id)
     }
 
     @Test
@@ -187,6 +170,7 @@ class PrintQueueTest {
         pass(500)
         val level = GlobalSharePref.customerLevelList.first()
         pick(a, level.itemName)
+        pass(300)
         assertTrue(shown(a) is PrintQDepartmentsFragment)
         a.findViewById<EditText>(R.id.tvInputRefNo).setText("HN0000888")
         pass(500)
@@ -202,6 +186,8 @@ class PrintQueueTest {
     @Test
     fun job12_scannedCodesReachTheScreen() {
         SetParameter.actionScan = true
+        // the device's beep: a short sound
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         val a = open().get()
         val scan = shown(a) as ScanFragment
         scan.callback.barcodeResult(BarcodeResult(Result("HN0000999\n", null, null, BarcodeFormat.CODE_128), null))
@@ -262,7 +248,7 @@ class PrintQueueTest {
         SetParameter.submitQueue = "department"
         SetParameter.printTransferDepartment = true
         val dept = GlobalSharePref.dataStations.first { it.station_mode == 0 && it.station_id != GlobalSharePref.stationID }
-        val leg = TestEnv.server.store().kioskSubmit(1, GlobalSharePref.stationID, "HN0000555")
+        val leg = TestEnv.server.store().submit(1, GlobalSharePref.stationID, -1, "HN0000555", "th", "", 1, false, "NEW")
         val a = open(Intent().putExtra(PrintQueueActivity.ARGS_PRINT_Q_ARGUMENT, PrintQArgument(6, M_DepartmentList(),
             M_QueueList2(), MQueueSocket().apply { q_id = leg.queue_id }))).get()
         pass(500)
@@ -297,6 +283,14 @@ class PrintQueueTest {
         assertEquals(View.VISIBLE, t.findViewById<View>(R.id.layoutManageQAppointment).visibility)
         assertEquals(View.GONE, t.findViewById<View>(R.id.layoutPrintQAppointment).visibility)
         assertEquals(View.GONE, transfer.findViewById<View>(R.id.layoutInputRefNo).visibility)
+        t.findViewById<View>(R.id.layoutManageQAppointment).performClick()
+        var booking: Int? = null
+        TestEnv.waitFor(5000) {
+            booking = generateSequence { shadowOf(transfer).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == AddAppointmentActivity::class.java.name }?.requestCode
+            booking != null
+        }
+        assertEquals(1018, booking)
 
         val print = shown(open().get())!!.requireView()
         assertEquals(View.VISIBLE, print.findViewById<View>(R.id.layoutQType).visibility)
