@@ -23,6 +23,14 @@ import com.google.zxing.integration.android.IntentIntegrator
 import kotlinx.android.synthetic.main.items_receipt_comment2.view.*
 import queq.hospital.counter.R
 import queq.hospital.counter.activity.BaseQueQActivity
+import queq.hospital.counter.activity.room.RoomArgument
+import queq.hospital.counter.activity.ui.checkqueue.CheckQueActivity
+import queq.hospital.counter.activity.ui.main.create_card_q.PrintQArgument
+import queq.hospital.counter.activity.ui.main.create_card_q.PrintQueueActivity
+import queq.hospital.counter.activity.ui.setting.SettingActivity
+import queq.hospital.counter.activity.ui.statistic.StatisticActivity
+import queq.hospital.counter.activity.ui.statistic.payment.StatisticPaymentActivity
+import queq.hospital.counter.activity.ui.transfer.TransferQActivity
 import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.adapter.QueueItemAdapter
 import queq.hospital.counter.adapter.viewholder.TypeQAdapter
@@ -30,6 +38,7 @@ import queq.hospital.counter.controller.QueueController
 import queq.hospital.counter.customui.SearchTextbox
 import queq.hospital.counter.customui.TextViewCustomRSU
 import queq.hospital.counter.helper.CallWebSocketService
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.CuteR
 import queq.hospital.counter.helper.ImageFile
 import queq.hospital.counter.helper.Service
@@ -37,6 +46,9 @@ import queq.hospital.counter.helper.SetParameter
 import queq.hospital.counter.helper.printDate
 import queq.hospital.counter.packagemodel.AmountQ
 import queq.hospital.counter.packagemodel.AmountQList
+import queq.hospital.counter.packagemodel.ChildMainPage
+import queq.hospital.counter.packagemodel.M_DepartmentList
+import queq.hospital.counter.packagemodel.M_QueueList2
 import queq.hospital.counter.packagemodel.TypeQueue
 import queq.hospital.counter.responsemodel.MQueueSocket
 import queq.hospital.counter.responsemodel.M_Department_Response
@@ -144,6 +156,36 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
         findViewById<Button>(R.id.btnLogout).setOnClickListener {
             logout(this, GlobalSharePref.languageConfigFile)
         }
+        joinScreens(mainPage)
+    }
+
+    /** The screens the board opens, with the request codes of ConfixResult. */
+    private fun joinScreens(mainPage: ChildMainPage) {
+        val open = { id: Int, text: String, screen: Class<*>, requestCode: Int, extra: Intent.() -> Unit ->
+            findViewById<Button>(id).text = text
+            findViewById<Button>(id).setOnClickListener {
+                nextActivity(Intent(this, screen).apply(extra), requestCode)
+            }
+        }
+        open(R.id.btnPrintQ, mainPage.txt_print_q, PrintQueueActivity::class.java, ConfixResult.REQUESTCODE_PRINT_Q) {}
+        open(R.id.btnCheckQ, mainPage.txt_menu_check_q, CheckQueActivity::class.java, ConfixResult.REQUESTCODE_CHECK_QUEUE) {
+            putExtra("SWITCH_STATION", GlobalSharePref.stationID)
+        }
+        open(R.id.btnStatistic, mainPage.txt_menu_statistic, StatisticActivity::class.java, ConfixResult.REQUESTCODE_MULTI_COUNTER) {}
+        open(R.id.btnPayment, GlobalSharePref.languageConfigFile.statistic_page.txt_payment_report,
+                StatisticPaymentActivity::class.java, ConfixResult.REQUESTCODE_REPORT) {}
+        open(R.id.btnSetting, mainPage.txt_menu_setting, SettingActivity::class.java, ConfixResult.REQUESTCODE_SETTING) {}
+        // A queue's "select room" sends it to a room of the station.
+        queueItemAdapter.setOnClickItemListener { socket, hnNumber, _, color, type ->
+            if (type == "STATUS_SELECT_ROOM") {
+                TransferQActivity.open(this, RoomArgument(-1, GlobalSharePref.dataRooms, socket, hnNumber, color,
+                        type = type, isPrintQue = SetParameter.printTransferRoom, typeButton = "btnSelectRoomMain"))
+            } else {
+                // Managing a queue sends it on to other departments from the print screen.
+                nextActivity(Intent(this, PrintQueueActivity::class.java).putExtra(PrintQueueActivity.ARGS_PRINT_Q_ARGUMENT,
+                        PrintQArgument(6, M_DepartmentList(), M_QueueList2(), socket)), ConfixResult.REQUESTCODE_PRINT_Q)
+            }
+        }
     }
 
     override fun onResume() {
@@ -173,7 +215,7 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1009) {
             // A scanned queue code is searched on the board.
-            IntentIntegrator.parseActivityResult(requestCode, resultCode, data)?.contents?.let {
+            IntentIntegrator.parseActivityResult(resultCode, data)?.contents?.let {
                 searchBox.setText(it)
             }
         }
