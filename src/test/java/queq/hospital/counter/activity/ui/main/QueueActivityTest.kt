@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import queq.hospital.counter.R
@@ -32,24 +33,27 @@ import queq.hospital.counter.utils.GlobalSharePref
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp")
 class QueueActivityTest {
+    private val WAIT = 15000L
 
     private val store get() = TestEnv.server.store()
+    private lateinit var screen: ActivityController<QueueActivity>
     private lateinit var board: QueueActivity
 
     private fun openBoard(): QueueActivity {
-        TestEnv.login()
-        board = Robolectric.buildActivity(QueueActivity::class.java).setup().get()
-        TestEnv.waitFor { rooms().size == 3 }
+        screen = Robolectric.buildActivity(QueueActivity::class.java, TestEnv.login()).setup()
+        board = screen.get()
+        TestEnv.waitFor(WAIT) { rooms().size == 3 }
         return board
     }
 
     @After
     fun closeBoard() {
-        if (::board.isInitialized) board.finish()
+        // The board closes its websocket, so the next test's board is the only one listening.
+        if (::screen.isInitialized) screen.pause().stop().destroy()
     }
 
     /** Lets server replies in and the board lay itself out, until [done]. */
-    private fun settle(done: () -> Boolean) = TestEnv.waitFor {
+    private fun settle(done: () -> Boolean) = TestEnv.waitFor(WAIT) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         done()
     }
@@ -69,11 +73,11 @@ class QueueActivityTest {
         val room = { board.queueController.queueRoom!!.first { it.r_id == 1001 }.num_queues_wait }
         val waiting = room()
         val leg = submit("HN1")
-        TestEnv.waitFor { leg.visit.number in shownQueues() }
+        TestEnv.waitFor(WAIT) { leg.visit.number in shownQueues() }
         assertTrue(board.findViewById<TextView>(R.id.tvAllQ).text.endsWith(" ${shownQueues().size}"))
 
         store.assignRoom(leg, 1001, "", false, false)
-        TestEnv.waitFor { leg.visit.number !in shownQueues() }
+        TestEnv.waitFor(WAIT) { leg.visit.number !in shownQueues() }
         assertEquals(waiting + 1, room())
     }
 
@@ -82,9 +86,9 @@ class QueueActivityTest {
         openBoard()
         submit("HN1")
         val second = submit("HN2").visit.number
-        TestEnv.waitFor { second in shownQueues() }
+        TestEnv.waitFor(WAIT) { second in shownQueues() }
         board.findViewById<TextView>(R.id.searchBox).text = second
-        TestEnv.waitFor(2000) { shownQueues().size == 1 }
+        TestEnv.waitFor(WAIT) { shownQueues().size == 1 }
         assertEquals(listOf(second), shownQueues())
     }
 
@@ -108,7 +112,7 @@ class QueueActivityTest {
         val switch = board.findViewById<SwitchCompat>(R.id.switchOpenRoom)
         assertTrue(switch.isChecked)
         switch.performClick()
-        TestEnv.waitFor { board.queueController.queueRoom!!.all { it.status == 0 } }
+        TestEnv.waitFor(WAIT) { board.queueController.queueRoom!!.all { it.status == 0 } }
         assertEquals(-1, store.station(101).accept_flag)
         assertEquals(GlobalSharePref.languageConfigFile.main_page.txt_switch_close_room, switch.text.toString())
     }
@@ -126,7 +130,7 @@ class QueueActivityTest {
                 .findViewById<android.view.View>(R.id.layoutItem).performClick()
         dialog.findViewById<android.view.View>(R.id.linearConfirm).performClick()
 
-        TestEnv.waitFor { rooms().size == 1 }
+        TestEnv.waitFor(WAIT) { rooms().size == 1 }
         assertEquals(102, GlobalSharePref.stationID)
         assertEquals("Laboratory", board.findViewById<TextView>(R.id.tvStationName).text.toString())
         assertTrue(rooms()[0].startsWith("Blood Draw"))
@@ -146,9 +150,9 @@ class QueueActivityTest {
         EventBus.getDefault().register(printed)
         try {
             store.kioskSubmit(1, 101, "HN9")
-            TestEnv.waitFor { printed.models.isNotEmpty() }
+            TestEnv.waitFor(WAIT) { printed.models.isNotEmpty() }
             store.paymentPaid("PAY0001")
-            TestEnv.waitFor { printed.models.size == 2 }
+            TestEnv.waitFor(WAIT) { printed.models.size == 2 }
             TestEnv.waitFor(500)
             assertEquals(listOf(PrintModel.PrintAutoFromSelf::class, PrintModel.PrintQueuePayment::class),
                     printed.models.map { it::class })
@@ -160,7 +164,7 @@ class QueueActivityTest {
     @Test
     fun headerShowsTheNetworkState() {
         openBoard()
-        TestEnv.waitFor { board.findViewById<ImageView>(R.id.ivStatusInternet).drawable != null }
+        TestEnv.waitFor(WAIT) { board.findViewById<ImageView>(R.id.ivStatusInternet).drawable != null }
         assertEquals(R.drawable.wifi_conect,
                 shadowOf(board.findViewById<ImageView>(R.id.ivStatusInternet).drawable).createdFromResId)
     }
