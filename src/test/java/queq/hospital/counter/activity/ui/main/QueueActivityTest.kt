@@ -40,7 +40,10 @@ class QueueActivityTest {
     private lateinit var board: QueueActivity
 
     private fun openBoard(): QueueActivity {
-        screen = Robolectric.buildActivity(QueueActivity::class.java, TestEnv.login()).setup()
+        val toBoard = TestEnv.login()
+        // The login's session (its token) is in place before the board reads it.
+        TestEnv.waitFor(WAIT) { GlobalSharePref.userToken.isNotEmpty() }
+        screen = Robolectric.buildActivity(QueueActivity::class.java, toBoard).setup()
         board = screen.get()
         TestEnv.waitFor(WAIT) { rooms().size == 3 }
         return board
@@ -97,7 +100,8 @@ class QueueActivityTest {
         openBoard()
         val number = submit("HN1", "Fever since morning").visit.number
         val list = board.findViewById<RecyclerView>(R.id.recyclerQueue)
-        val row = { shownQueues().indexOf(number).let { if (it < 0) null else list.findViewHolderForAdapterPosition(it) } }
+        // Queues of earlier tests wait on the board too: the row is scrolled into view.
+        val row = { shownQueues().indexOf(number).let { if (it < 0) null else list.scrollToPosition(it).let { _ -> list.findViewHolderForAdapterPosition(it) } } }
         settle { row() != null }
         row()!!.itemView.findViewById<TextView>(R.id.tvInfo).performClick()
         settle { ShadowDialog.getLatestDialog() is DialogCommentQueue }
