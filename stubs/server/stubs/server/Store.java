@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -261,8 +262,13 @@ public class Store {
         s.token = UUID.randomUUID().toString().replace("-", "");
         s.user = user;
         s.lang = lang == null || lang.isEmpty() ? user.lang : lang;
-        for (Station st : stations.values()) if (st.station_code.equalsIgnoreCase(stationCode)) s.stations.add(st.station_id);
-        if (s.stations.isEmpty()) return null;
+        boolean known = false;
+        for (Station st : stations.values()) {
+            if (!st.station_code.equalsIgnoreCase(stationCode)) continue;
+            known = true;
+            if (st.status != 0) s.stations.add(st.station_id); // a station not online gives a session without it
+        }
+        if (!known) return null;
         sessions.put(s.token, s);
         return s;
     }
@@ -329,7 +335,9 @@ public class Store {
     public synchronized String assignRoom(Leg l, int roomId, String comment, boolean call, boolean close) {
         if (l.status == 1 || l.status == 90 || l.status == 91 || l.status == 10) return "9006";
         Room room = rooms.get(roomId);
-        if (room == null || room.station_id != l.station_id) return "9008";
+        if (room == null) return "9008";
+        // A room of another department: the queue goes on to that department, into that room.
+        if (room.station_id != l.station_id) l = assignStations(l, Collections.singletonList(room.station_id), comment).get(0);
         if (l.room_id != 0 && l.room_id != roomId) l.status = 14;
         l.room_id = roomId;
         if (comment != null && !comment.isEmpty()) l.comments = comment;
@@ -584,6 +592,11 @@ public class Store {
     }
 
     // ---------------------------------------------------------------- kiosk and payment side
+
+    /** The hospital takes a station offline (0) or brings it online (1). */
+    public synchronized void stationStatus(int stationId, int status) {
+        stations.get(stationId).status = status;
+    }
 
     /** A queue taken at a self-service kiosk: NEW to the board, then PQC so one counter prints it. */
     public synchronized Leg kioskSubmit(int typeId, int stationId, String hnCode) {

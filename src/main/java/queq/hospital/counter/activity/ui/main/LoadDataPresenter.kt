@@ -816,8 +816,8 @@ class LoadDataPresenter(internal val context: Context, private val data: QueData
     }
 
     /**
-     * Simulates the transfer list: after one second it passes an empty response to the registered
-     * callback. Because isFirst is set false after the first run, only the first call ever reaches
+     * Simulates the transfer list: after one second it passes the bundled list (raw mock_manage_q)
+     * to the registered callback. Because isFirst is set false after the first run, only the first call ever reaches
      * the callback.
      */
     fun mockTransferList() {
@@ -831,7 +831,7 @@ class LoadDataPresenter(internal val context: Context, private val data: QueData
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one, such as the main thread.
         val handler = Handler()
-        handler.postDelayed(Runnable { listener(TransferQListResponse()) }, 1_000)
+        handler.postDelayed(ManageQListRunnable(context, listener), 1_000)
     }
 
     private fun checkRefNoQ(context: Context, listener: (PrintQAppointmentResponse) -> Unit) {
