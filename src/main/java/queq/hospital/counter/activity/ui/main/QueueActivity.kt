@@ -23,6 +23,12 @@ import com.google.zxing.integration.android.IntentIntegrator
 import kotlinx.android.synthetic.main.items_receipt_comment2.view.*
 import queq.hospital.counter.R
 import queq.hospital.counter.activity.BaseQueQActivity
+import queq.hospital.counter.activity.room.RoomArgument
+import queq.hospital.counter.activity.ui.checkqueue.CheckQueActivity
+import queq.hospital.counter.activity.ui.main.create_card_q.PrintQueueActivity
+import queq.hospital.counter.activity.ui.setting.SettingActivity
+import queq.hospital.counter.activity.ui.statistic.StatisticActivity
+import queq.hospital.counter.activity.ui.transfer.TransferQActivity
 import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.adapter.QueueItemAdapter
 import queq.hospital.counter.adapter.viewholder.TypeQAdapter
@@ -30,6 +36,7 @@ import queq.hospital.counter.controller.QueueController
 import queq.hospital.counter.customui.SearchTextbox
 import queq.hospital.counter.customui.TextViewCustomRSU
 import queq.hospital.counter.helper.CallWebSocketService
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.CuteR
 import queq.hospital.counter.helper.ImageFile
 import queq.hospital.counter.helper.Service
@@ -93,6 +100,10 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
         header.setContent(SharePrefUtils.prefHospitalName, GlobalSharePref.stationName, true, true)
         findViewById<TextViewCustomRSU>(R.id.tvStationName).text = GlobalSharePref.stationName
         searchBox.hint = mainPage.txt_search_q
+        findViewById<Button>(R.id.btnPrintQ).text = mainPage.txt_print_q
+        findViewById<Button>(R.id.btnCheckQ).text = mainPage.txt_menu_check_q
+        findViewById<Button>(R.id.btnStatistic).text = mainPage.txt_menu_statistic
+        findViewById<Button>(R.id.btnSetting).text = mainPage.txt_menu_setting
         findViewById<Button>(R.id.btnScanQ).text = mainPage.txt_scan_q
         findViewById<Button>(R.id.btnRefresh).text = mainPage.txt_menu_refresh
         findViewById<Button>(R.id.btnLogout).text = GlobalSharePref.languageConfigFile.setting_page.btn_logout
@@ -137,7 +148,27 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
             dataPresenter.loadAcceptQueueFlagV2(open) { showAcceptQueue(open) }
         }
         findViewById<TextViewCustomRSU>(R.id.tvStationName).setOnClickListener { dataPresenter.switchStation() }
+        findViewById<Button>(R.id.btnPrintQ).setOnClickListener {
+            nextActivity(Intent(this, PrintQueueActivity::class.java), ConfixResult.REQUESTCODE_PRINT_Q)
+        }
+        findViewById<Button>(R.id.btnCheckQ).setOnClickListener {
+            nextActivity(Intent(this, CheckQueActivity::class.java).putExtra("SWITCH_STATION", GlobalSharePref.stationID),
+                    ConfixResult.REQUESTCODE_CHECK_QUEUE)
+        }
+        findViewById<Button>(R.id.btnStatistic).setOnClickListener {
+            nextActivity(Intent(this, StatisticActivity::class.java), ConfixResult.REQUESTCODE_REPORT)
+        }
+        findViewById<Button>(R.id.btnSetting).setOnClickListener {
+            nextActivity(Intent(this, SettingActivity::class.java), ConfixResult.REQUESTCODE_SETTING)
+        }
         findViewById<Button>(R.id.btnScanQ).setOnClickListener { scanQueue(this) }
+        // "Select room" of a queue opens the room choice; the move comes back over the websocket.
+        queueItemAdapter.setOnClickItemListener { socket, hnNumber, _, color, type ->
+            if (type == "STATUS_SELECT_ROOM") {
+                TransferQActivity.open(this, RoomArgument(queueItemAdapter.m_Queues.indexOf(socket), GlobalSharePref.dataRooms,
+                        socket, hnNumber, color, type, SetParameter.receiptChangeRoom, "", "btnSelectRoomMain"))
+            }
+        }
         findViewById<Button>(R.id.btnRefresh).setOnClickListener {
             dataPresenter.loadDataRefresh(SharePrefUtils.prefHospitalID, GlobalSharePref.stationID)
         }

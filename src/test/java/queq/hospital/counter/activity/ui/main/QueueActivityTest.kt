@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 import queq.hospital.counter.R
 import queq.hospital.counter.TestEnv
 import queq.hospital.counter.activity.DialogCommentQueue
+import queq.hospital.counter.activity.ui.checkqueue.CheckQueActivity
+import queq.hospital.counter.activity.ui.transfer.TransferQActivity
 import queq.hospital.counter.adapter.QueueItemAdapter
 import queq.hospital.counter.dialog.DialogSwitchStation
 import queq.hospital.counter.service.printer.PrintModel
@@ -68,6 +70,14 @@ class QueueActivityTest {
     private fun shownQueues(): List<String> =
             (board.findViewById<RecyclerView>(R.id.recyclerQueue).adapter as QueueItemAdapter).m_Queues.map { it.q_no }
 
+    /** The board's row of a queue, scrolled into view. */
+    private fun rowOf(number: String): android.view.View {
+        val list = board.findViewById<RecyclerView>(R.id.recyclerQueue)
+        val row = { shownQueues().indexOf(number).let { if (it < 0) null else list.scrollToPosition(it).let { _ -> list.findViewHolderForAdapterPosition(it) } } }
+        settle { row() != null }
+        return row()!!.itemView
+    }
+
     private fun submit(hn: String, comment: String = "") = store.submit(1, 101, 0, hn, "th", comment, 1, false, "NEW")
 
     @Test
@@ -99,11 +109,7 @@ class QueueActivityTest {
     fun infoButtonShowsTheQueueComments() {
         openBoard()
         val number = submit("HN1", "Fever since morning").visit.number
-        val list = board.findViewById<RecyclerView>(R.id.recyclerQueue)
-        // Queues of earlier tests wait on the board too: the row is scrolled into view.
-        val row = { shownQueues().indexOf(number).let { if (it < 0) null else list.scrollToPosition(it).let { _ -> list.findViewHolderForAdapterPosition(it) } } }
-        settle { row() != null }
-        row()!!.itemView.findViewById<TextView>(R.id.tvInfo).performClick()
+        rowOf(number).findViewById<TextView>(R.id.tvInfo).performClick()
         settle { ShadowDialog.getLatestDialog() is DialogCommentQueue }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -138,6 +144,21 @@ class QueueActivityTest {
         assertEquals(102, GlobalSharePref.stationID)
         assertEquals("Laboratory", board.findViewById<TextView>(R.id.tvStationName).text.toString())
         assertTrue(rooms()[0].startsWith("Blood Draw"))
+    }
+
+    @Test
+    fun boardOpensTheOtherScreensWithTheirRequestCodes() {
+        openBoard()
+        board.findViewById<android.view.View>(R.id.btnCheckQ).performClick()
+        val checkQ = shadowOf(board).nextStartedActivityForResult
+        assertEquals(CheckQueActivity::class.java.name to 1002, checkQ.intent.component!!.className to checkQ.requestCode)
+        assertEquals(101, checkQ.intent.getSerializableExtra("SWITCH_STATION"))
+
+        val number = submit("HN1").visit.number
+        rowOf(number).findViewById<TextView>(R.id.tvSelectRoom).performClick()
+        settle { shadowOf(board).peekNextStartedActivityForResult() != null }
+        val selectRoom = shadowOf(board).nextStartedActivityForResult
+        assertEquals(TransferQActivity::class.java.name to 1016, selectRoom.intent.component!!.className to selectRoom.requestCode)
     }
 
     class Printed {
