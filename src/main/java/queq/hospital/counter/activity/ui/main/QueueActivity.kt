@@ -84,7 +84,6 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
     lateinit var dataPresenter: LoadDataPresenter
     private lateinit var queueItemAdapter: QueueItemAdapter
     private var callWebSocketService: CallWebSocketService? = null
-    private var roomSockets: ArrayList<M_Room_Socket>? = null
     private val typeQ = ArrayList<TypeQueue>()
     private val amountQ = ArrayList<AmountQList>()
 
@@ -258,7 +257,6 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
     // The websocket calls back on its own thread; the board changes on the main thread.
     override fun onQueueInit(m_room_sockets: ArrayList<M_Room_Socket>, m_queue_sockets: ArrayList<MQueueSocket>, m_station_sockets: StationSocketResponse) {
         runOnUiThread {
-            roomSockets = m_room_sockets
             queueItemAdapter.addRoom(m_room_sockets)
             queueController.queueInit(m_room_sockets, m_queue_sockets)
             showAcceptQueue(m_station_sockets.status == 1)
