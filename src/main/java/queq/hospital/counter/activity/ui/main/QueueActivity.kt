@@ -89,7 +89,6 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
     lateinit var dataPresenter: LoadDataPresenter
     private lateinit var queueItemAdapter: QueueItemAdapter
     private var callWebSocketService: CallWebSocketService? = null
-    private var roomSockets: ArrayList<M_Room_Socket>? = null
     private val typeQ = ArrayList<TypeQueue>()
     private val amountQ = ArrayList<AmountQList>()
 
@@ -178,8 +177,8 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
         // A queue's "select room" sends it to a room of the station.
         queueItemAdapter.setOnClickItemListener { socket, hnNumber, _, color, type ->
             if (type == "STATUS_SELECT_ROOM") {
-                TransferQActivity.open(this, RoomArgument(-1, GlobalSharePref.dataRooms, socket, hnNumber, color,
-                        type = type, isPrintQue = SetParameter.printTransferRoom, typeButton = "btnSelectRoomMain"))
+                TransferQActivity.open(this, RoomArgument(queueItemAdapter.m_Queues.indexOf(socket), GlobalSharePref.dataRooms,
+                        socket, hnNumber, color, type, SetParameter.receiptChangeRoom, "", "btnSelectRoomMain"))
             } else {
                 // Managing a queue sends it on to other departments from the print screen.
                 nextActivity(Intent(this, PrintQueueActivity::class.java).putExtra(PrintQueueActivity.ARGS_PRINT_Q_ARGUMENT,
@@ -269,7 +268,6 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
     // The websocket calls back on its own thread; the board changes on the main thread.
     override fun onQueueInit(m_room_sockets: ArrayList<M_Room_Socket>, m_queue_sockets: ArrayList<MQueueSocket>, m_station_sockets: StationSocketResponse) {
         runOnUiThread {
-            roomSockets = m_room_sockets
             queueItemAdapter.addRoom(m_room_sockets)
             queueController.queueInit(m_room_sockets, m_queue_sockets)
             showAcceptQueue(m_station_sockets.status == 1)
