@@ -62,8 +62,10 @@ object TestEnv {
         login.findViewById<EditText>(R.id.etPassword).setText(password)
         login.findViewById<EditText>(R.id.etPincode).setText(station)
         login.findViewById<View>(R.id.btLogin).performClick()
-        waitFor(10000) { app.peekNextStartedActivity() != null }
-        return app.nextStartedActivity ?: error("login of $user at $station did not open the next screen")
+        // The session (its token) is stored before the next screen reads it.
+        waitFor(15000) { GlobalSharePref.userToken.isNotEmpty() && app.peekNextStartedActivity() != null }
+        return generateSequence { app.nextStartedActivity }.lastOrNull()
+            ?: error("login of $user at $station did not open the next screen")
     }
 
     /** Lets replies from the server's threads reach the main looper, until [done] or the time runs out. */
