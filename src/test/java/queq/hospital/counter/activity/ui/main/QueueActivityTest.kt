@@ -47,6 +47,8 @@ class QueueActivityTest {
         TestEnv.waitFor(WAIT) { GlobalSharePref.userToken.isNotEmpty() }
         screen = Robolectric.buildActivity(QueueActivity::class.java, toBoard).setup()
         board = screen.get()
+        // The login's own start of the board is not one the board makes.
+        while (shadowOf(board).nextStartedActivityForResult != null) Unit
         TestEnv.waitFor(WAIT) { rooms().size == 3 }
         return board
     }
