@@ -13,8 +13,8 @@ import service.library.util.ValidateUtils
 
 /**
  * Holds the queue lists for one counter screen and keeps the per-room waiting and done counts in
- * step with socket events. GlobalSharePref.queueDictionary maps q_id to the same objects stored in
- * the type lists.
+ * step with socket events. GlobalSharePref.queueDictionary maps q_id to a stored copy of every queue
+ * known since the last queueInit: the INIT's queues in rooms and the latest event of each q_id.
  */
 class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeListener: OnQueueChangeListener?) {
     var queueRoom: ArrayList<M_Room_Socket>? = null
@@ -41,7 +41,6 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
     private var queueNoRoomQ_Amount = 0
     var queueTransfer: ArrayList<MQueueSocket>? = null
         private set
-    private var old_queue_socket: MQueueSocket? = null
     private var queueTransferRoomA_Amount = 0
     private var queueTransferRoomB_Amount = 0
     private var queueTransferRoomC_Amount = 0
@@ -61,6 +60,7 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
         queueRoom = ArrayList()
         queueNoRoom = ArrayList()
         queueTransfer = ArrayList()
+        GlobalSharePref.queueDictionary = HashMap()
 
         //TYPES
         queueTypeA = ArrayList()
@@ -96,8 +96,8 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
 
 
     fun queueInit(m_room_sockets: ArrayList<M_Room_Socket>?, m_queue_sockets: ArrayList<MQueueSocket>?) {
-        // Every list is replaced, so state from an earlier init or search is dropped before the
-        // new data is loaded.
+        // Every list and the queue dictionary are replaced, so state from an earlier init or search
+        // is dropped before the new data is loaded.
         initialize()
         if (m_room_sockets != null && m_room_sockets.size != 0) {
             for (m_room_socket in m_room_sockets) {
@@ -136,7 +136,11 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
 
     fun queueEvent(new_queue: MQueueSocket?, m_queue_open_socket: M_Queue_Open_Socket?) {
         if (new_queue != null) {
-            GlobalSharePref.queueDictionary = queueHashMap(new_queue.q_id, new_queue)
+            // The queue as known before this event is read first; the event then joins the
+            // dictionary beside every other known queue.
+            val known_queue = GlobalSharePref.queueDictionary[new_queue.q_id]
+            GlobalSharePref.queueDictionary = GlobalSharePref.queueDictionary.apply { put(new_queue.q_id, new_queue) }
+            var old_queue_socket: MQueueSocket? = null
             val typeEvent = new_queue.event_type
             when (typeEvent) {
                 "CAL" -> {
@@ -148,9 +152,9 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
                     updateQueueNumberRoom(old_queue_socket, new_queue, "FAP", null)
                 }
                 "FIN" -> {
-                    // The stored entry is read before removeQueue, which removes by looking up the
-                    // same entry's q_type.
-                    old_queue_socket = GlobalSharePref.queueDictionary[new_queue.q_id]
+                    // The queue's room is the one known before the event; removeQueue looks up the
+                    // q_type of the event's own entry.
+                    old_queue_socket = known_queue
                     removeQueue(new_queue.q_id)
                     updateQueueNumberRoom(old_queue_socket, new_queue, "FIN", null)
                 }
@@ -158,7 +162,7 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
                     // A known q_id moves one waiting count from its old room to the new room. A
                     // queue leaving the no-room list, or an unknown q_id, is added as a new queue
                     // and counts +1 in its room.
-                    old_queue_socket = GlobalSharePref.queueDictionary[new_queue.q_id]
+                    old_queue_socket = known_queue
                     if (isDup(new_queue)) {
                         removeQueueNoRoom(new_queue.q_id)
                         old_queue_socket = null
@@ -173,8 +177,8 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
                         // Room counts are moved before r_id is overwritten, because the decrement
                         // must find the room the queue is leaving.
                         updateQueueNumberRoom(old_queue_socket, new_queue, "MVI", null)
-                        // Fields are copied onto the existing object rather than replacing it, so
-                        // every list and the dictionary that hold this instance see the move.
+                        // Fields are copied onto the known copy; the dictionary already holds the
+                        // event with the new room.
                         old_queue_socket!!.q_type = new_queue.q_type
                         old_queue_socket!!.event_type = new_queue.event_type
                         old_queue_socket!!.q_id = new_queue.q_id
@@ -376,32 +380,32 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
 
     private fun addQueueTypeA(m_queue_socket: MQueueSocket) {
         queueTypeA!!.add(m_queue_socket)
-        GlobalSharePref.queueDictionary[m_queue_socket.q_id] = m_queue_socket
+        GlobalSharePref.queueDictionary = GlobalSharePref.queueDictionary.apply { put(m_queue_socket.q_id, m_queue_socket) }
     }
 
     private fun addQueueTypeB(m_queue_socket: MQueueSocket) {
         queueTypeB!!.add(m_queue_socket)
-        GlobalSharePref.queueDictionary[m_queue_socket.q_id] = m_queue_socket
+        GlobalSharePref.queueDictionary = GlobalSharePref.queueDictionary.apply { put(m_queue_socket.q_id, m_queue_socket) }
     }
 
     private fun addQueueTypeC(m_queue_socket: MQueueSocket) {
         queueTypeC!!.add(m_queue_socket)
-        GlobalSharePref.queueDictionary[m_queue_socket.q_id] = m_queue_socket
+        GlobalSharePref.queueDictionary = GlobalSharePref.queueDictionary.apply { put(m_queue_socket.q_id, m_queue_socket) }
     }
 
     private fun addQueueTypeD(m_queue_socket: MQueueSocket) {
         queueTypeD!!.add(m_queue_socket)
-        GlobalSharePref.queueDictionary[m_queue_socket.q_id] = m_queue_socket
+        GlobalSharePref.queueDictionary = GlobalSharePref.queueDictionary.apply { put(m_queue_socket.q_id, m_queue_socket) }
     }
 
     private fun addQueueTypeS(m_queue_socket: MQueueSocket) {
         queueTypeS!!.add(m_queue_socket)
-        GlobalSharePref.queueDictionary[m_queue_socket.q_id] = m_queue_socket
+        GlobalSharePref.queueDictionary = GlobalSharePref.queueDictionary.apply { put(m_queue_socket.q_id, m_queue_socket) }
     }
 
     private fun addQueueTypeQ(m_queue_socket: MQueueSocket) {
         queueTypeQ!!.add(m_queue_socket)
-        GlobalSharePref.queueDictionary[m_queue_socket.q_id] = m_queue_socket
+        GlobalSharePref.queueDictionary = GlobalSharePref.queueDictionary.apply { put(m_queue_socket.q_id, m_queue_socket) }
     }
 
     private fun updateQueueNumberRoom(old_queue_socket: MQueueSocket?, new_queue_socket: MQueueSocket?, typeEvent: String, m_queue_open_socket: M_Queue_Open_Socket?) {

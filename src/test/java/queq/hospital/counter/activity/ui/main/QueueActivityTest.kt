@@ -85,15 +85,22 @@ class QueueActivityTest {
     @Test
     fun boardShowsQueuesLiveAndCountsThemPerRoom() {
         openBoard()
-        val room = { board.queueController.queueRoom!!.first { it.r_id == 1001 }.num_queues_wait }
-        val waiting = room()
+        val room = { id: Int -> board.queueController.queueRoom!!.first { it.r_id == id }.let { it.num_queues_wait to it.num_queues_done } }
+        val (first, second) = room(1001) to room(1002)
         val leg = submit("HN1")
         TestEnv.waitFor(WAIT) { leg.visit.number in shownQueues() }
         assertTrue(board.findViewById<TextView>(R.id.tvAllQ).text.endsWith(" ${shownQueues().size}"))
 
         store.assignRoom(leg, 1001, "", false, false)
         TestEnv.waitFor(WAIT) { leg.visit.number !in shownQueues() }
-        assertEquals(waiting + 1, room())
+        assertEquals(first.first + 1, room(1001).first)
+
+        // Moved on to another room and finished there, then a new queue: the rooms count as the server does.
+        store.assignRoom(leg, 1002, "", false, false)
+        store.finish(leg, 90)
+        val next = submit("HN2").visit.number
+        TestEnv.waitFor(WAIT) { next in shownQueues() }
+        assertEquals(listOf(first, second.first to second.second + 1), listOf(room(1001), room(1002)))
     }
 
     @Test
