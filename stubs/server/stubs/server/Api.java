@@ -730,25 +730,12 @@ class Api {
     static String sealHn(String hn) {
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes("YOUR_AES_KEY", 32), "AES"),
-                    new IvParameterSpec(keyBytes("YOUR_AES_IV", 16)));
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode("5VmD7WwHHIDc+oNDtmzoO0eks9X4ZscqfDFCQIS2r5w="), "AES"),
+                    new IvParameterSpec(Base64.getDecoder().decode("IczpcZ6UG2L7IONO1qaRWQ==")));
             return Base64.getEncoder().encodeToString(c.doFinal(hn.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Base64 text decoded the lenient way (characters outside the alphabet skipped), zero-padded to size. */
-    private static byte[] keyBytes(String text, int size) {
-        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-        StringBuilder clean = new StringBuilder();
-        for (char ch : text.toCharArray()) if (alphabet.indexOf(ch) >= 0) clean.append(ch);
-        while (clean.length() % 4 == 1) clean.setLength(clean.length() - 1);
-        while (clean.length() % 4 != 0) clean.append('=');
-        byte[] raw = Base64.getDecoder().decode(clean.toString());
-        byte[] out = new byte[size];
-        System.arraycopy(raw, 0, out, 0, Math.min(raw.length, size));
-        return out;
     }
 
     private JsonObject paymentList(Store.Session s, JsonObject r) {

@@ -40,7 +40,7 @@ class PaymentViewHolder(itemView: View,  private val context: Context) : Recycle
         val aes = AESEngine()
         // hn_number arrives encrypted and is decrypted here before it is shown next to the
         // reference label.
-        val hn = aes.decrypt(queue.hn_number,"YOUR_AES_KEY","YOUR_AES_IV")
+        val hn = aes.decrypt(queue.hn_number,"5VmD7WwHHIDc+oNDtmzoO0eks9X4ZscqfDFCQIS2r5w=","IczpcZ6UG2L7IONO1qaRWQ==")
         // statistic_page is force-unwrapped, so binding throws if the language config lacks that
         // section.
         tvRefNo.text = GlobalSharePref.languageConfigFile.statistic_page!!.txt_payment_ref_no +" "+hn
