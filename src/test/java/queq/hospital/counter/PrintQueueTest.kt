@@ -328,15 +328,15 @@ class PrintQueueTest {
             (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.tvDataItem).text.toString() }
         }
         val order = names(sortList)
-        // what the item touch helper reports when a row is dragged one place down
-        (sortList.adapter as queq.hospital.counter.helper.DragItemTouchHelperCallback.ItemTouchListener).onItemMove(0, 1)
+        // what the item touch helper reports when the third row is dragged one place up
+        (sortList.adapter as queq.hospital.counter.helper.DragItemTouchHelperCallback.ItemTouchListener).onItemMove(2, 1)
         sort.findViewById<View>(R.id.btnConfirm).performClick()
         TestEnv.waitFor(3000) { sort.isFinishing }
         pass(1000)
 
         val again = open().get()
         pass(1000)
-        assertEquals(listOf(order[1], order[0]) + order.drop(2), names(rows(again)).filter { order.contains(it) })
+        assertEquals(listOf(order[0], order[2], order[1]) + order.drop(3), names(rows(again)).filter { order.contains(it) })
     }
 }
 

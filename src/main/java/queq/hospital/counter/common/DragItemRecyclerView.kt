@@ -43,13 +43,12 @@ abstract class DragItemRecyclerView<M : DragItemRecyclerView.ItemDrag, VH : Recy
     }
 
     /**
-     * Swaps the two items' index values before swapping them in the list, so each index matches
-     * its new position. Assumes items is mutable at runtime.
+     * Swaps the two items in the list, then numbers every item by its position, so each index
+     * matches the order shown. Assumes items is mutable at runtime.
      */
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
-        items[fromPosition].index = toPosition
-        items[toPosition].index = fromPosition
         Collections.swap(items, fromPosition, toPosition)
+        items.forEachIndexed { i, item -> item.index = i }
         notifyItemMoved(fromPosition, toPosition)
         return true
     }
