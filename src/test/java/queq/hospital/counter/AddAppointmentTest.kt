@@ -241,6 +241,7 @@ class AddAppointmentTest {
         assertEquals(day(2), appointment.appointment_date)
         assertEquals(3, appointment.timeslot_id)
         assertEquals(1, printed.size)
+        assertEquals("13:00 - 14:00", (printed.single().prints.single() as PrintModel.PrintAppointment).timeAppointment)
         assertEquals("editAppointment", shadowOf(screen).resultIntent.getStringExtra(AddAppointmentActivity.CLICK_CONFIRM))
     }
 

@@ -352,6 +352,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
         } else {
             currentTime = time
             timeSlotId = timeSlot
+            txtTime = time
             txtTimeSlot.text = currentTime
             currentStation = currentStationName ?: GlobalSharePref.stationName
             txtStationName.text = currentStation.replace(" (", "\n" + "(")
