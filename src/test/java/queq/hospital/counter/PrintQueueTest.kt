@@ -311,6 +311,15 @@ class PrintQueueTest {
         pass(300)
         assertEquals("en", GlobalSharePref.printLangCode)
         assertEquals("English", a.findViewById<TextView>(R.id.txtLanguage).text.toString())
+
+        // the next ticket reads the texts of the English file the server serves
+        a.findViewById<EditText>(R.id.tvInputRefNo).setText("HN0000778")
+        pick(a, "Exam Room 1")
+        shown(a)!!.requireView().findViewById<View>(R.id.btnPrintQ).performClick()
+        TestEnv.waitFor(5000) { tickets.printed.isNotEmpty() }
+        val ticket = tickets.printed.single() as PrintModel.PrintNewQueueReceipt
+        assertEquals("HN", ticket.txtHeadingHN)
+        assertEquals("Print queue before", ticket.printQBefore)
     }
 
     @Test

@@ -350,6 +350,10 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
     fun createQCard(response: SubmitResponse, stationName: String, hn: String, name: String,
                     customerType: String): PrinterWrapper {
         val imageFile = ImageFile()
+        // The print language's file is read first; the print dialog reads the screen language's
+        // file back afterwards
+        GlobalSharePref.masterConfigFile.lang.filter { it.code == GlobalSharePref.printLangCode }
+            .forEach { readLanguageFile(folderName, it.link.substringAfter("hp")) }
         // The ticket's words come from the print language file when the queue is in a language
         // of the master file
         val file = if (GlobalSharePref.masterConfigFile.lang.any { it.code == response.langx })
