@@ -179,6 +179,7 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
             mSubmitEndTime = ""
             submitQueue(userToken, 1, room.room_id)
             mCurrentLoop++
+            mSubmitAmount++
             Log.d("LoadTest", "mCurrentLoop:$mCurrentLoop mMaxLoop:$mMaxLoop")
         } else {
             buttonStart(true)

@@ -113,6 +113,9 @@ class DialogCommandTest {
         rows.measure(0, 0)
         rows.layout(0, 0, 1000, 4000)
         assertEquals("1", rows.getChildAt(1).findViewById<TextView>(R.id.txtRight).text.toString())
+        // the amount of submissions, and their average time
+        assertEquals("1", rows.getChildAt(3).findViewById<TextView>(R.id.txtRight).text.toString())
+        assertTrue(rows.getChildAt(7).findViewById<TextView>(R.id.txtRight).text.toString().toLong() > 0)
     }
 
     @Test
