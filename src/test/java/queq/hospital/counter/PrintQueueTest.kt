@@ -311,6 +311,15 @@ class PrintQueueTest {
         pass(300)
         assertEquals("en", GlobalSharePref.printLangCode)
         assertEquals("English", a.findViewById<TextView>(R.id.txtLanguage).text.toString())
+
+        // the next ticket reads the texts of the English file the server serves
+        a.findViewById<EditText>(R.id.tvInputRefNo).setText("HN0000778")
+        pick(a, "Exam Room 1")
+        shown(a)!!.requireView().findViewById<View>(R.id.btnPrintQ).performClick()
+        TestEnv.waitFor(5000) { tickets.printed.isNotEmpty() }
+        val ticket = tickets.printed.single() as PrintModel.PrintNewQueueReceipt
+        assertEquals("HN", ticket.txtHeadingHN)
+        assertEquals("Print queue before", ticket.printQBefore)
     }
 
     @Test
@@ -328,15 +337,15 @@ class PrintQueueTest {
             (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.tvDataItem).text.toString() }
         }
         val order = names(sortList)
-        // what the item touch helper reports when a row is dragged one place down
-        (sortList.adapter as queq.hospital.counter.helper.DragItemTouchHelperCallback.ItemTouchListener).onItemMove(0, 1)
+        // what the item touch helper reports when the third row is dragged one place up
+        (sortList.adapter as queq.hospital.counter.helper.DragItemTouchHelperCallback.ItemTouchListener).onItemMove(2, 1)
         sort.findViewById<View>(R.id.btnConfirm).performClick()
         TestEnv.waitFor(3000) { sort.isFinishing }
         pass(1000)
 
         val again = open().get()
         pass(1000)
-        assertEquals(listOf(order[1], order[0]) + order.drop(2), names(rows(again)).filter { order.contains(it) })
+        assertEquals(listOf(order[0], order[2], order[1]) + order.drop(3), names(rows(again)).filter { order.contains(it) })
     }
 }
 
