@@ -308,12 +308,15 @@ public class Store {
         return prefix + String.format(Locale.US, "%03d", n);
     }
 
-    /** A new queue with its first leg; null when the station or queue type is unknown. */
+    /**
+     * A new queue with its first leg; null when the station or queue type is unknown. A counter
+     * printing for another department sends a queue type of its own station.
+     */
     public synchronized Leg submit(int typeId, int stationId, int roomId, String hnCode, String lang,
                                    String comments, int levelId, boolean mobile, String eventType) {
         Station st = stations.get(stationId);
         QueueType t = type(typeId);
-        if (st == null || (t != null && t.station_id != stationId) || (t == null && typeId > 0)) return null;
+        if (st == null || (t == null && typeId > 0)) return null;
         Room room = rooms.get(roomId);
         Visit v = new Visit();
         v.id = nextVisit++;

@@ -174,13 +174,16 @@ class PrintQueueTest {
         assertTrue(shown(a) is PrintQDepartmentsFragment)
         a.findViewById<EditText>(R.id.tvInputRefNo).setText("HN0000888")
         pass(500)
-        val dept = GlobalSharePref.dataStations.first { it.status != 0 }
+        // another department than the counter's own
+        val dept = GlobalSharePref.dataStations.first { it.status != 0 && it.station_id != GlobalSharePref.stationID }
         pick(a, dept.station_name)
         shown(a)!!.requireView().findViewById<View>(R.id.btnPrintQ).performClick()
         TestEnv.waitFor(5000) { TestEnv.server.submittedQueues().any { it.hn_code == "HN0000888" } }
         val visit = TestEnv.server.submittedQueues().first { it.hn_code == "HN0000888" }
         assertEquals(dept.station_id, visit.legs[0].station_id)
         assertEquals(level.customerLevelID, visit.customer_level_id)
+        TestEnv.waitFor(5000) { tickets.printed.isNotEmpty() }
+        assertEquals(visit.number, (tickets.printed.single() as PrintModel.PrintNewQueueReceipt).dataQ.queue_number)
     }
 
     @Test
