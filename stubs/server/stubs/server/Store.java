@@ -471,6 +471,7 @@ public class Store {
         o.addProperty("queue_waiting", waiting(l));
         o.addProperty("qr_url", v.qr_url);
         o.addProperty("QR_code", v.qr_url);
+        o.addProperty("q_qr", v.qr_url);
         o.addProperty("comment", !l.comments.isEmpty());
         o.addProperty("comments", l.comments);
         o.addProperty("remark", l.remark);

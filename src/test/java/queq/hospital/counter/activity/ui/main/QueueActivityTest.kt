@@ -176,13 +176,15 @@ class QueueActivityTest {
         val printed = Printed()
         EventBus.getDefault().register(printed)
         try {
-            store.kioskSubmit(1, 101, "HN9")
+            val kiosk = store.kioskSubmit(1, 101, "HN9")
             TestEnv.waitFor(WAIT) { printed.models.isNotEmpty() }
             store.paymentPaid("PAY0001")
             TestEnv.waitFor(WAIT) { printed.models.size == 2 }
             TestEnv.waitFor(500)
             assertEquals(listOf(PrintModel.PrintAutoFromSelf::class, PrintModel.PrintQueuePayment::class),
                     printed.models.map { it::class })
+            // the kiosk ticket's QR carries the queue's id
+            assertEquals(kiosk.visit.qr_url, (printed.models[0] as PrintModel.PrintAutoFromSelf).dataQSocket.q_qr)
         } finally {
             EventBus.getDefault().unregister(printed)
         }
