@@ -45,6 +45,7 @@ import queq.hospital.counter.responsemodel.MQueueSocket
 import queq.hospital.counter.service.printer.PrintModel
 import queq.hospital.counter.service.printer.PrinterWrapper
 import queq.hospital.counter.utils.GlobalSharePref
+import queq.hospital.counter.utils.SharePrefUtils
 
 /** Jobs 10, 11, 12, 14 (from the print screen), 24 (print language) and 28: the print screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -209,6 +210,8 @@ class PrintQueueTest {
     fun job11_appointmentRefNoGivesItsQueueTicket() {
         SetParameter.menuAppointment = "show"
         val appointment = TestEnv.server.store().appointments().first { it.day_offset == 0 }
+        // the QR this counter keeps of the appointment it booked
+        SharePrefUtils.prefQrCode = appointment.appointmentcounter_uid
         val a = open().get()
         a.findViewById<EditText>(R.id.tvInputRefNo).setText(appointment.appointmentcounter_uid)
         pass(300)
@@ -223,7 +226,9 @@ class PrintQueueTest {
 
         shadowOf(a).receiveResult(started.intent, result.resultCode, result.resultIntent)
         val visit = TestEnv.server.submittedQueues().first { it.appointment_uid == appointment.appointmentcounter_uid }
-        assertEquals(visit.number, (tickets.printed.single() as PrintModel.PrintNewQueueReceipt).dataQ.queue_number)
+        val ticket = tickets.printed.single() as PrintModel.PrintNewQueueReceipt
+        assertEquals(visit.number, ticket.dataQ.queue_number)
+        assertEquals(appointment.appointmentcounter_uid, ticket.dataQ.qr_url)
 
         // the same appointment again: the server's reply is shown and no result goes back
         val twice = confirmAppointment(started.intent)

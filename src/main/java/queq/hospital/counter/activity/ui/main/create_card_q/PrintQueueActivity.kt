@@ -292,7 +292,7 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
                 val queue = data.getSerializableExtra(PrintQAppointmentActivity.ARGUMENT_ITEM_ROOM) as MQueueSocket
                 val response = SubmitResponse(queue_number = queue.q_no, queue_date = queue.date,
                     queue_time = queue.time, station_name = queue.station_name, hn_codex = queue.hn_code,
-                    langx = GlobalSharePref.printLangCode)
+                    langx = GlobalSharePref.printLangCode, qr_url = queue.QR_code)
                 printerQueue(createQCard(response, queue.station_name, splitHNCode(queue.hn_code), queue.cus_name, ""),
                     GlobalSharePref.connectPrinter)
                 alertDialogPrintQ("")
