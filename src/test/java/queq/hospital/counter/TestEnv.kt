@@ -2,12 +2,14 @@ package queq.hospital.counter
 
 import android.Manifest
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import queq.hospital.counter.activity.LoginActivity
 import queq.hospital.counter.activity.SplashScreenActivity
 import queq.hospital.counter.utils.GlobalSharePref
@@ -16,7 +18,7 @@ import stubs.server.StubServer
 /**
  * What a device set up for the hospital has before the app starts: the replacement server on this
  * machine, the app's zone link pointing at it, the fixed language host reaching it through the
- * JVM's proxy setting, and the storage permission the user granted.
+ * JVM's proxy setting, the storage permission the user granted, and one external storage root.
  */
 object TestEnv {
     init {
@@ -42,6 +44,8 @@ object TestEnv {
         shadowOf(app).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         GlobalSharePref.zoneLinkProduction = server.baseUrl() + "/"
+        // One external storage root, as on a device: public folders are folders of that root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
     }
 
     /**

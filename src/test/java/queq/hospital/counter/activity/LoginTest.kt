@@ -133,17 +133,25 @@ class LoginTest {
     @Test
     fun pickingALanguageLoadsItsFileAndChangesTheLoginTexts() {
         val login = start()
-        login.findViewById<View>(R.id.txtLanguageList).performClick()
-        TestEnv.waitFor(500)
-        val sheet = login.supportFragmentManager.findFragmentByTag("BottomSheetLogin") as LanguageBottomSheetFragment
-        val list = sheet.dialog!!.findViewById<RecyclerView>(R.id.recyclerLanguage)
-        val english = GlobalSharePref.masterConfigFile.lang.indexOfFirst { it.code == "en" }
-        list.findViewHolderForAdapterPosition(english)!!.itemView.findViewById<View>(R.id.layoutItem).performClick()
-        TestEnv.waitFor(500)
+        fun pick(code: String) {
+            login.findViewById<View>(R.id.txtLanguageList).performClick()
+            TestEnv.waitFor(500)
+            val sheet = login.supportFragmentManager.findFragmentByTag("BottomSheetLogin") as LanguageBottomSheetFragment
+            val list = sheet.dialog!!.findViewById<RecyclerView>(R.id.recyclerLanguage)
+            val index = GlobalSharePref.masterConfigFile.lang.indexOfFirst { it.code == code }
+            list.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.layoutItem).performClick()
+            TestEnv.waitFor(500)
+        }
+        pick("en")
 
         assertEquals("en", GlobalSharePref.languageCode)
         assertEquals("English", login.findViewById<TextView>(R.id.txtLanguageList).text.toString())
         assertEquals("Title login", login.findViewById<TextView>(R.id.txt_title).text.toString())
         assertEquals("Login", login.findViewById<TextView>(R.id.btLogin).text.toString())
+
+        // a second choice reads the file of the language chosen
+        pick("th")
+        assertEquals("th", GlobalSharePref.languageCode)
+        assertEquals("[TH] Login", login.findViewById<TextView>(R.id.btLogin).text.toString())
     }
 }
