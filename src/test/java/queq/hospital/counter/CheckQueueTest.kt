@@ -256,11 +256,13 @@ class CheckQueueTest {
         val cancel = appointments.parentFragmentManager.findFragmentByTag("DialogFragmentCancelQueue")!!.requireView()
         cancel.findViewById<View>(R.id.rdReason1).performClick()
         cancel.findViewById<View>(R.id.btnSendReason).performClick()
-        TestEnv.waitFor(3000) { booked.status == 13 }
+        TestEnv.waitFor(3000) { booked.status == 13 && latestDialog() is StateDialog }
         assertEquals(13, booked.status)
         assertTrue(latestDialog() is StateDialog)
         // the list reloads: the cancelled appointment has no actions left
-        TestEnv.waitFor(1000)
+        TestEnv.waitFor(3000) {
+            runCatching { row(appointments.list(), 1).findViewById<View>(R.id.btnCancelQueue).visibility == View.GONE }.getOrDefault(false)
+        }
         assertEquals(View.GONE, row(appointments.list(), 1).findViewById<View>(R.id.btnCancelQueue).visibility)
     }
 
