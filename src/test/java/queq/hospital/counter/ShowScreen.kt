@@ -5,18 +5,21 @@ import android.app.Dialog
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -31,8 +34,10 @@ import org.robolectric.shadows.ShadowToast
  *   mvn -q test -Dtest=ShowScreen -Dsteps='type:etUsername=nurse;type:etPassword=1234;...'
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp") // the counter's tablet
 class ShowScreen {
     private var activity: Activity? = null
+    private val shown = mutableListOf<Activity>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
 
     @Test
@@ -57,7 +62,7 @@ class ShowScreen {
                 "longclick" -> find(arg).performLongClick()
                 "clicktext" -> (findText(arg) ?: error("no view shows \"$arg\"")).performClick()
                 "back" -> (topDialog()?.onBackPressed() ?: current().onBackPressed())
-                "wait" -> TestEnv.waitFor(arg.toLong())
+                "wait" -> pass(arg.toLong())
                 else -> error("unknown step $step")
             }
             settle()
@@ -65,7 +70,10 @@ class ShowScreen {
         }
     }
 
-    /** Idles the looper, runs the services asked for, and starts in turn every activity asked for. */
+    /**
+     * Idles the looper, runs the services asked for, and starts in turn every activity asked for; a
+     * finished screen gives way to the one below it, as on a device.
+     */
     private fun settle() {
         TestEnv.waitFor(1500)
         runServices()
@@ -75,6 +83,20 @@ class ShowScreen {
             start(next)
             TestEnv.waitFor(1500)
             runServices()
+        }
+        shown.removeAll { it.isFinishing }
+        shown.lastOrNull()?.let { activity = it }
+    }
+
+    /** Lets the device's clock move as the real time passes, so work the app delays runs on time. */
+    private fun pass(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        var last = System.currentTimeMillis()
+        while (last < end) {
+            Thread.sleep(20)
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
         }
     }
 
@@ -101,6 +123,7 @@ class ShowScreen {
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         activity = Robolectric.buildActivity(cls, intent).setup().get()
+        shown += activity!!
     }
 
     private fun current(): Activity = activity!!
