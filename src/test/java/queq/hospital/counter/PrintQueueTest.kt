@@ -45,6 +45,7 @@ import queq.hospital.counter.responsemodel.MQueueSocket
 import queq.hospital.counter.service.printer.PrintModel
 import queq.hospital.counter.service.printer.PrinterWrapper
 import queq.hospital.counter.utils.GlobalSharePref
+import queq.hospital.counter.utils.SharePrefUtils
 
 /** Jobs 10, 11, 12, 14 (from the print screen), 24 (print language) and 28: the print screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,13 +175,16 @@ class PrintQueueTest {
         assertTrue(shown(a) is PrintQDepartmentsFragment)
         a.findViewById<EditText>(R.id.tvInputRefNo).setText("HN0000888")
         pass(500)
-        val dept = GlobalSharePref.dataStations.first { it.status != 0 }
+        // another department than the counter's own
+        val dept = GlobalSharePref.dataStations.first { it.status != 0 && it.station_id != GlobalSharePref.stationID }
         pick(a, dept.station_name)
         shown(a)!!.requireView().findViewById<View>(R.id.btnPrintQ).performClick()
         TestEnv.waitFor(5000) { TestEnv.server.submittedQueues().any { it.hn_code == "HN0000888" } }
         val visit = TestEnv.server.submittedQueues().first { it.hn_code == "HN0000888" }
         assertEquals(dept.station_id, visit.legs[0].station_id)
         assertEquals(level.customerLevelID, visit.customer_level_id)
+        TestEnv.waitFor(5000) { tickets.printed.isNotEmpty() }
+        assertEquals(visit.number, (tickets.printed.single() as PrintModel.PrintNewQueueReceipt).dataQ.queue_number)
     }
 
     @Test
@@ -206,6 +210,8 @@ class PrintQueueTest {
     fun job11_appointmentRefNoGivesItsQueueTicket() {
         SetParameter.menuAppointment = "show"
         val appointment = TestEnv.server.store().appointments().first { it.day_offset == 0 }
+        // the QR this counter keeps of the appointment it booked
+        SharePrefUtils.prefQrCode = appointment.appointmentcounter_uid
         val a = open().get()
         a.findViewById<EditText>(R.id.tvInputRefNo).setText(appointment.appointmentcounter_uid)
         pass(300)
@@ -220,7 +226,9 @@ class PrintQueueTest {
 
         shadowOf(a).receiveResult(started.intent, result.resultCode, result.resultIntent)
         val visit = TestEnv.server.submittedQueues().first { it.appointment_uid == appointment.appointmentcounter_uid }
-        assertEquals(visit.number, (tickets.printed.single() as PrintModel.PrintNewQueueReceipt).dataQ.queue_number)
+        val ticket = tickets.printed.single() as PrintModel.PrintNewQueueReceipt
+        assertEquals(visit.number, ticket.dataQ.queue_number)
+        assertEquals(appointment.appointmentcounter_uid, ticket.dataQ.qr_url)
 
         // the same appointment again: the server's reply is shown and no result goes back
         val twice = confirmAppointment(started.intent)
