@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,9 +18,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Starts the app as a person would, with Robolectric as the host: the replacement server runs on
@@ -31,8 +34,11 @@ import org.robolectric.shadows.ShadowToast
  *   mvn -q test -Dtest=ShowScreen -Dsteps='type:etUsername=nurse;type:etPassword=1234;...'
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp") // the counter's tablet (as the board's test has it): the lists have room on screen
 class ShowScreen {
     private var activity: Activity? = null
+    /** The activities under the one shown, as the system keeps them: one that finishes uncovers the one below. */
+    private val below = ArrayList<Activity>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
 
     @Test
@@ -57,7 +63,7 @@ class ShowScreen {
                 "longclick" -> find(arg).performLongClick()
                 "clicktext" -> (findText(arg) ?: error("no view shows \"$arg\"")).performClick()
                 "back" -> (topDialog()?.onBackPressed() ?: current().onBackPressed())
-                "wait" -> TestEnv.waitFor(arg.toLong())
+                "wait" -> pass(arg.toLong())
                 else -> error("unknown step $step")
             }
             settle()
@@ -65,17 +71,27 @@ class ShowScreen {
         }
     }
 
+    /** Lets [millis] go by on the device's clock as well (its delayed posts run) while the server's replies arrive. */
+    private fun pass(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
     /** Idles the looper, runs the services asked for, and starts in turn every activity asked for. */
     private fun settle() {
-        TestEnv.waitFor(1500)
+        pass(1500)
         runServices()
         while (true) {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?: activity?.let { shadowOf(it).nextStartedActivity } ?: break
             start(next)
-            TestEnv.waitFor(1500)
+            pass(1500)
             runServices()
         }
+        while (current().isFinishing && below.isNotEmpty()) activity = below.removeAt(below.size - 1)
     }
 
     /** One instance per service class, as on a device: stopped ones are destroyed, started ones created. */
@@ -94,12 +110,13 @@ class ShowScreen {
             }
             controller.startCommand(0, 1)
         }
-        TestEnv.waitFor(500)
+        pass(500)
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        activity?.let { below += it }
         activity = Robolectric.buildActivity(cls, intent).setup().get()
     }
 
