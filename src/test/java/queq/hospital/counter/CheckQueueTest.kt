@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import queq.hospital.counter.activity.DialogHistoryQueue
@@ -30,6 +31,8 @@ import queq.hospital.counter.dialog.DialogCloseQ
 import queq.hospital.counter.dialog.DialogReprint
 import queq.hospital.counter.dialog.StateDialog
 import queq.hospital.counter.service.printer.PrintModel
+import queq.hospital.counter.service.printer.PrinterDevice
+import queq.hospital.counter.service.printer.PrinterService
 import queq.hospital.counter.service.printer.PrinterWrapper
 import queq.hospital.counter.utils.GlobalSharePref
 import stubs.server.Store
@@ -62,8 +65,14 @@ class CheckQueueTest {
         EventBus.getDefault().register(printed)
     }
 
+    /** The printer service the log-in started, when a test runs it. */
+    private var printer: ServiceController<PrinterService>? = null
+
     @After
-    fun stopPrinting() = EventBus.getDefault().unregister(printed)
+    fun stopPrinting() {
+        EventBus.getDefault().unregister(printed)
+        printer?.destroy()
+    }
 
     private fun open(): CheckQueActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CheckQueActivity::class.java)
@@ -155,17 +164,27 @@ class CheckQueueTest {
 
     @Test
     fun job15_reprintAndCloseAQueue() {
+        PrinterDevice.pair()
+        printer = PrinterDevice.createStartedService()
         val leg = submit("${tag}C")
         val que = open().queues()
         search(que.requireView(), R.id.searchExamination, "${tag}C")
 
-        row(que.list(), 0).findViewById<View>(R.id.btnPrintQ).performClick()
-        val reprint = latestDialog() as DialogReprint
-        reprint.findViewById<View>(R.id.layoutConfirmQueue).performClick()
+        fun reprint() {
+            row(que.list(), 0).findViewById<View>(R.id.btnPrintQ).performClick()
+            (latestDialog() as DialogReprint).findViewById<View>(R.id.layoutConfirmQueue).performClick()
+            TestEnv.waitFor(3000) { latestDialog() is StateDialog }
+        }
+        reprint()
         TestEnv.waitFor(3000) { printed.prints.isNotEmpty() }
         val ticket = printed.prints.single() as PrintModel.PrintNewQueueReceipt
         assertEquals(leg.visit.number, ticket.dataQ.queue_number)
         assertTrue(latestDialog() is StateDialog)
+        // once the printer has printed it, the next reprint says the ticket printed
+        TestEnv.waitFor(3000) { GlobalSharePref.printComplete }
+        reprint()
+        assertEquals(GlobalSharePref.languageConfigFile.alert_dialog.txt_alert_print_success,
+                latestDialog().findViewById<TextView>(R.id.tvMessageAlert1).text.toString())
 
         row(que.list(), 0).findViewById<View>(R.id.btnCloseQ).performClick()
         val close = latestDialog() as DialogCloseQ

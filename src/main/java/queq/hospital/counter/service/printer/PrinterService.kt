@@ -74,13 +74,17 @@ class PrinterService : Service(), CoroutineScope {
                         GlobalSharePref.connectPrinter = it.isConnect
                         lastStatusConnected = status
                     }
+                    // A dropped link also clears the print-complete flag.
+                    if (!it.isConnect) GlobalSharePref.printComplete = false
                 }
                 is PrinterStatus.Error -> {
                     Timber.e("PrinterStatus: error code ${it.error.errorCode}")
+                    GlobalSharePref.printComplete = false
                 }
 
                 is PrinterStatus.PrinterEvent -> {
                     Timber.i("PrinterStatus: $it")
+                    if (it.eventType == PrinterEventType.PRINTER_DONE) GlobalSharePref.printComplete = true
                 }
 
                 else -> {
