@@ -25,6 +25,7 @@ import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.activity.ui.main.LoadDataPresenter
 import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.activity.ui.transfer.TransferQActivity
+import queq.hospital.counter.adapter.QueueItemAdapter
 import queq.hospital.counter.dialog.StateDialog
 import queq.hospital.counter.helper.SetParameter
 import queq.hospital.counter.packagemodel.M_QueueList2
@@ -38,7 +39,7 @@ import java.time.Duration
 
 /**
  * Jobs 13 and 14: a queue sent to a room from the board (1016, "STATUS_SELECT_ROOM"), and a queue
- * managed from the check-queue list (1011, "checkQ") and transferred to another department.
+ * managed from the check-queue list or the board (1011, "checkQ") and transferred to another department.
  */
 @RunWith(RobolectricTestRunner::class)
 class TransferQTest {
@@ -161,6 +162,11 @@ class TransferQTest {
                 "", 0, "", SetParameter.receiptChangeRoom, "Outpatient", "checkQ"))
             .putExtra(TransferQActivity.ARGS_DEPARTMENT_ARGUMENT, DepartmentArgument(arrayListOf(), queue, null,
                 1, "", 0, 0, 0, "Outpatient"))
+        return manage(intent)
+    }
+
+    /** The manage screen [intent] opens, on its department transfer. */
+    private fun manage(intent: Intent): TransferQActivity {
         val screen = Robolectric.buildActivity(TransferQActivity::class.java, intent).setup().get()
         // the manage list (raw mock_manage_q): row 0 room, row 1 department
         val manage = { screen.findViewById<RecyclerView>(R.id.recyclerViewTransferData) }
@@ -187,6 +193,26 @@ class TransferQTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the success dialog closes itself
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun job14_manageOnTheBoardInRoomModeTransfersToAnotherDepartment() {
+        openBoard()
+        while (shadowOf(board).nextStartedActivityForResult != null) Unit
+        val leg = newQueue()
+        val list = board.findViewById<RecyclerView>(R.id.recyclerQueue)
+        val row = { (list.adapter as QueueItemAdapter).m_Queues.indexOfFirst { it.q_no == leg.visit.number }
+            .takeIf { it >= 0 }?.let { list.measure(0, 0); list.layout(0, 0, 1000, 4000); list.findViewHolderForAdapterPosition(it) } }
+        TestEnv.waitFor { row() != null }
+        row()!!.itemView.findViewById<View>(R.id.btnManage).performClick()
+        TestEnv.waitFor { shadowOf(board).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(board).nextStartedActivityForResult
+        assertEquals(1011, opened.requestCode)
+
+        choose(manage(opened.intent), "Radiology")
+        TestEnv.waitFor { ShadowDialog.getLatestDialog() is StateDialog }
+        assertEquals(10, leg.status)
+        assertEquals(103, leg.visit.legs.last().station_id)
     }
 
     @Test

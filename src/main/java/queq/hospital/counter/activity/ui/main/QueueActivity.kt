@@ -23,6 +23,7 @@ import com.google.zxing.integration.android.IntentIntegrator
 import kotlinx.android.synthetic.main.items_receipt_comment2.view.*
 import queq.hospital.counter.R
 import queq.hospital.counter.activity.BaseQueQActivity
+import queq.hospital.counter.activity.department.DepartmentArgument
 import queq.hospital.counter.activity.room.RoomArgument
 import queq.hospital.counter.activity.ui.checkqueue.CheckQueActivity
 import queq.hospital.counter.activity.ui.main.create_card_q.PrintQArgument
@@ -49,6 +50,7 @@ import queq.hospital.counter.packagemodel.AmountQList
 import queq.hospital.counter.packagemodel.ChildMainPage
 import queq.hospital.counter.packagemodel.M_DepartmentList
 import queq.hospital.counter.packagemodel.M_QueueList2
+import queq.hospital.counter.packagemodel.M_Station_List2
 import queq.hospital.counter.packagemodel.TypeQueue
 import queq.hospital.counter.responsemodel.MQueueSocket
 import queq.hospital.counter.responsemodel.M_Department_Response
@@ -179,10 +181,24 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
             if (type == "STATUS_SELECT_ROOM") {
                 TransferQActivity.open(this, RoomArgument(queueItemAdapter.m_Queues.indexOf(socket), GlobalSharePref.dataRooms,
                         socket, hnNumber, color, type, SetParameter.receiptChangeRoom, "", "btnSelectRoomMain"))
-            } else {
+            } else if (SetParameter.submitQueue == "department") {
                 // Managing a queue sends it on to other departments from the print screen.
                 nextActivity(Intent(this, PrintQueueActivity::class.java).putExtra(PrintQueueActivity.ARGS_PRINT_Q_ARGUMENT,
                         PrintQArgument(6, M_DepartmentList(), M_QueueList2(), socket)), ConfixResult.REQUESTCODE_PRINT_Q)
+            } else {
+                // In room mode the print screen lists rooms only: the queue is managed (to a room or another
+                // department) on the screen check queues opens, with the arguments it passes.
+                val queue = M_QueueList2().apply {
+                    queue_number_text = socket.q_no
+                    station_list = arrayListOf(M_Station_List2().apply { queue_id = socket.q_id })
+                }
+                nextActivity(Intent(this, TransferQActivity::class.java)
+                        .putExtra(TransferQActivity.ARGS_ROOM_ARGUMENT, RoomArgument(queueItemAdapter.m_Queues.indexOf(socket),
+                                GlobalSharePref.dataRooms, socket, hnNumber, color, "", SetParameter.receiptChangeRoom,
+                                GlobalSharePref.stationName, "checkQ"))
+                        .putExtra(TransferQActivity.ARGS_DEPARTMENT_ARGUMENT, DepartmentArgument(GlobalSharePref.dataStationList.station_list,
+                                queue, null, 1, hnNumber, socket.customer_id, color, 0, GlobalSharePref.stationName)),
+                        ConfixResult.REQUEST_SELECT_ROOM_CHECK_Q)
             }
         }
     }
