@@ -124,7 +124,7 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v) {
             ibtBack -> {
-                alertDialog2Button(this, getString(R.string.load_test_exit), getString(R.string.button_text_yes), getString(R.string.button_text_no)) {
+                alertDialog2Button(this, getString(R.string.load_test_exit), getString(R.string.button_text_no), getString(R.string.button_text_yes)) {
 
                     val nextActivity = Intent(this, QueueActivity::class.java)
 
