@@ -4,7 +4,8 @@
  * <base>/Hospital20_V2/, the websocket of helper/CallWebSocketService.kt at
  * /QueqBroadcast_V3/Websocket/Subscribe_V2?user_token=..., the language master file and the
  * per-language files (any path ending /hp/<file>, also as an absolute-form target when a run points
- * the JVM's http.proxyHost/http.proxyPort at this server), and logo images under /logo/.
+ * the JVM's http.proxyHost/http.proxyPort at this server), and logo images under /logo/. The speed
+ * test's host gets a server of its own: startSpeedTest serves its files over HTTPS.
  * Start in-process with StubServer.start(port) (0 = any free port) or from the command line:
  *   java stubs.server.StubServer <port> [dataDir]
  */
@@ -13,10 +14,14 @@ package stubs.server;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -64,6 +72,36 @@ public class StubServer {
         s.server.start(InetAddress.getByName("127.0.0.1"), port);
         s.reset();
         return s;
+    }
+
+    /**
+     * The speed test's host: its files /1M.iso and /5M.iso (1 and 5 MiB) over HTTPS on [port] of this
+     * machine, with the key and certificate of the PKCS12 [keyStore].
+     */
+    public static MockWebServer startSpeedTest(int port, File keyStore, String password) throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        MockWebServer speedTest = new MockWebServer();
+        speedTest.useHttps(tls.getSocketFactory(), false);
+        speedTest.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // the speed test sends the whole URL as the request target, which getPath() drops
+                String target = request.getRequestLine().split(" ")[1];
+                int mib = target.endsWith("/1M.iso") ? 1 : target.endsWith("/5M.iso") ? 5 : 0;
+                if (mib == 0) return new MockResponse().setResponseCode(404);
+                return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                        .setBody(new Buffer().write(new byte[mib << 20]));
+            }
+        });
+        speedTest.start(InetAddress.getByName("127.0.0.1"), port);
+        return speedTest;
     }
 
     /** Drops every session, socket and change: the state is the seed's again. */

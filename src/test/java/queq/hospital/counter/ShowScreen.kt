@@ -44,6 +44,8 @@ class ShowScreen {
     @Test
     fun launcher() {
         TestEnv.prepareDevice()
+        // the speed test's host (port 443): a run that finds the port taken goes on without it
+        runCatching { TestEnv.speedTestHost }.onFailure { println("speedtest.example is not served: $it") }
         @Suppress("DEPRECATION")
         val bluetooth = BluetoothAdapter.getDefaultAdapter()
         shadowOf(bluetooth).setBondedDevices(setOf(bluetooth.getRemoteDevice("00:11:22:33:44:55")))

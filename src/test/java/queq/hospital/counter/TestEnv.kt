@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,11 +13,12 @@ import queq.hospital.counter.activity.LoginActivity
 import queq.hospital.counter.activity.SplashScreenActivity
 import queq.hospital.counter.utils.GlobalSharePref
 import stubs.server.StubServer
+import java.io.File
 
 /**
  * What a device set up for the hospital has before the app starts: the replacement server on this
  * machine, the app's zone link pointing at it, the fixed language host reaching it through the
- * JVM's proxy setting, and the storage permission the user granted.
+ * JVM's proxy setting, the speed test's host, and the storage permission the user granted.
  */
 object TestEnv {
     init {
@@ -33,6 +35,15 @@ object TestEnv {
             System.setProperty("http.proxyHost", "127.0.0.1")
             System.setProperty("http.proxyPort", it.port().toString())
         }
+    }
+
+    /**
+     * speedtest.example, the speed test's host fixed in the code: the run's hosts file points it at this
+     * machine, where the replacement server answers on the port its URL names (443) with the certificate
+     * the run's trust store holds (pom: surefire's argLine, password changeit).
+     */
+    val speedTestHost: MockWebServer by lazy {
+        StubServer.startSpeedTest(443, File(System.getProperty("speedtest.keystore")), "changeit")
     }
 
     /** Each test starts on a fresh device and a server holding only its seed. */

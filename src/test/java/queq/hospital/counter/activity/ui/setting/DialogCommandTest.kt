@@ -116,21 +116,17 @@ class DialogCommandTest {
     }
 
     @Test
-    fun job27_speedTestRunsToTheFailedDownload() {
+    fun job27_speedTestDownloadsFromItsHostToComplete() {
+        val host = TestEnv.speedTestHost
         val screen = SettingScreen.open()
         SettingScreen.command(screen, "test speed")
         val view = (screen.supportFragmentManager.findFragmentByTag("SpeedTestDialogFragment") as DialogFragment).requireView()
-        // The JVM's SOCKS setting sends the speed test's host to this machine; nothing here serves its https file.
-        System.setProperty("socksProxyHost", "127.0.0.1")
-        System.setProperty("socksProxyPort", java.net.ServerSocket(0).use { it.localPort }.toString())
-        try {
-            view.findViewById<View>(R.id.tvTestSpeed).performClick()
-            val process = view.findViewById<TextView>(R.id.tvProcess)
-            TestEnv.waitFor(10000) { process.text == "Error!" }
-            assertEquals("Error!", process.text.toString())
-        } finally {
-            System.clearProperty("socksProxyHost")
-            System.clearProperty("socksProxyPort")
-        }
+        val requests = host.requestCount
+        view.findViewById<View>(R.id.tvTestSpeed).performClick()
+        val process = view.findViewById<TextView>(R.id.tvProcess)
+        TestEnv.waitFor(30000) { process.text == "Complete" }
+        assertEquals("Complete", process.text.toString())
+        assertEquals("Close", view.findViewById<TextView>(R.id.tvTestSpeed).text.toString())
+        assertTrue(host.requestCount > requests)
     }
 }
