@@ -79,7 +79,6 @@ class PrinterService : Service(), CoroutineScope {
                 }
                 is PrinterStatus.Error -> {
                     Timber.e("PrinterStatus: error code ${it.error.errorCode}")
-                    GlobalSharePref.printComplete = false
                 }
 
                 is PrinterStatus.PrinterEvent -> {
