@@ -72,6 +72,12 @@ class QueueActivityTest {
     private fun shownQueues(): List<String> =
             (board.findViewById<RecyclerView>(R.id.recyclerQueue).adapter as QueueItemAdapter).m_Queues.map { it.q_no }
 
+    /** The queues whose rows the board shows whole, without scrolling. */
+    private fun wholeRows(): List<String> = board.findViewById<RecyclerView>(R.id.recyclerQueue).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }.filter { it.top >= 0 && it.bottom <= list.height }
+                .map { it.findViewById<TextView>(R.id.tvQueueNo).text.toString() }
+    }
+
     /** The board's row of a queue, scrolled into view. */
     private fun rowOf(number: String): android.view.View {
         val list = board.findViewById<RecyclerView>(R.id.recyclerQueue)
@@ -106,9 +112,13 @@ class QueueActivityTest {
     @Test
     fun searchBoxFiltersTheBoard() {
         openBoard()
-        submit("HN1")
+        val first = submit("HN1").visit.number
         val second = submit("HN2").visit.number
         TestEnv.waitFor(WAIT) { second in shownQueues() }
+        // on the counter's tablet the rows of a search that finds both show whole
+        board.findViewById<TextView>(R.id.searchBox).text = "A00"
+        settle { wholeRows().size == 2 }
+        assertEquals(listOf(first, second), wholeRows())
         board.findViewById<TextView>(R.id.searchBox).text = second
         TestEnv.waitFor(WAIT) { shownQueues().size == 1 }
         assertEquals(listOf(second), shownQueues())
