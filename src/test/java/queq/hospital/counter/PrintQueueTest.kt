@@ -117,7 +117,8 @@ class PrintQueueTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
         list.getChildAt(0).findViewById<View>(R.id.rootItemView).performClick()
         fragment.requireView().findViewById<View>(R.id.btnPrintQ).performClick()
-        TestEnv.waitFor(5000) { p.isFinishing || dialogText().contains("1007") }
+        // the refusal reads "1007: ..."; the appointment dialog's citizen id may hold 1007 too
+        TestEnv.waitFor(5000) { p.isFinishing || dialogText().contains("1007:") }
         return p
     }
 
@@ -232,7 +233,7 @@ class PrintQueueTest {
 
         // the same appointment again: the server's reply is shown and no result goes back
         val twice = confirmAppointment(started.intent)
-        assertTrue(dialogText().contains("1007"))
+        assertTrue(dialogText().contains("1007:"))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(twice).resultCode)
     }
 
