@@ -66,4 +66,19 @@ public class RxPermissions {
             launcher.get().launch(missing.toArray(new String[0]));
         });
     }
+
+    /** One Permission for all the names: granted when each is, rationale when any asks for it. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(each -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : each) {
+                names.append(names.length() == 0 ? "" : ", ").append(permission.name);
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
 }

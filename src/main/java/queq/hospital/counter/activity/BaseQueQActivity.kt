@@ -25,9 +25,11 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import java.util.Locale
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -93,7 +95,7 @@ abstract class BaseQueQActivity : AppCompatActivity() {
 
     fun checkPermission(context: FragmentActivity) {
         RxPermissions(context)
-                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe { permission ->
                     when {
                         permission.granted -> { // Always true pre-M
@@ -119,11 +121,11 @@ abstract class BaseQueQActivity : AppCompatActivity() {
 
     fun checkPermissionStorage(context: FragmentActivity) {
         RxPermissions(context)
-                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe { permission ->
 
                     when {
-                        permission.granted -> { // Always true pre-M
+                        permission.granted -> lifecycleScope.launch { // Always true pre-M
                             Timber.i("permission granted: " + permission.granted)
                             val mockAuth = AutoLogin().readAuthFile()
                             // This is read before urlLanguage is overwritten just below, so it
@@ -181,7 +183,7 @@ abstract class BaseQueQActivity : AppCompatActivity() {
                                     // is kept.
                                     if (url.version != GlobalSharePref.languageConfigFile.version) {
                                         if (ConnectivityReceiver.isConnected(context)) {
-                                            runBlocking {
+                                            withContext(Dispatchers.IO) {
 
                                                 if (currentFileLanguage == url.link.substringAfter("hp")) {
 
@@ -230,7 +232,7 @@ abstract class BaseQueQActivity : AppCompatActivity() {
                                     }
                                 }
 
-                                val intent = Intent(this, QueueActivity::class.java)
+                                val intent = Intent(this@BaseQueQActivity, QueueActivity::class.java)
                                 startActivity(intent)
                                 finishAffinity()
                             } else {
@@ -242,21 +244,21 @@ abstract class BaseQueQActivity : AppCompatActivity() {
 
 
                                 // The auth file is one comma-separated line with the server number
-                                // at index 3 and the language code at index 4. A line with fewer
-                                // than five fields throws, and a non-numeric server field makes
+                                // third and the language code second from the end. A line with fewer
+                                // than three fields throws, and a non-numeric server field makes
                                 // parseInt throw.
                                 if (mockAuth != "") {
-                                    val data = mockAuth.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                                    val data = mockAuth.split(",".toRegex())
                                             .toTypedArray()
 
                                     GlobalSharePref.server =
-                                            Integer.parseInt(data[3])
-                                    val lang =  data[4]
+                                            Integer.parseInt(data[data.size - 3])
+                                    val lang =  data[data.size - 2]
 
                                     if (GlobalSharePref.masterConfigFile.lang.isNullOrEmpty()) {
                                         readLanguageFile(
                                                 context,
-                                                this.folderName,
+                                                this@BaseQueQActivity.folderName,
                                                 "/nurse_counter_th.txt"
                                         )
 
@@ -268,7 +270,7 @@ abstract class BaseQueQActivity : AppCompatActivity() {
 
                                         if (url.version != GlobalSharePref.languageConfigFile.version) {
                                             if (ConnectivityReceiver.isConnected(context)) {
-                                                runBlocking {
+                                                withContext(Dispatchers.IO) {
 
                                                     // urlLang is taken from url.link just above, so this
                                                     // test is always true.
@@ -340,7 +342,7 @@ abstract class BaseQueQActivity : AppCompatActivity() {
                                     GlobalSharePref.printLangCode = GlobalSharePref.languageCode
                                     GlobalSharePref.printLangName = GlobalSharePref.languageName
                                 }
-                                startActivity(Intent(this, LoginActivity::class.java))
+                                startActivity(Intent(this@BaseQueQActivity, LoginActivity::class.java))
                                 finishAffinity()
                             }
                             Timber.i("permission: " + permission.name + " third")
@@ -408,17 +410,17 @@ abstract class BaseQueQActivity : AppCompatActivity() {
                     GlobalSharePref.stationNameById.clear()
                     Hawk.delete("PREF_LANG_NAME")
                     Hawk.delete("PREF_USER_TOKEN")
-                    // Logout resets the server to 2. If the auth file exists, its language name at
-                    // index 5 and code at index 4 are restored before the file is cleared, so the
-                    // login screen opens in that language.
+                    // Logout resets the server to 2. If the auth file exists, its language name
+                    // (last field) and code (second to last) are restored before the file is cleared,
+                    // so the login screen opens in that language.
                     GlobalSharePref.server = 2
                     GlobalSharePref.changePrintLang = false
                     val autoLogin = AutoLogin()
                     val readFile = autoLogin.readAuthFile()
                     if (!readFile.isNullOrEmpty()) {
-                        val auth = readFile.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        GlobalSharePref.languageName = auth[5]
-                        GlobalSharePref.languageCode = auth[4]
+                        val auth = readFile.split(",".toRegex()).toTypedArray()
+                        GlobalSharePref.languageName = auth[auth.size - 1]
+                        GlobalSharePref.languageCode = auth[auth.size - 2]
                     }
                     autoLogin.clearAuthFile()
                     SetParameter.deleteParam()
