@@ -68,6 +68,15 @@ public class CounterActivity extends BaseQueQActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (recyclerCounter != null && recyclerCounter.getContext() == this) {
+            recyclerCounter = null;
+            counterItemAdapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setStatusPrinter(boolean printerConnected) {
         headerView.changeStatusPrinter(printerConnected);
     }
