@@ -53,11 +53,11 @@ class DialogCommentQueue(
         if (!dataQComment.hn_code.isNullOrEmpty()) {
             val tvVNQ = findViewById<TextView>(R.id.tvVNQ)
             // Each split helper runs twice on the same hn_code, once for the test and once for the
-            // text. The result here goes to tvVNQ under the txt_hn_number label.
+            // text. The result here goes to tvVNQ under the txt_vn label.
             if (!splitVNCode(dataQComment.hn_code).isNullOrEmpty()) {
                 tvVNQ.visibility = VISIBLE
                 tvVNQ.text =
-                    "${GlobalSharePref.languageConfigFile.reprint_page.txt_hn_number} ${splitVNCode(dataQComment.hn_code)}"
+                    "${GlobalSharePref.languageConfigFile.main_page.txt_vn} ${splitVNCode(dataQComment.hn_code)}"
             } else {
                 tvVNQ.visibility = GONE
             }
@@ -67,7 +67,7 @@ class DialogCommentQueue(
         if (!splitHNCode(dataQComment.hn_code).isNullOrEmpty()) {
             tvHNQ.visibility = VISIBLE
             tvHNQ.text =
-                "${GlobalSharePref.languageConfigFile.main_page.txt_vn} ${splitHNCode(dataQComment.hn_code)}"
+                "${GlobalSharePref.languageConfigFile.reprint_page.txt_hn_number} ${splitHNCode(dataQComment.hn_code)}"
         } else {
             tvHNQ.visibility = GONE
         }
