@@ -103,11 +103,12 @@ class LoginActivity : BaseQueQActivity(), View.OnClickListener, View.OnLongClick
         } else {
             if (readAuthFile != "") {
                 // auth file: login name, password, station code, server, language code, language name
-                val list = readAuthFile.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                GlobalSharePref.server = list[3].toInt()
-                GlobalSharePref.languageName = list[5]
-                txtLanguageList.text = list[5]
-                onCallService(list[0], list[1], list[2], list[4])
+                val list = readAuthFile.split(",".toRegex()).toTypedArray()
+                val savedPassword = list.copyOfRange(1, list.size - 4).joinToString(",")
+                GlobalSharePref.server = list[list.size - 3].toInt()
+                GlobalSharePref.languageName = list[list.size - 1]
+                txtLanguageList.text = list[list.size - 1]
+                onCallService(list[0], savedPassword, list[list.size - 4], list[list.size - 2])
             } else {
                 init()
             }
@@ -377,7 +378,7 @@ class LoginActivity : BaseQueQActivity(), View.OnClickListener, View.OnLongClick
                                 if(GlobalSharePref.versionFileLang != GlobalSharePref.languageConfigFile.version){
                                     runBlocking {
                                         Fuel.get(GlobalSharePref.urlLanguage).responseString { request, response, result ->
-                                            val ab: String? = result.component1()
+                                            val ab: String = result.component1() ?: return@responseString
                                             val file = File(folderName + pathLanguage)
                                             file.delete()
                                             file.bufferedWriter().use { out -> out.write(ab.toString());Timber.i(out.toString());Unit }
