@@ -3,6 +3,7 @@ package queq.hospital.counter.activity
 import com.connect.service.CheckResult
 import com.connect.service.TokenException
 import queq.hospital.counter.R
+import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.customui.HeaderView
 import queq.hospital.counter.customui.TextViewCustomRSU
 import queq.hospital.counter.dialog.DialogSwitchStation1
@@ -55,8 +56,10 @@ import service.library.connection.listener.CallBack
                                 }
 
                                 // After the list was cleared, or was empty, index 0 does not exist
-                                // and this throws.
-                                activity.stationId = activity.switchStation.station_list.get(0)
+                                // and stationId keeps its value.
+                                if (activity.switchStation.station_list.isNotEmpty()) {
+                                    activity.stationId = activity.switchStation.station_list.get(0)
+                                }
                                 // The old socket is closed before a new one opens, so only one
                                 // connection stays live for the chosen station.
                                 activity.disconnect()
