@@ -93,9 +93,8 @@ class QueAppointmentAdapter(private val onClickListener: (String) -> Unit) : Sec
 
             status.setStatusAppointment(setDataUser.status)
 
-            // Statuses 11 and 13 hide the cancel action and use colorTypeD. Other statuses only
-            // set a click listener without making the view visible again, so a recycled holder
-            // previously bound to 11 or 13 keeps the action hidden.
+            // Statuses 11 and 13 hide the cancel action and use colorTypeD. Other statuses show
+            // the action again and set its click listener.
             if (setDataUser.status == 11 || setDataUser.status == 13) {
                 tvStatus.setText(status.displayText())
                 tvStatus.setTextColor(ContextCompat.getColor(Service.context, R.color.colorTypeD))
@@ -105,6 +104,7 @@ class QueAppointmentAdapter(private val onClickListener: (String) -> Unit) : Sec
                 tvStatus.setText(status.displayText())
                 tvStatus.setTextColor(ContextCompat.getColor(Service.context, R.color.colorTypeC))
                 ivStatusColor.setBackgroundResource(R.drawable.bg_service_select)
+                tvCancelQueue.visibility = View.VISIBLE
                 tvCancelQueue.setOnClickListener { onClickListener(setDataUser.appointment_uid) }
 
             }
@@ -203,9 +203,9 @@ class QueAppointmentAdapter(private val onClickListener: (String) -> Unit) : Sec
     ) {
 
         val holder = viewHolder as QueueViewHolder
-        // The position in the section is computed from the holder's adapter position rather than
-        // itemIndex; it is used as the index into that section's appointment_list.
-        val positionQuery = getPositionOfItemInSection(sectionIndex, holder.adapterPosition)
+        // itemIndex is the position within the section; it is used as the index into that
+        // section's appointment_list.
+        val positionQuery = itemIndex
 
         holder.setView(queueAppointment[sectionIndex], positionQuery, onClickListener)
 
@@ -255,8 +255,14 @@ class QueAppointmentAdapter(private val onClickListener: (String) -> Unit) : Sec
 
     fun updateItem(updateQueue: ArrayList<QueueAppointmentList>) {
         // The predicates ignore their element and compare the two whole lists, so each index is
-        // either the last/first index (lists differ) or -1 (lists equal); -1 makes the lookups
-        // below throw. An empty current list also gives -1.
+        // either the last/first index (lists differ) or -1 (lists equal). An empty current list
+        // also gives -1, so both cases are handled before the lookups.
+        if (queueAppointment.isEmpty()) {
+            queueAppointment = updateQueue
+            notifyDataSetChanged()
+            return
+        }
+        if (queueAppointment == updateQueue) return
         val lastPositionDate = queueAppointment.indexOfLast { queueAppointment != updateQueue }
         val firstPositionDate = updateQueue.indexOfFirst { queueAppointment != updateQueue }
 
@@ -326,26 +332,31 @@ class QueAppointmentAdapter(private val onClickListener: (String) -> Unit) : Sec
             val lastPosition = itemQueues.indexOfLast { itemQueues != itemUpdateQueues }
             val firstPosition = itemUpdateQueues.indexOfFirst { itemQueues != itemUpdateQueues }
 
-            // Only the last current entry and the first incoming entry are compared; if they are
-            // equal nothing is added, otherwise every incoming entry is appended, duplicates
-            // included. For example, current [A, B] and incoming [B, C, D] add nothing, while
-            // incoming [C, D, E] yields [A, B, C, D, E].
+            // Only incoming entries whose uid is not already shown are appended. For example,
+            // current [A, B] and incoming [B, C, D] yield [A, B, C, D], while incoming [C, D, E]
+            // yields [A, B, C, D, E].
             if (itemQueues[lastPosition] != itemUpdateQueues[firstPosition]) {
-                itemQueues.addAll(itemUpdateQueues)
+                itemQueues.addAll(newEntries(itemQueues, itemUpdateQueues))
                 return
             } else {
+                itemQueues.addAll(newEntries(itemQueues, itemUpdateQueues))
                 return
             }
         }else{
-            // With equal sizes, entries are compared index by index and each incoming entry whose
-            // uid differs is appended to the end, so the list grows and indices no longer line up
-            // with the incoming page.
+            // With equal sizes, each incoming entry whose uid is not already shown is appended
+            // to the end.
             for (j in 0 until itemQueues.size) {
-                if (itemQueues[j].appointment_uid != itemUpdateQueues[j].appointment_uid){
+                if (itemQueues.none { it.appointment_uid == itemUpdateQueues[j].appointment_uid }){
                     itemQueues.add(itemUpdateQueues[j])
                 }
             }
         }
 
     }
+
+    private fun newEntries(
+        itemQueues: ArrayList<QueueAppointment>,
+        itemUpdateQueues: ArrayList<QueueAppointment>
+    ): List<QueueAppointment> =
+        itemUpdateQueues.filter { update -> itemQueues.none { it.appointment_uid == update.appointment_uid } }
 }
