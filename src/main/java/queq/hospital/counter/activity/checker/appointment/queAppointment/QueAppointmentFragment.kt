@@ -241,10 +241,9 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView,
             val currentMonth = this.calendar?.get(Calendar.MONTH) ?: calendar.get(Calendar.MONTH)
             val currentDay = this.calendar?.get(Calendar.DAY_OF_MONTH) ?: calendar.get(Calendar.DAY_OF_MONTH)
 
-            // Year and day come from today's date with the day replaced, while the month comes
-            // from the last picked date. A remembered day that does not exist in the current month
-            // makes withDayOfMonth throw.
-            var date = LocalDateTime.now().withDayOfMonth(currentDay)
+            // Year, month and day all come from the last picked date, or from today when nothing
+            // has been picked yet.
+            var date = LocalDateTime.fromCalendarFields(this.calendar ?: calendar)
             val datePickerDialog = DatePickerDialog(
                     context,
                     android.R.style.Theme_Holo_Dialog, this@QueAppointmentFragment,
