@@ -219,7 +219,7 @@ class QueFragment : Fragment(), QueView, View.OnClickListener {
                 val pastVisibleItems = (mLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 val mItemLastPos = (mLayoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
                 // Load the next page once the last item is fully visible
-                if (mItemLastPos != RecyclerView.NO_POSITION && mItemLastPos + 1 == totalItemCount) {
+                if (loadItemMore && !mRefreshLayout.isRefreshing && mItemLastPos != RecyclerView.NO_POSITION && mItemLastPos + 1 == totalItemCount) {
                     pageIndex++
                     mRefreshLayout.isRefreshing = true
                     mPresenter.loadData(false, pageIndex)
@@ -244,8 +244,8 @@ class QueFragment : Fragment(), QueView, View.OnClickListener {
         val mRunnable: Runnable = Runnable {
             if (dialogPrint.isShowing()) {
                 // The coroutine is tied to the view lifecycle, so it is cancelled if the view is
-                // destroyed before it finishes.
-                viewLifecycleOwner.lifecycleScope.launch {
+                // destroyed before it finishes, and is not started when no view exists.
+                viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
 
                     val masterConfig = MultiStation.masterConfigFile.lang
 
@@ -357,6 +357,7 @@ class QueFragment : Fragment(), QueView, View.OnClickListener {
 
     override fun dataLoadMore(room_queue_list: ArrayList<M_QueueList2>, totalQueue: Int, pageIndex: Int) {
         mRefreshLayout.isRefreshing = false
+        loadItemMore = room_queue_list.isNotEmpty()
         if (room_queue_list.isNotEmpty()) {
             // addItemListOrUpdate receives the whole list on each pass, so it is called once per
             // item in the page.
@@ -375,6 +376,7 @@ class QueFragment : Fragment(), QueView, View.OnClickListener {
 
     override fun dataLoadNever(firstRoomQueueList: ArrayList<M_QueueList2>, totalQueue: Int) {
         mRefreshLayout.isRefreshing = false
+        loadItemMore = true
         // Only the status 9 filter clears the adapter before setting the first page; the other
         // filters rely on setQueueList alone.
         if(status==9){
