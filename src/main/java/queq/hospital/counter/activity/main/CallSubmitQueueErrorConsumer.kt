@@ -40,11 +40,15 @@ internal class CallSubmitQueueErrorConsumer(private val activity: QueueActivity)
                 Service.context?.getString(R.string.text_dialog_servernotreturn)
             )
         }else if (e is ConnectException) {
-            // Any other Throwable reaches none of these branches and is ignored without any
-            // feedback.
+            // Any other Throwable falls through to a general server alert below.
             DialogCreate.Alert(
                 Service.context,
                 Service.context?.getString(R.string.text_dialog_failed)
+            )
+        }else {
+            DialogCreate.Alert(
+                Service.context,
+                Service.context?.getString(R.string.text_dialog_servernotreturn)
             )
         }
     }
