@@ -119,6 +119,15 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
                         if (it.patientType.queue_customer_level_list.isNotEmpty())
                             Hawk.put("CUSTOMER_LEVEL", it.patientType.queue_customer_level_list)
                 }
+                if (!it.roomList.return_code.checkSuccess()) {
+                    if (it.roomList.return_code == APPConfig.RETURN_TOKEN_INVALID || it.roomList.return_code == "9001")
+                        backLogin(it.roomList.return_message ?: "")
+                    else DialogCreate(context)
+                        .Alert(it.roomList.return_message, "OK", DialogInterface.OnClickListener { dialog, _ ->
+                            dialog.dismiss()
+                        })
+                    return@subscribe
+                }
                 // Rooms are always overwritten here, even when room_list is null or empty, unlike
                 // the two cached lists above.
                 MultiStation.rooms = it.roomList.room_list
@@ -302,9 +311,16 @@ class LoadDataPresenter(private val context: Context, private val data: QueDataS
             }
             .subscribe({
                 checkNet = false
-                // Success is assumed once the token check passes. The body's return code is
-                // otherwise ignored before notifying the listener.
-                clickAcceptFlag!!.invoke()
+                // The listener is notified only when the body's return code is a success.
+                val body = it.body()!!
+                when {
+                    body.return_code.checkSuccess() -> clickAcceptFlag!!.invoke()
+                    body.return_code == "9001" -> backLogin(body.return_message ?: "")
+                    else -> DialogCreate(context)
+                        .Alert(body.return_message, "OK", DialogInterface.OnClickListener { dialog, _ ->
+                            dialog.dismiss()
+                        })
+                }
             }, {
                 checkNet = false
                 handleError(it)
