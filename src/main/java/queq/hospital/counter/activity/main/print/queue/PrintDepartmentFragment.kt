@@ -162,7 +162,7 @@ class PrintDepartmentFragment : BaseMultiSelectItemFragment<M_Department_Respons
                 // Only a customer_id of 1 keeps the raw hn_code, and only when scanHNNumber is
                 // set; every other customer gets the HN code passed through concatHNCode.
                 if (queue.customer_id != 1) {
-                    hnNumber = concatHNCode(mArgument.hnCode)
+                    hnNumber = concatHNCode(queue.hn_code)
                 } else {
                     if(scanHNNumber){
                         hnNumber = queue.hn_code
