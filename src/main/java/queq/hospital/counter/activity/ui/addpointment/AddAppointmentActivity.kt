@@ -68,7 +68,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     private var loadData: QueDataSource by Delegates.notNull()
 
     internal var currentDate: String = SimpleDateFormat("dd/MM/yyyy").format(Date())
-    internal val timeNow: String = DateFormat.getTimeInstance(DateFormat.SHORT).format(Date())
+    internal val timeNow: String = SimpleDateFormat("HH:mm").format(Date())
     internal var addDate = ""
     internal var txtTime = ""
     internal var currentTime = ""
@@ -293,8 +293,8 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
     private fun checkLangKeyboard(): String {
         val imm: InputMethodManager = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val subtype: InputMethodSubtype = imm.currentInputMethodSubtype
-        return subtype.locale
+        val subtype: InputMethodSubtype? = imm.currentInputMethodSubtype
+        return subtype?.locale ?: ""
     }
 
     internal fun updateTime(time: String, currentStationName: String?, timeSlot: Int) {
@@ -306,6 +306,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             this.alertDialogPositive("ไม่เปิดให้บริการจองคิว")
         } else {
             currentTime = time
+            txtTime = time
             timeSlotId = timeSlot
             txtTimeSlot.text = currentTime
             // A null station name falls back to the global station name. A space before "(" is
@@ -348,8 +349,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     }
 
     /**
-     * Only the HN-code branch handles the response, printing on "0000" or reporting the error. The
-     * VN and fallback branches send the edit request and ignore the reply.
+     * Every branch handles the response, printing on "0000" or reporting the error.
      */
     private fun confirmEditQAppointment(appointmentId: String?, date: String, hnCode: String?, vnCode: String?, dateAppointment: String) {
         when {
@@ -368,14 +368,26 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             }
             !vnCode.isNullOrEmpty() -> {
                 if (timeSlotId != 0) {
-                    dataPresenter.sendDataEditQAppointment(appointmentId = appointmentId, appointmentDate = date, timeSlotId = timeSlotId, callback = { _ -> })
+                    dataPresenter.sendDataEditQAppointment(appointmentId = appointmentId, appointmentDate = date, timeSlotId = timeSlotId, callback = { response ->
+                        if (response.return_code == "0000") {
+                            printQAppointment(hnCode ?: "", dateAppointment, response.qrcode ?: "", "editAppointment")
+                        } else {
+                            handlerError(response.return_code, response.return_message, hnCode)
+                        }
+                    })
                 } else {
                     this.alertDialogPositive("คุณยังไม่ได้เลือกเวลาจองคิว")
                 }
             }
             else -> {
                 if (timeSlotId != 0) {
-                    dataPresenter.sendDataEditQAppointment(appointmentId = appointmentId, appointmentDate = date, timeSlotId = timeSlotId, callback = { _ -> })
+                    dataPresenter.sendDataEditQAppointment(appointmentId = appointmentId, appointmentDate = date, timeSlotId = timeSlotId, callback = { response ->
+                        if (response.return_code == "0000") {
+                            printQAppointment(hnCode ?: "", dateAppointment, response.qrcode ?: "", "editAppointment")
+                        } else {
+                            handlerError(response.return_code, response.return_message, hnCode)
+                        }
+                    })
                 } else {
                     this.alertDialogPositive("คุณยังไม่ได้เลือกเวลาจองคิว")
                 }
@@ -422,17 +434,18 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     /**
      * When the chosen date is today, the slot is re-picked from the list passed in with the
      * intent, using the current hour. For any other date, the first entry returned by the server
-     * is taken as the default. That read of time_list[0] throws if the returned list is empty.
+     * is taken as the default. An empty returned list clears the slot instead.
      */
     internal fun loadDataTimeSlot(stationId: Int, date: String) {
         dataPresenter.loadDataTimeSlot(stationId, date) { t ->
             if (currentDate == addDate) {
                 txtTimeSlot.text = setDateTimeSlot(timeNow, currentDate)
             } else {
-                currentTime = t.time_list[0].time_text
-                timeSlotId = t.time_list[0].id
-                txtTime = t.time_list[0].time_text
-                txtTimeSlot.text = t.time_list[0].time_text
+                val first = t.time_list.firstOrNull()
+                currentTime = first?.time_text ?: ""
+                timeSlotId = first?.id ?: 0
+                txtTime = currentTime
+                txtTimeSlot.text = currentTime
             }
         }
     }
@@ -451,12 +464,13 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     //Calendar
     private fun getDate(amountDays: Int): String {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-        // Parsing an empty string always fails, so the calendar keeps its previous value
+        // Parsing an empty string always fails, so the calendar is reset to now below
         try {
             currentCalendar.time = dateFormat.parse("")
         } catch (e: ParseException) {
             e.printStackTrace()
         }
+        currentCalendar = Calendar.getInstance()
         currentCalendar.add(Calendar.DATE, amountDays)
         val sdf = SimpleDateFormat("dd/MM/yyyy")
         return sdf.format(Date(currentCalendar.timeInMillis))
