@@ -336,7 +336,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     private fun checkLangKeyboard(): String {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val ims = imm.currentInputMethodSubtype
-        val locale = ims.locale
+        val locale = ims?.locale ?: ""
         return locale
     }
 
@@ -387,8 +387,8 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
     private fun confirmEditQAppointment(appointmentID: String, newDate: String, hnCode: String, vnCode: String, date: String) {
 
-        // The edit callback is chosen by which code is present: HN first, then VN, then neither.
-        // Only the HN callback is given the HN and the display date.
+        // The branch is chosen by which code is present: HN first, then VN, then neither. Every
+        // branch prints on success or shows the server's message.
         if (hnCode.isNotEmpty()) {
             if (timeSlotId != 0) {
                 dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentCallback(this, hnCode, date))
@@ -397,13 +397,13 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             }
         } else if (vnCode.isNotEmpty()) {
             if (timeSlotId != 0) {
-                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentNoOp2)
+                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentCallback(this, hnCode, date))
             } else {
                 alertDialogPositive(this, "คุณยังไม่ได้เลือกเวลาจองคิว")
             }
         } else {
             if (timeSlotId != 0) {
-                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentNoOp3)
+                dataPresenter.sendDataEditQAppointment(appointmentID, newDate, timeSlotId, EditQAppointmentCallback(this, hnCode, date))
             } else {
                 alertDialogPositive(this, "คุณยังไม่ได้เลือกเวลาจองคิว")
             }
@@ -458,6 +458,10 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
 
             if (currentDate == addDate) {
                 txtTimeSlot.text = setDateTimeSlot(timeNow, currentDate)
+            } else if (dataTimeSlot.time_list.isEmpty()) {
+                timeSlotId = 0
+                txtTime = ""
+                txtTimeSlot.text = ""
             } else {
                 currentTime = dataTimeSlot.time_list[0].time_text
                 timeSlotId = dataTimeSlot.time_list[0].id
@@ -483,7 +487,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
     private fun getDate(amountDays: Int): String {
         val parseFormat = SimpleDateFormat("yyyy-MM-dd")
         try {
-            currentCalendar.time = parseFormat.parse((""))
+            currentCalendar.time = parseFormat.parse(sendDateToAPI(currentDate))
         } catch (e: ParseException) {
             e.printStackTrace()
         }
