@@ -40,17 +40,18 @@ class StationListLoaded(private val activity: AddAppointmentActivity) : Function
                         when {
                             activity.addDate.isNullOrEmpty() -> {
                                 // With no date picked, the slot whose text equals txtTime is
-                                // chosen; the !! throws when no slot matches.
+                                // chosen; nothing is updated when no slot matches.
                                 val time1 = activity.setDateTimeSlot(activity.timeNow, activity.currentDate)
-                                activity.updateTime(time1, selectStationID?.station_name,
-                                        dataTimeSlot.time_list.firstOrNull {
-                                            it.time_text == activity.txtTime
-                                        }?.id!!)
+                                dataTimeSlot.time_list.firstOrNull {
+                                    it.time_text == activity.txtTime
+                                }?.id?.let { slotId ->
+                                    activity.updateTime(time1, selectStationID?.station_name, slotId)
+                                }
                             }
                             else -> {
-                                // For a later date the first slot is taken, which needs a
-                                // non-empty time_list.
-                                activity.updateTime(dataTimeSlot.time_list[0].time_text, selectStationID?.station_name, dataTimeSlot.time_list[0].id)
+                                // For a later date the first slot is taken; nothing is updated
+                                // when time_list is empty.
+                                dataTimeSlot.time_list.firstOrNull()?.let { activity.updateTime(it.time_text, selectStationID?.station_name, it.id) }
                             }
                         }
                     }
