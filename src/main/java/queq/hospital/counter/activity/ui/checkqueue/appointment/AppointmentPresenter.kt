@@ -32,6 +32,7 @@ class AppointmentPresenter(private val userToken: String,
     : BasePresenter<QueAppointmentView>() {
 
     var isLoader = false
+    var isLastPage = false
     var itemList = 0
     var lastQueueAmount = 0
     var status: Int = 0
@@ -51,7 +52,8 @@ class AppointmentPresenter(private val userToken: String,
             resetIndex()
         }
         // Only one request at a time; later calls are dropped while isLoader is set, not queued.
-        if (isLoader) {
+        // A next page is not asked for once the last page has come.
+        if (isLoader || (!isLoad && isLastPage)) {
             return
         }
         isLoader = true
@@ -107,19 +109,20 @@ class AppointmentPresenter(private val userToken: String,
                             // A response equal to the list from the last refresh adds nothing, and
                             // in that case isLoader stays cleared from above.
                             if(response.queue_appointment_list != queueAppointment) {
+                                lastQueueAmount = 0
                                 for (i in 0 until response.queue_appointment_list.size) {
                                     itemList = response.queue_appointment_list[i].queue_list.size
-                                    // lastQueueAmount is cumulative since the last reset. With
-                                    // pageSize 10, groups of 6 and 5 queues give 11, so the next
-                                    // page is 2.
+                                    // lastQueueAmount counts the queues in this page only. With
+                                    // pageSize 10, groups of 6 and 5 queues give 11, so another
+                                    // page is requested.
                                     lastQueueAmount += itemList
                                 }
                                 if (lastQueueAmount >= pageSize) {
                                     this.pageIndex += 1
                                 } else {
-                                    // Short page means the end was reached; the flag is meant to
-                                    // block further paging but is cleared again two lines below.
-                                    isLoader = true
+                                    // Short page means the end was reached; the flag blocks
+                                    // further paging until the next refresh.
+                                    isLastPage = true
                                 }
                                 view?.updateDataQueueAppointment(response.queue_appointment_list, this.pageIndex)
                                 isLoader = false
@@ -198,6 +201,7 @@ class AppointmentPresenter(private val userToken: String,
         pageIndex = 1
         lastQueueAmount = 0
         isLoader = false
+        isLastPage = false
     }
 
     private fun getCurrentDate(): String {
