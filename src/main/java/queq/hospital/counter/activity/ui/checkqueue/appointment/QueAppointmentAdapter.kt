@@ -138,7 +138,7 @@ class QueAppointmentAdapter constructor(private val onClickListener: (String, St
 
         /**
          * These fields keep their values between binds of a recycled holder. When ref_number is
-         * null or empty, hnCode, name, telNumber and vnCode still hold the previous item's values.
+         * null or empty, hnCode, name, telNumber and vnCode are cleared.
          */
         var citizenID :String = ""
         var name :String = ""
@@ -160,6 +160,11 @@ class QueAppointmentAdapter constructor(private val onClickListener: (String, St
                 this.name = splitName(itemQueue.ref_number)
                 this.telNumber = splitPhoneNo(itemQueue.ref_number)
                 this.vnCode = splitVNCode(itemQueue.ref_number)
+            }else{
+                this.hnCode = ""
+                this.name = ""
+                this.telNumber = ""
+                this.vnCode = ""
             }
 
             // This only matches when '(' appears after the first character. The text is then
@@ -312,6 +317,12 @@ class QueAppointmentAdapter constructor(private val onClickListener: (String, St
         // The predicate ignores its element and compares the two whole lists. This yields the last
         // index of queueAppointment when the lists differ, or -1 when they are equal. The next
         // line likewise yields 0 or -1 for updateQueue.
+        if (updateQueue.isEmpty() || queueAppointment == updateQueue) return
+        if (queueAppointment.isEmpty()) {
+            queueAppointment = updateQueue
+            notifyDataSetChanged()
+            return
+        }
         var positionLastDate = queueAppointment.indexOfLast { queueAppointment != updateQueue }
         var positionFirstDate = updateQueue.indexOfFirst { queueAppointment != updateQueue }
         var itemQueues = queueAppointment[positionLastDate].queue_list
@@ -365,22 +376,13 @@ class QueAppointmentAdapter constructor(private val onClickListener: (String, St
      */
     private fun addItemQueueList(itemQueues: ArrayList<QueueAppointment>, itemUpdateQueues: ArrayList<QueueAppointment>) {
         if (itemQueues.size != itemUpdateQueues.size) {
-            // Both predicates ignore their element. Because the sizes differ here, the lists are
-            // unequal. So lastIndexQueue is the last index of itemQueues, and lastIndexQueueUpdate
-            // is 0.
-            val lastIndexQueue = itemQueues.indexOfLast { itemQueues != itemUpdateQueues }
-            val lastIndexQueueUpdate = itemUpdateQueues.indexOfFirst { itemQueues != itemUpdateQueues }
-            val checkStatus = itemQueues[lastIndexQueue]  != itemUpdateQueues[lastIndexQueueUpdate]
-            if (checkStatus) {
-               // The whole update list is appended, not only the new entries. If itemQueues has 2
-               // items and itemUpdateQueues has 3, itemQueues ends with 5.
-               itemQueues.addAll(itemUpdateQueues)
-            }
+            // Only update entries whose appointment_uid is not shown yet are appended. If itemQueues
+            // has [A, B] and itemUpdateQueues [B, C, D], itemQueues ends with [A, B, C, D].
+            itemQueues.addAll(itemUpdateQueues.filter { update -> itemQueues.none { it.appointment_uid == update.appointment_uid } })
         }else{
-            // With equal sizes, items are compared pairwise by appointment_uid. Each mismatch
-            // appends the update's item at that index, so the list grows by one per mismatch.
+            // With equal sizes, each update item whose appointment_uid is not shown yet is appended.
             for (i in 0 until itemQueues.size) {
-                val checkStatus = itemQueues[i].appointment_uid != itemUpdateQueues[i].appointment_uid
+                val checkStatus = itemQueues.none { it.appointment_uid == itemUpdateQueues[i].appointment_uid }
                 if (checkStatus == true) {
                    itemQueues.add(itemUpdateQueues[i])
                 }
