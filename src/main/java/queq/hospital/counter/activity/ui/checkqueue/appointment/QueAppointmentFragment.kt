@@ -233,9 +233,9 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
         // Changed after btnChangeTypeText has been shown or left hidden, so the argument only
         // affects that first visibility.
         isShowKeyboard = true
-        // The search listener and the first load happen only on a fresh creation; after recreation
-        // currentDateAppoint keeps its default empty value.
-        if (savedInstanceState == null) {
+        // The search listener and the first load happen on a fresh creation, and after recreation
+        // while currentDateAppoint is still empty.
+        if (savedInstanceState == null || currentDateAppoint.isEmpty()) {
             mSearchQueAppointment.setOnClickListener {
                 KeyboardObserve(mContext as Activity).listen()
                         .subscribe(
@@ -317,9 +317,9 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
             val v = Calendar.getInstance()
             val dayOfMonth = calendar?.get(Calendar.DAY_OF_MONTH) ?: (v.get(Calendar.DAY_OF_MONTH))
             val month = calendar?.get(Calendar.MONTH) ?: v.get(Calendar.MONTH)
-            // Takes the day from the chosen date or today, and the year from the current year.
-            // withDayOfMonth throws if that day is past the end of the current month.
-            val yyyy = LocalDateTime.now().withDayOfMonth(dayOfMonth).toLocalDate()
+            val year = calendar?.get(Calendar.YEAR) ?: v.get(Calendar.YEAR)
+            // Takes the year, month and day from the chosen date or today.
+            val yyyy = LocalDateTime.now().withDate(year, month + 1, dayOfMonth).toLocalDate()
             val datePickerDialog = DatePickerDialog(context!!, android.R.style.Theme_Holo_Dialog, this, yyyy.year, month, yyyy.dayOfMonth)
             // Past days cannot be picked; the 1000 ms margin keeps the current moment itself
             // selectable.
@@ -551,7 +551,7 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
 
     internal fun checkLangKeyboard(): String {
         val ime = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        return ime!!.currentInputMethodSubtype.locale
+        return ime!!.currentInputMethodSubtype?.locale ?: ""
     }
 
     override fun updateDataQueueAppointment(queue_appointment_list: ArrayList<QueueAppointmentList>, pageIndex: Int) {
