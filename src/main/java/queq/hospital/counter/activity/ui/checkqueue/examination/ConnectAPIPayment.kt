@@ -69,7 +69,7 @@ class ConnectAPIPayment(private val context: Context,
                 .map {
                     // Any return code other than "0000" is turned into an error, so the success
                     // block below only ever receives "0000" responses.
-                    if (it.return_code != "0000") throw Exception("The Auth token is invalid")
+                    if (it.return_code != "0000") throw Exception("The auth token is invalid")
                     it
                 }.subscribe({
 
@@ -159,7 +159,7 @@ class ConnectAPIPayment(private val context: Context,
                 .doOnSubscribe { view?.showLoading(show = true) }
                 .doAfterTerminate { view?.showLoading(show = false) }
                 .map {
-                    if (it.return_code != "0000") throw Exception("The Auth token is invalid")
+                    if (it.return_code != "0000") throw Exception("The auth token is invalid")
                     it
                 }.subscribe({
                     checkNet = false
@@ -223,10 +223,11 @@ class ConnectAPIPayment(private val context: Context,
             is SSLException -> alertDialogNegative(context, context.getString(R.string.text_dialog_servernotreturn))
             is Exception -> {
                 // Only an Exception whose message is exactly "The auth token is invalid" opens the
-                // login screen; any other Exception, including a "1007" server message, is dropped
-                // here with no feedback.
+                // login screen; any other Exception, including a "1007" server message, is shown
+                // to the user as an error message.
                 when (it.message) {
                     "The auth token is invalid" -> view?.runActivityLogIn(it.message ?: "")
+                    else -> Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
                 }
 
             }
