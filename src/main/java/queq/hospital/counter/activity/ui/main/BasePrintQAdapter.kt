@@ -100,6 +100,8 @@ class BasePrintQAdapter<M : BaseMultiSelectItem>(cacheFileHelper: DragItemCacheF
                         setItem(dataItem as M, position)
                     }
                 }
+            } else {
+                view.rootItemView!!.setOnClickListener(null)
             }
 
             // Clears the long-press touch handler, because recycled holders may still carry the
