@@ -48,8 +48,8 @@ class DataItemView(view: View) : RecyclerView.ViewHolder(view) {
             }
             -11 -> {
                 rootItemView.visibility = View.VISIBLE
-                // Only status -11 paints the type colour strip, yet it leaves layoutColorType's
-                // visibility as it is, so the strip shows only if a previous bind left it visible.
+                // Only status -11 paints the type colour strip and shows layoutColorType.
+                layoutColorType.visibility = View.VISIBLE
                 setDefaultBg(typeID)
                 tvDataItem.setTextColor(ContextCompat.getColor(Service.context, R.color.GrayFlag6))
                 layoutAmountQ.visibility = View.GONE
