@@ -37,8 +37,8 @@ class LoadDataSource(private val context: Context, private val data: QueDataSour
             .doAfterTerminate { showProgressDialog(false) }
             .map {
                 when {
-                    it.return_code != "0000" -> {
-                        // Every non-"0000" return code ends up here, and handleError matches this
+                    it.return_code != "0000" && it.return_code != "9999" -> {
+                        // Every return code other than "0000" and "9999" ends up here, and handleError matches this
                         // exact message text to send the user back to login. Change both strings
                         // together.
                         throw Exception("The auth token is invalid")
