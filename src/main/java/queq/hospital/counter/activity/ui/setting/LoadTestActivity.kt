@@ -74,7 +74,7 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
      */
     private var mMaxLoop: Int = 8000
     /**
-     * A 5-second wait before each submission, given in milliseconds.
+     * A 5-second wait before each submission after the first, given in milliseconds.
      */
     private var mDelay: Long = 5 * 1000
     private var mRoomList = MRoomList()
@@ -141,7 +141,7 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
                 // "stop", and then nextLoop sees mRunning false and sets it back to "start".
                 mRunning = !mRunning
                 buttonStart(false)
-                nextLoop()
+                nextLoop(0)
             }
         }
     }
@@ -157,9 +157,15 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
     }
 
     // Submits one queue per call, cycling through the rooms, until stopped or mMaxLoop is reached
-    fun nextLoop() {
+    fun nextLoop(delay: Long = mDelay) {
         updateDisplay()
-        Thread.sleep(mDelay)
+        btnStart.removeCallbacks(mNextSubmit)
+        if (delay > 0) btnStart.postDelayed(mNextSubmit, delay) else submitNext()
+    }
+
+    private val mNextSubmit = Runnable { submitNext() }
+
+    private fun submitNext() {
         val userToken = GlobalSharePref.userToken
         // The room is taken and the index advanced before the running check, so a stop press still
         // moves the rotation on by one room.
@@ -194,6 +200,11 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
         findViewById<ToolbarLayout>(R.id.header).observableNetwork(false)
+    }
+
+    override fun onDestroy() {
+        mRunning = false
+        super.onDestroy()
     }
 
     private fun updateDisplay() {
@@ -273,9 +284,9 @@ class LoadTestActivity : BaseQueQActivity(), View.OnClickListener {
                     GlobalSharePref.dataRooms = it.room_list
 
                     mRoomMax = mRoomList.room_list.size
-                    // Shown only after a successful room list response; a failed return code
-                    // leaves the test unstartable.
-                    btnStart.visibility = View.VISIBLE
+                    // Shown only after a successful room list response with at least one room; a
+                    // failed return code leaves the test unstartable.
+                    if (mRoomMax > 0) btnStart.visibility = View.VISIBLE
                 }
             }, {
                 Log.d("ExceptionError", it.message)
