@@ -13,6 +13,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -31,6 +32,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -41,7 +43,7 @@ import javax.net.ssl.SSLException
 import kotlin.properties.Delegates
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import queq.hospital.counter.R
@@ -216,14 +218,15 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                                 GlobalSharePref.server = 2
                                 // The auth file is one comma-separated line in the order written
                                 // at the language change: user, password, station code, server,
-                                // language code, language name. Index 4 is the code and index 5 is
-                                // the name. Trailing empty fields are dropped, so a line with
-                                // fewer than six non-empty fields throws here.
+                                // language code, language name. The code and name are the last two
+                                // fields, so a comma in the password does not shift them. A line
+                                // with fewer than six fields keeps the current language values.
                                 val ss = AutoLogin().readAuthFile().split(",")
-                                    .dropLastWhile { it.isEmpty() }
                                     .toTypedArray()
-                                GlobalSharePref.languageName = ss[5]
-                                GlobalSharePref.languageCode = ss[4]
+                                if (ss.size >= 6) {
+                                    GlobalSharePref.languageName = ss[ss.size - 1]
+                                    GlobalSharePref.languageCode = ss[ss.size - 2]
+                                }
 
                                 val intent = Intent(this, LoginActivity::class.java)
                                 // reuse the existing login screen and clear the activities above it
@@ -451,18 +454,21 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                         childListMessage.adapter!!.notifyItemChanged(2)
                     }
                     "set print waiting queue" -> {
-                        mListMessagePaper[3] = MSettingList(
-                            STieng.txt_print_waiting,
-                            when (SetParameter.receiptWaitQueue) {
-                                true -> STieng.txt_print_show
-                                else -> STieng.txt_print_not_show
-                            }
-                        )
-                        childListMessage.adapter!!.notifyItemChanged(3)
+                        if (mListMessagePaper.size == 6) {
+                            mListMessagePaper[3] = MSettingList(
+                                STieng.txt_print_waiting,
+                                when (SetParameter.receiptWaitQueue) {
+                                    true -> STieng.txt_print_show
+                                    else -> STieng.txt_print_not_show
+                                }
+                            )
+                            childListMessage.adapter!!.notifyItemChanged(3)
+                        }
                     }
                 }
             } else {
-                // The full rewrite also resets index 4 to the command row, whose value is empty.
+                // The full rewrite also resets the second-to-last row to the command row, whose
+                // value is empty.
                 mListMessagePaper[0] = MSettingList(
                     STieng.txt_print_department,
                     when (SetParameter.receiptShowDepartment) {
@@ -488,14 +494,16 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                         else -> STieng.txt_print_not_show
                     }
                 )
-                mListMessagePaper[3] = MSettingList(
-                    STieng.txt_print_waiting,
-                    when (SetParameter.receiptWaitQueue) {
-                        true -> STieng.txt_print_show
-                        else -> STieng.txt_print_not_show
-                    }
-                )
-                mListMessagePaper[4] = MSettingList(
+                if (mListMessagePaper.size == 6) {
+                    mListMessagePaper[3] = MSettingList(
+                        STieng.txt_print_waiting,
+                        when (SetParameter.receiptWaitQueue) {
+                            true -> STieng.txt_print_show
+                            else -> STieng.txt_print_not_show
+                        }
+                    )
+                }
+                mListMessagePaper[mListMessagePaper.size - 2] = MSettingList(
                     STieng.txt_command,
                     ""
                 )
@@ -603,11 +611,15 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                         }
                     }
                 }, {
-                    // Every failure of this call, including network errors, is shown as an
-                    // invalid-token alert that leads back to login.
-                    val text = getString(R.string.text_alert_invalid_token)
-                    alertDialog1Button(this, text, "LogIn") {
-                        invalidToken(this)
+                    // Network errors get their own alerts. Any other failure of this call is
+                    // shown as an invalid-token alert that leads back to login.
+                    if (it is IOException) {
+                        handleError(it)
+                    } else {
+                        val text = getString(R.string.text_alert_invalid_token)
+                        alertDialog1Button(this, text, "LogIn") {
+                            invalidToken(this)
+                        }
                     }
                 })
     }
@@ -659,8 +671,8 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                         GlobalSharePref.printLangCode = language.lang
                         GlobalSharePref.languageName = language.lang_name
                         GlobalSharePref.printLangName = language.lang_name
-                        // The field order here must match the indexes read back on the "login"
-                        // command: code at index 4, name at index 5.
+                        // The field order here must match what the "login" command reads back:
+                        // code and name as the last two fields.
                         AutoLogin().writeAuthFile(
                             "${SharePrefUtils.prefUserLogin}," +
                                     "${SharePrefUtils.prefPassword}," +
@@ -689,7 +701,7 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                                     // read.
                                     if (masterConfigLang.version != GlobalSharePref.languageConfigFile.version) {
                                         // language file changed on the server: download and store it locally
-                                        runBlocking {
+                                        lifecycleScope.launch {
                                             try {
                                                 val file = File(folderName + pathFile)
 
@@ -730,6 +742,10 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                                             } catch (ex: Exception) {
                                                 Timber.i("A network request exception was thrown: ${ex.message}")
                                             }
+                                            setText()
+                                            setListTitle(true)
+                                            setListPrintQueue(true, "")
+                                            setListMessageQueue(true, "")
                                         }
                                     } else {
                                         readLanguageFile(this, folderName, pathFile)
@@ -793,12 +809,6 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
 
     private fun handleError(it: Throwable?) {
         when (it) {
-            is Exception ->
-                if (it.message == "The auth token is invalid") {
-                    // Only this exact server message leads back to login. Other exceptions show
-                    // nothing.
-                    backLogin(it.message ?: "")
-                }
             is SocketTimeoutException -> Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             is UnknownHostException ->
                 alertDialogNegative(
@@ -815,6 +825,12 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                     this,
                     getString(R.string.text_dialog_failed)
                 )
+            is Exception ->
+                if (it.message == "The auth token is invalid") {
+                    // Only this exact server message leads back to login. Other exceptions show
+                    // nothing.
+                    backLogin(it.message ?: "")
+                }
         }
     }
 
