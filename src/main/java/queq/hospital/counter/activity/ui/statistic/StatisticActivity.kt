@@ -99,15 +99,15 @@ class StatisticActivity : BaseQueQActivity(), DatePickerDialog.OnDateSetListener
                 showDate(today, GlobalSharePref.languageCode)
             )
         )
-        // The refresh listener captures today and getRooms from this call. A refresh therefore
-        // always requests today's date, even after onDateSet has changed the shown date.
+        // The refresh listener captures today and getRooms from this call. A refresh requests the
+        // date picked in onDateSet, or today's date if none has been picked.
         refreshStatic?.setOnRefreshListener {
             if (SetParameter.roomInfo == "department") {
-                callGetSTATStationV2(today, getRooms)
+                callGetSTATStationV2(calendar?.let { setDate("sendToAPI", false) } ?: today, getRooms)
                 bindingStatistic?.setTopicTitle(GlobalSharePref.stationName)
             } else {
                 getSTATHospitalList(
-                    today,
+                    calendar?.let { setDate("sendToAPI", false) } ?: today,
                     SharePrefUtils.prefHospitalID,
                     getRooms
                 )
@@ -207,8 +207,8 @@ class StatisticActivity : BaseQueQActivity(), DatePickerDialog.OnDateSetListener
             object : CallBack<GetSTATHospitalResponse> {
                 override fun onSuccess(call: Call<GetSTATHospitalResponse>, response: GetSTATHospitalResponse?) {
                     try {
-                        // "0000" is the success code. For any other code, or a null response, the
-                        // screen is left unchanged and the refresh spinner stays on.
+                        // "0000" is the success code. Any other code opens the login dialog, and a
+                        // null response only clears the refresh spinner.
                         if (response != null && response.return_code == "0000") {
                             refreshStatic.isRefreshing = false
                             val num_queues_all = response.num_queues_all
@@ -240,6 +240,9 @@ class StatisticActivity : BaseQueQActivity(), DatePickerDialog.OnDateSetListener
                                 counterItemAdapter!!.notifyDataSetChanged()
                             }
 
+                        } else {
+                            refreshStatic.isRefreshing = false
+                            if (response != null) backLogin(response.return_message)
                         }
 
                     } catch (e: Exception) {
@@ -285,8 +288,8 @@ class StatisticActivity : BaseQueQActivity(), DatePickerDialog.OnDateSetListener
                     // A null response is ignored and does not lead to the login dialog.
                     if (response != null) {
                         try {
-                            // The same success rule applies as in the hospital call, and the
-                            // spinner is cleared only on this path.
+                            // The same success rule applies as in the hospital call: any other
+                            // code clears the spinner and opens the login dialog.
                             if (response.return_code == "0000") {
                                 refreshStatic.isRefreshing = false
                                 val num_queues_all = response.num_queues_all
@@ -317,6 +320,9 @@ class StatisticActivity : BaseQueQActivity(), DatePickerDialog.OnDateSetListener
                                     recyclerCounter.adapter = counterItemAdapter
                                     counterItemAdapter!!.notifyDataSetChanged()
                                 }
+                            } else {
+                                refreshStatic.isRefreshing = false
+                                backLogin(response.return_message)
                             }
                         } catch (e: Exception) {
                             // Any exception while updating the views sends the user to the login
