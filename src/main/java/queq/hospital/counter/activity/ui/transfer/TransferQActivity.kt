@@ -511,14 +511,14 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         var printQueueName = ""
         var dateTime = ""
 
-        // Every language entry overwrites the three texts, so only the last entry in the list
-        // decides whether the print-language or the screen-language strings are used; an earlier
-        // match on submitQ.langx is lost when a later entry differs.
+        // The print-language strings are used when an entry matches submitQ.langx, and the loop
+        // stops there; otherwise the screen-language strings are used.
         for (lang in GlobalSharePref.masterConfigFile.lang) {
             if (lang.code == submitQ.langx) {
                 hnCodeText = GlobalSharePref.languageConfigFilePrint.check_q_page.txt_hn
                 printQueue = GlobalSharePref.languageConfigFilePrint.card_queue.print_queue_before
                 printQueueName = GlobalSharePref.languageConfigFilePrint.card_queue.print_txt_queue
+                break
             } else {
                 hnCodeText = GlobalSharePref.languageConfigFile.check_q_page.txt_hn
                 printQueue = GlobalSharePref.languageConfigFile.card_queue.print_queue_before
