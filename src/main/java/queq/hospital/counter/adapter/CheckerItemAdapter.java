@@ -153,8 +153,10 @@ public class CheckerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.tvTypeQueue.setVisibility(View.GONE);
                 } else {
                     holder.iconType.setImageResource(R.drawable.icon_mobile);
-                    // This compares the label left by the previous row's setPatientType, because
-                    // the type is only set for this row further down.
+                    holder.tvHNCode.setVisibility(View.VISIBLE);
+                    holder.tvTypeQueue.setVisibility(View.VISIBLE);
+                    // This compares the label for this row's patient type, set just before.
+                    mQueueStatus.setPatientType(queue.getPatient_type());
                     if (mQueueStatus.displayText().equals(context.getString(R.string.patientType1))
                             || mQueueStatus.displayText().equals(context.getString(R.string.patientType5))
                             || mQueueStatus.displayText().equals(context.getString(R.string.patientType6))
@@ -414,9 +416,12 @@ public class CheckerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     reQueue.setDialogDismissListener(isClose -> {
                         layoutRePrint.setOnClickListener(QueueViewHolder.this);
                         if (isClose) {
-                            // The position is read again on dismiss, because the row may have
+                            // The position is looked up again on dismiss, because the row may have
                             // moved while the dialog was open.
-                            RePrint(getLayoutPosition());
+                            int pos = queueList.indexOf(queue);
+                            if (pos != -1) {
+                                RePrint(pos);
+                            }
                         }
                     });
                 }
