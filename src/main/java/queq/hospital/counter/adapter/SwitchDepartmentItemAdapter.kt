@@ -26,6 +26,8 @@ class SwitchDepartmentItemAdapter(
     private val mDepartments: ArrayList<SwitchStationResponse>?
 ) : RecyclerView.Adapter<SwitchDepartmentItemAdapter.DepartmentViewHolder>() {
     private var selectPostion = -1
+    var selectedStation: SwitchStationResponse? = null
+        private set
     var departmentSelecting: DepartmentViewHolder? = null
         /**
          * Clears the highlight on the previous holder before storing the new one, so at most one
@@ -91,6 +93,13 @@ class SwitchDepartmentItemAdapter(
 
         fun setView(switchDepartments: SwitchStationResponse) {
             this.switchDepartments = switchDepartments
+            if (departmentSelecting == this) {
+                departmentSelecting = null
+            }
+            if (switchDepartments == selectedStation) {
+                selectedItem(true)
+                departmentSelecting = this
+            }
             // Only online rows get the online background; offline rows keep the background from
             // the layout or from an earlier bind of this recycled holder.
             if (switchDepartments.online == 1) {
@@ -154,6 +163,7 @@ class SwitchDepartmentItemAdapter(
             // previous holder.
             selectedItem(true)
             departmentSelecting = this
+            selectedStation = station
             selectPostion = position
             // The position is reset right after being set, so selectPostion is always -1 after a
             // click.
