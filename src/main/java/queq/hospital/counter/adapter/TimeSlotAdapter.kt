@@ -40,8 +40,7 @@ class TimeSlotAdapter(
         }else{
             holder.setItemView(timSlot.lastIndex,timeSlot,false)
         }
-        // Rows that cannot be selected get no listener here, but a recycled holder may still keep
-        // one from an earlier bind.
+        // Rows that cannot be selected have any listener left from an earlier bind cleared.
         if(timeSlot.can_select){
             holder.layoutItem.setOnClickListener {
                 // Marks the tapped row selected without clearing the one selected before it, then
@@ -49,6 +48,8 @@ class TimeSlotAdapter(
                 holder.setItemView(timSlot.lastIndex,timeSlot,true)
                 callBackClickTime.invoke(timeSlot)
             }
+        }else{
+            holder.layoutItem.setOnClickListener(null)
         }
 
     }
