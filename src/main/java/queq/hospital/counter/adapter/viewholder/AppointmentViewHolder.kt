@@ -67,9 +67,8 @@ class AppointmentViewHolder(view: View, context: Context) : RecyclerView.ViewHol
         // drawn.
         concatInfoUser(m_Queue_Socket.hn_code)
         if (!GlobalSharePref.priorityQueue.isNullOrEmpty())
-            // Every priority entry repaints the tab and button. A match applies the priority color
-            // and a non-match falls back to setBackground, so the entry processed last decides the
-            // final look.
+            // A matching priority entry applies the priority color. setBackground is used only
+            // when no entry in the list matches this queue type.
             GlobalSharePref.priorityQueue.forEach mFor@{
                 if (it.queue_type_prefix == m_Queue_Socket.q_type) {
                     // The tab gets a shape rounded only on its left side, matching the left-radius
@@ -84,7 +83,7 @@ class AppointmentViewHolder(view: View, context: Context) : RecyclerView.ViewHol
                         setPriorityTabQueue(m_Queue_Socket.q_type_id, GlobalSharePref.priorityQueue),
                         "buttonColor"
                     )
-                } else
+                } else if (GlobalSharePref.priorityQueue.none { p -> p.queue_type_prefix == m_Queue_Socket.q_type })
                     setBackground(m_Queue_Socket.q_type)
             }
         else
