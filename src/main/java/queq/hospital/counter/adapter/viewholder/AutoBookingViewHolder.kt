@@ -115,6 +115,7 @@ class AutoBookingViewHolder(
 
         // set background color queue type
         if (!GlobalSharePref.priorityQueue.isNullOrEmpty()) {
+            setDefaultColorType(queue)
             for (i in GlobalSharePref.priorityQueue.indices) {
                 if (GlobalSharePref.priorityQueue[i].queue_type_id == queue.queue_type_id){
                     if (GlobalSharePref.priorityQueue[i].color.isNullOrEmpty()) {
@@ -156,6 +157,7 @@ class AutoBookingViewHolder(
         if (dateString.trim().startsWith("-")) {
             itemView.findViewById<TextView>(R.id.tvQueueTimeOut).visibility = View.INVISIBLE
         } else {
+            itemView.findViewById<TextView>(R.id.tvQueueTimeOut).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tvQueueTimeOut).text = dateString
         }
 
@@ -189,6 +191,8 @@ class AutoBookingViewHolder(
                 // The color is resolved through Service.context rather than the holder's context,
                 // so that context must be set before any row binds.
                 itemView.findViewById<TextView>(R.id.tvQueueStatus).setTextColor(ContextCompat.getColor(Service.context, R.color.colorTypeC))
+            } else {
+                itemView.findViewById<TextView>(R.id.tvQueueStatus).text = ""
             }
             // The status icon is set whenever textStatus is non-empty, even if no status name
             // matched. With an empty textStatus, ivStation keeps its previous state.
@@ -239,6 +243,8 @@ class AutoBookingViewHolder(
                 // below.
                 if (!queue.hn_code.isNullOrEmpty()) {
                     concatInfoUser(queue.hn_code.toString())
+                } else {
+                    concatInfoUser("")
                 }
 
                 // show id
