@@ -18,6 +18,9 @@ class LanguageListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     val layoutItem: ConstraintLayout by lazy { itemView.findViewById<ConstraintLayout>(R.id.layoutItem) }
 
+    private val defaultTextColors by lazy { itemView.findViewById<TextViewCustomRSU>(R.id.tvSelectLanguage).textColors }
+    private val defaultCheckVisibility by lazy { itemView.findViewById<ImageView>(R.id.icCheckMark).visibility }
+
     /**
      * A row is marked selected when any of the three checks below matches. The label shown is the
      * last non-empty source, so the label overrides the name.
@@ -30,6 +33,9 @@ class LanguageListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         } else {
             itemView.findViewById<View>(R.id.underline).visibility = View.VISIBLE
         }
+
+        itemView.findViewById<TextViewCustomRSU>(R.id.tvSelectLanguage).setTextColor(defaultTextColors)
+        itemView.findViewById<ImageView>(R.id.icCheckMark).visibility = defaultCheckVisibility
 
         // While the print language is being changed, rows match on the print language name.
         // Otherwise they match on the display language name.
