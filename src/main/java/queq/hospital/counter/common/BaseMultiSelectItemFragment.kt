@@ -565,8 +565,9 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
 
         // Every item tap stores its queue type id in queueType. The HN alerts below apply only
         // when the patient type matches the print page label.
-        mAdapterDragItem.setOnClickItemListener = { _, _, idQueueType: Int ->
+        mAdapterDragItem.setOnClickItemListener = { isClear, _, idQueueType: Int ->
             queueType = idQueueType
+            isEnabled = !isClear
 
             if (GlobalSharePref.customerPatientType == GlobalSharePref.languageConfigFile.print_q_page.txt_patient_type) {
                 when (SetParameter.refNoSubmitQueue) {
@@ -626,8 +627,8 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
             }
 
             R.id.viewGroupConfirmButton -> {
-                // isEnabled is only ever false in the code here, so this leads to
-                // onClickConfirmItemEmpty unless something outside these lines sets it.
+                // isEnabled is true once a tap has left an item selected; otherwise this leads to
+                // onClickConfirmItemEmpty.
                 if (isEnabled) {
                     if (mAdapterDragItem.isMultiSelect) {
                         clickMenuMultiSelectItemListener?.onClickConfirm(
@@ -677,6 +678,11 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
                                         viewGroupConfirmButton.setOnClickListener(null)
                                     }
                                 } else {
+                                    if (hnNumber.startsWith(GlobalSharePref.languageConfigFile.check_q_page.txt_hn)) {
+                                        hnNumber =
+                                            hnNumber.substringAfter(GlobalSharePref.languageConfigFile.check_q_page.txt_hn)
+                                                .trim()
+                                    }
                                     val hn = mTvInputHN.text.toString()
                                     if (hn.isEmpty()) {
                                         if (title == GlobalSharePref.languageConfigFile.select_room_page.txt_title_select_room || title == GlobalSharePref.languageConfigFile.transfer_page.txt_title_transfer || title == GlobalSharePref.languageConfigFile.edit_page.txt_title_edit_q) {
@@ -821,6 +827,11 @@ abstract class BaseMultiSelectItemFragment<M : BaseMultiSelectItem> : Fragment()
                                     // The select room and edit queue screens always pass the
                                     // stored hnNumber, whatever the field contains.
                                     if (title == GlobalSharePref.languageConfigFile.select_room_page.txt_title_select_room || title == GlobalSharePref.languageConfigFile.edit_page.txt_title_edit_q) {
+                                        if (hnNumber.startsWith(GlobalSharePref.languageConfigFile.check_q_page.txt_hn)) {
+                                            hnNumber =
+                                                hnNumber.substringAfter(GlobalSharePref.languageConfigFile.check_q_page.txt_hn)
+                                                    .trim()
+                                        }
                                         clickMenuMultiSelectItemListener?.onClickConfirm(
                                             item = mAdapterDragItem.getItemSingleSelected(),
                                             hnNumber = hnNumber,
