@@ -10,8 +10,11 @@ open class BasePresenter<V : View>: Presenter<V> {
     override fun attachView(view: V) { this.view = view }
 
     /**
-     * Clears subscriptions but leaves view set, so isViewAttached stays true after detaching.
+     * Clears subscriptions and the view, so isViewAttached is false after detaching.
      */
-    override fun detachView() = compositeDisposable.clear()
+    override fun detachView() {
+        compositeDisposable.clear()
+        view = null
+    }
 
 }
