@@ -57,8 +57,7 @@ abstract class DragItemRecyclerView<M : DragItemRecyclerView.ItemDrag, VH : Recy
         // Writes the current order; errors are only logged, and the subscription is kept so
         // clearDisposable can cancel it.
         val disposable = cacheHelper.writeFileCache(items)
-                .doOnError(SaveCacheErrorConsumer)
-                .subscribe()
+                .subscribe({ }, SaveCacheErrorConsumer)
         compositeDisposable.add(disposable)
     }
 
