@@ -122,7 +122,7 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
 
             // An empty queue list reports zero for every type, while the no-room total still comes
             // from the list.
-            if (m_queue_sockets!!.size == 0) {
+            if (m_queue_sockets == null || m_queue_sockets.size == 0) {
                 onQueueChangeListener.onQueueAmountChange(queueNoRoom!!.size, 0, 0, 0, 0, 0)
             } else {
                 onQueueChangeListener.onQueueAmountChange(queueNoRoom!!.size,  //No Room
@@ -310,11 +310,11 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
                     }
                     "S" -> {
                         setQueueOrderNo(m_queue_socket)
-                        addQueueTypeD(m_queue_socket)
+                        addQueueTypeS(m_queue_socket)
                     }
                     "Q" -> {
                         setQueueOrderNo(m_queue_socket)
-                        addQueueTypeD(m_queue_socket)
+                        addQueueTypeQ(m_queue_socket)
                     }
                 }
             }
@@ -448,12 +448,12 @@ class QueueController(val adapter: QueueItemAdapter?, private val onQueueChangeL
         // An id that is not in the dictionary returns at once, without touching the no-room list.
         val queue: MQueueSocket = GlobalSharePref.queueDictionary[queue_id]?:return
         when (queue.q_type) {
-            "A" -> queueTypeA!!.remove(queue)
-            "B" -> queueTypeB!!.remove(queue)
-            "C" -> queueTypeC!!.remove(queue)
-            "D" -> queueTypeD!!.remove(queue)
-            "S" -> queueTypeS!!.remove(queue)
-            "Q" -> queueTypeQ!!.remove(queue)
+            "A" -> queueTypeA!!.removeAll { it.q_id == queue_id }
+            "B" -> queueTypeB!!.removeAll { it.q_id == queue_id }
+            "C" -> queueTypeC!!.removeAll { it.q_id == queue_id }
+            "D" -> queueTypeD!!.removeAll { it.q_id == queue_id }
+            "S" -> queueTypeS!!.removeAll { it.q_id == queue_id }
+            "Q" -> queueTypeQ!!.removeAll { it.q_id == queue_id }
         }
         removeQueueNoRoom(queue_id)
     }
