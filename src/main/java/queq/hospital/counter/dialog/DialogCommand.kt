@@ -194,9 +194,14 @@ class DialogCommand(activity: Activity) : Dialog(activity), View.OnClickListener
             val stringSplit = v.split("/")
             for (i in stringSplit.indices) {
                 val s = stringSplit[i].split("=")
-                // A pair without "=" or with a non-numeric id throws here before anything is
-                // saved, so both Hawk and receiptCommentRoom keep their old values.
-                roomList.add(MCommentRoom(s[0].toInt(), s[1]))
+                // A pair without "=" or with a non-numeric id shows a toast and returns before
+                // anything is saved, so both Hawk and receiptCommentRoom keep their old values.
+                val id = s[0].toIntOrNull()
+                if (id == null || s.size < 2) {
+                    Toast.makeText(activity, "Invalid Format", Toast.LENGTH_LONG).show()
+                    return
+                }
+                roomList.add(MCommentRoom(id, s[1]))
             }
             // The parsed list is stored in Hawk under "roomList" and the raw text in SetParameter,
             // so both must be kept in step when changing this format.
