@@ -62,6 +62,7 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
     private var rdReason3: RadioButton by notNull()
     private var rdReason4: RadioButton by notNull()
     private var clickCancel: ((String) -> Unit)? = null
+    private var cancelCall: (() -> Unit)? = null
     var appointmentCounterID: String = ""
 
     companion object {
@@ -86,6 +87,15 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
         // key is missing, so the dialog needs to be created through `open`.
         appointmentCounterID = arguments?.getString("APPOINTMENT_COUNTER_ID") as String
         dialogProgress = ProgressDialog(context)
+    }
+
+    override fun onDestroyView() {
+        cancelCall?.invoke()
+        cancelCall = null
+        if (dialogProgress.isShowing) {
+            dialogProgress.dismiss()
+        }
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -230,9 +240,9 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
                 return@map it
             }
 
-        // The subscription is not kept or disposed. If the fragment is gone when the result
-        // arrives, `requireView()` or `requireContext()` can throw.
-        single.subscribe({ mReturn ->
+        // The subscription is kept and disposed when the view is destroyed, so no result is
+        // delivered to a fragment that is gone.
+        val subscription = single.subscribe({ mReturn ->
             if (mReturn.return_code.checkSuccess()) {
                 // Removing the listener after success stops a second tap from sending the
                 // cancellation again. The dialog itself stays open.
@@ -250,6 +260,7 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
                 )
             }
         }) { throwable: Throwable -> handleError(throwable) }
+        cancelCall = { subscription.dispose() }
     }
 
     /**
