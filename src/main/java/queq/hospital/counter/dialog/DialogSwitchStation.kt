@@ -98,9 +98,8 @@ class DialogSwitchStation(private val activity: Context, switchStationList: Arra
             }
             linearConfirm -> {
                 // A selected department is only a gate here; nothing from the selection is sent.
-                switchDepartmentItemAdapter.departmentSelecting?.let {
-                    // It is turned back on only when the service answers "0000"; any other reply
-                    // keeps confirm disabled.
+                switchDepartmentItemAdapter.selectedStation?.let {
+                    // It is turned back on when the service answers, whatever the reply.
                     linearConfirm.setOnClickListener(null) //ป้องกันการยิง service ซ้ำ
                     // Sends the station list already stored in GlobalSharePref.
                     setStationOnline(GlobalSharePref.jsonStationList)
@@ -180,6 +179,7 @@ class DialogSwitchStation(private val activity: Context, switchStationList: Arra
                                 clickStation!!.invoke(clickConfirm)
                             }
                         } else {
+                            linearConfirm.setOnClickListener(this@DialogSwitchStation)
                             alertDialogPositive(activity, response.return_message)
                         }
                     } catch (e: Exception) {
@@ -188,7 +188,7 @@ class DialogSwitchStation(private val activity: Context, switchStationList: Arra
                 }
 
                 override fun onError(call: Call<StationOnlineResponse>, t: Throwable) {
-
+                    linearConfirm.setOnClickListener(this@DialogSwitchStation)
                 }
 
             })
