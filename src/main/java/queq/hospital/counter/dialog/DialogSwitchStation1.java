@@ -121,7 +121,7 @@ public class DialogSwitchStation1 extends Dialog implements View.OnClickListener
             // A tap with no department selected does nothing and leaves the confirm button active.
             if (switchDepartmentItemAdapter.getDepartmentSelecting() != null) {
 
-                // Block repeated taps until the request succeeds
+                // Block repeated taps until the request returns
                 linearConfirm.setOnClickListener(null);
                 setStationOnline(switchDepartmentItemAdapter.getStationID());
 
@@ -147,8 +147,8 @@ public class DialogSwitchStation1 extends Dialog implements View.OnClickListener
                     try {
 
                         String stationName = "";
-                        // The confirm listener is restored only on success. After a failed code or
-                        // an error callback the button stays unresponsive.
+                        // The confirm listener is restored on success, on a failed code and on an
+                        // error callback.
                         if (CheckResult.checkSusscess(response.getReturn_code())) {
                             linearConfirm.setOnClickListener(DialogSwitchStation1.this);
                             // With an empty or null token the request still succeeded, but the
@@ -173,6 +173,7 @@ public class DialogSwitchStation1 extends Dialog implements View.OnClickListener
                                 clickStation.onSwitchOnline(stationName, stationListID, clickConfirm);
                             }
                         } else {
+                            linearConfirm.setOnClickListener(DialogSwitchStation1.this);
                             new AlertDialog.Builder(activity).setMessage(response.getReturn_message()).setPositiveButton("OK", (dialog, which) ->
                                     dialog.dismiss()).show();
                         }
@@ -184,7 +185,7 @@ public class DialogSwitchStation1 extends Dialog implements View.OnClickListener
 
             @Override
             public void onError(Call<M_Station_Online_Response> call, Throwable t) {
-
+                linearConfirm.setOnClickListener(DialogSwitchStation1.this);
             }
         });
     }
