@@ -47,6 +47,7 @@ class SpeedTestDialogFragment : DialogFragment() {
     private var mTvTestSpeed: TextViewCustomRSU by Delegates.notNull()
     private var isTestSpeed: Boolean = false
     private var isTestComplete: Boolean = false
+    private var mTestSpeedLabel: CharSequence = ""
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,6 +78,7 @@ class SpeedTestDialogFragment : DialogFragment() {
         mSpeedView = view.findViewById(R.id.speedView)
         mTvProcess = view.findViewById(R.id.tvProcess)
         mTvTestSpeed = view.findViewById(R.id.tvTestSpeed)
+        mTestSpeedLabel = mTvTestSpeed.text
         val mTvTitle = view.findViewById<TextViewCustomRSU>(R.id.tvTitle)
         val mTvClose = view.findViewById<TextViewCustomRSU>(R.id.tvClose)
 
@@ -106,7 +108,7 @@ class SpeedTestDialogFragment : DialogFragment() {
 
         // The one button has three roles. It starts the test, stops a running test, and dismisses
         // the dialog once onCompletion has set isTestComplete. The close button is hidden on the
-        // first press and never shown again.
+        // first press and shown again when a running test is stopped or fails.
         mTvTestSpeed.setOnClickListener {
             mTvClose.visibility = View.GONE
             if (!isTestComplete) {
@@ -116,6 +118,9 @@ class SpeedTestDialogFragment : DialogFragment() {
                     startTestDownload(connectionTpye)
                 }else{
                     stopTest()
+                    isTestSpeed = false
+                    mTvTestSpeed.text = mTestSpeedLabel
+                    mTvClose.visibility = View.VISIBLE
                 }
             } else {
                 dismiss()
@@ -219,12 +224,15 @@ class SpeedTestDialogFragment : DialogFragment() {
             }
         }
 
-        // Errors are reported on the UI thread by changing the progress text to red. This does not
-        // reset isTestSpeed.
+        // Errors are reported on the UI thread by changing the progress text to red. This also
+        // resets isTestSpeed and shows the close button again.
         override fun onError(speedTestError: SpeedTestError?, errorMessage: String?) {
             activity?.runOnUiThread {
                 mTvProcess.text = "Error!"
                 mTvProcess.setTextColor(ContextCompat.getColor(context!!, R.color.colorRed))
+                isTestSpeed = false
+                mTvTestSpeed.text = mTestSpeedLabel
+                view?.findViewById<TextViewCustomRSU>(R.id.tvClose)?.visibility = View.VISIBLE
             }
             Log.e(TAG, errorMessage!!)
         }
