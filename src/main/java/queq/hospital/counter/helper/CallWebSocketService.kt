@@ -47,7 +47,11 @@ class CallWebSocketService(private val activity: Activity) {
 
     internal var handler: Handler? = Handler()
 
+    private var callService: CallWebSocketService? = null
+
     fun disconnect() {
+        callService?.disconnect()
+        callService = null
         if (client != null) {
             client!!.disconnect()
             client = null
@@ -143,7 +147,9 @@ class CallWebSocketService(private val activity: Activity) {
     }
 
     fun callWebSocket(activity : Activity,listener: CallBackWebSocketListener){
+        callService?.disconnect()
         val cwss = CallWebSocketService(activity)
+        callService = cwss
         cwss.connectServiceSocket(listener)
     }
 
