@@ -12,8 +12,8 @@ import java.net.URL
 import timber.log.Timber
 
 /**
- * Each save call runs execute() on this instance, and an AsyncTask can execute only once, so a
- * second save on the same object throws; that exception is caught and only kept in errorMsg.
+ * Each save call runs execute() on a fresh task instance, since an AsyncTask can execute only
+ * once; any exception is caught and only kept in errorMsg.
  */
 class ImageFile : AsyncTask<Void, Void, String>() {
 
@@ -49,7 +49,7 @@ class ImageFile : AsyncTask<Void, Void, String>() {
             // get() blocks the calling thread until doInBackground returns, so the file is written
             // before this method returns; on the main thread this stalls the UI for the whole
             // download.
-            this.execute().get()
+            runLoad()
         } catch (e: Exception) {
             errorMsg = e.message.toString()
         }
@@ -60,7 +60,7 @@ class ImageFile : AsyncTask<Void, Void, String>() {
         loadType = "logo_printer"
 
         try {
-            this.execute().get()
+            runLoad()
         } catch (e: Exception) {
             errorMsg = e.message.toString()
         }
@@ -71,10 +71,17 @@ class ImageFile : AsyncTask<Void, Void, String>() {
         loadType = "logo_ads"
 
         try {
-            this.execute().get()
+            runLoad()
         } catch (e: Exception) {
             errorMsg = e.message.toString()
         }
+    }
+
+    private fun runLoad() {
+        val task = ImageFile()
+        task.url = url
+        task.loadType = loadType
+        task.execute().get()
     }
 
     fun logoApp(): String {
@@ -133,11 +140,11 @@ class ImageFile : AsyncTask<Void, Void, String>() {
         val logoAds = File(logoAds())
 
         // Falls back from printer logo to app logo to ads logo; the first existing file wins even
-        // if it fails to decode, in which case null is returned despite the non-null type.
+        // if it fails to decode, in which case a blank bitmap is returned.
         return when {
-            logPrinter.exists() -> BitmapFactory.decodeFile(logoPrinter())
-            logoApp.exists() -> BitmapFactory.decodeFile(logoApp())
-            logoAds.exists() -> BitmapFactory.decodeFile(logoAds())
+            logPrinter.exists() -> BitmapFactory.decodeFile(logoPrinter()) ?: blankBitmap()
+            logoApp.exists() -> BitmapFactory.decodeFile(logoApp()) ?: blankBitmap()
+            logoAds.exists() -> BitmapFactory.decodeFile(logoAds()) ?: blankBitmap()
             else -> blankBitmap()
         }
     }
@@ -149,15 +156,15 @@ class ImageFile : AsyncTask<Void, Void, String>() {
     }
 
     fun LogoPrinterBitMap(): Bitmap {
-        // No existence check and no fallback: a missing or unreadable printer logo gives a null
-        // result.
-        return BitmapFactory.decodeFile(logoPrinter())
+        // No existence check and no fallback to other logos: a missing or unreadable printer logo
+        // gives a blank bitmap.
+        return BitmapFactory.decodeFile(logoPrinter()) ?: blankBitmap()
     }
 
     override fun doInBackground(vararg params: Void?): String? {
         try {
             val inputStream = URL(url).openConnection().getInputStream()
-            val bitMap = BitmapFactory.decodeStream(inputStream)
+            val bitMap = BitmapFactory.decodeStream(inputStream) ?: return ""
 
             // Any loadType other than "logo_app" or "logo_ads", including the empty default,
             // writes to the printer logo file.
@@ -171,8 +178,8 @@ class ImageFile : AsyncTask<Void, Void, String>() {
             // throws and the IOException branch swallows it, leaving no file.
             val out = File(logoFolder, fileName)
             val fos = FileOutputStream(out)
-            // decodeStream returns null for data it cannot decode, so this line then throws a
-            // NullPointerException, which neither catch branch handles.
+            // decodeStream returns null for data it cannot decode; that case returns early above
+            // without writing a file.
             bitMap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             fos.flush()
             fos.close()
