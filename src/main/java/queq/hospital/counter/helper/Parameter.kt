@@ -86,15 +86,18 @@ class Parameter(para_value: String, context: Context) {
                     "receipt_comment_room" -> {
                         // Entries are "roomId=comment" separated by '/', with "&#44;" standing for a comma
                         val commentlist : ArrayList<MCommentRoom> = arrayListOf()
-                        // An entry with no "=" or a room id that is not an integer throws here,
-                        // and the exception leaves this constructor. Any pairs after this one in
-                        // the list are not applied.
+                        // An entry with no "=" or a room id that is not an integer is skipped,
+                        // and the remaining entries and pairs are still applied.
                         val list3 = para_val.split("/")
                         for (i2 in 0 until list3.size) {
-                            commentlist.add(
-                                MCommentRoom(list3[i2].split("=")[0].toInt(),
-                                list3[i2].split("=")[1].replace("&#44;", ","))
-                            )
+                            val entry = list3[i2].split("=")
+                            val roomId = if (entry.size > 1) entry[0].toIntOrNull() else null
+                            if (roomId != null) {
+                                commentlist.add(
+                                    MCommentRoom(roomId,
+                                    entry[1].replace("&#44;", ","))
+                                )
+                            }
                         }
 
                         // The stored "roomList" is only replaced when at least one entry was
@@ -165,11 +168,10 @@ class Parameter(para_value: String, context: Context) {
 
     /**
      * Returns 0 for anything that is not a plain integer. The regex also accepts decimals such as
-     * "2.5", but toInt() then throws NumberFormatException, so a decimal value escapes this method
-     * instead of becoming 0.
+     * "2.5", but those and numbers beyond Int range also become 0.
      */
     private fun convInt(value: String) : Int {
-        return if (value.matches("""-?\d+(\.\d+)?""".toRegex())) value.toInt() else 0
+        return if (value.matches("""-?\d+(\.\d+)?""".toRegex())) value.toIntOrNull() ?: 0 else 0
     }
 
 }
