@@ -71,7 +71,7 @@ public class ProgressDialogDownload {
                 urlConnection.setRequestMethod("GET");
                 // Setting doOutput on a GET request can make HttpURLConnection switch the method
                 // to POST.
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
 
                 urlConnection.connect();
 
