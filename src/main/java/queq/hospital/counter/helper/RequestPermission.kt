@@ -136,9 +136,11 @@ class RequestPermission(val activity: Activity) {
         // callback is called.
         try {
             if (requestCode == REQUESTCODE_PERMISSION_LOCATION) {
-                // Only the first entry is read. For location that is the fine location result, so
-                // fine denied with coarse granted is reported as an error.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Either location result being granted counts as success, matching the upfront
+                // check.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || grantResults.contains(PackageManager.PERMISSION_GRANTED)
+                ) {
                     this.locationListener!!.onPermissionLocationSuccess()
                 } else {
                     this.locationListener!!.onPermissionLocationError()
