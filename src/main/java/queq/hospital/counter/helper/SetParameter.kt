@@ -343,6 +343,7 @@ object SetParameter {
         Hawk.delete(PARAM_RECRIPT_WAIT_QUEUE)
         Hawk.delete(PARAM_RECRIPT_CHANGE_ROOM)
         Hawk.delete(PARAM_RECEIPT_SHOW_NAME)
+        Hawk.delete(PARAM_RECEIPT_SHOW_CITIZEN_ID)
         Hawk.delete(PARAM_SUBMIT_QUEUE)
         Hawk.delete(PARAM_RECEIPT_STYLE)
         Hawk.delete(PARAM_PRINT_AMOUNT)
