@@ -268,7 +268,7 @@ public class BixolonPrinterApi {
     }
 
     private static void printAppointment(Context context, String appointDate, String appointTime, String hnCode, String fcDetail, String appointment_id) throws InterruptedException {
-        if (appointDate != null) {
+        if (appointDate != null && bixolonPrinterApi != null) {
             Timber.d(TAG, "print start");
             Timber.d(TAG, "print start");
             String txtHNCode = "";
@@ -532,11 +532,11 @@ public class BixolonPrinterApi {
         if (bixolonPrinterApi != null && queuePayment != null) {
             Timber.d(TAG, "print start");
             String txtPaymentRef  ="";
-            // The whole list is walked and each entry overwrites the label, so only the last
-            // language entry decides which config file supplies it.
+            // The print language file supplies the label when an entry matches the payment's
+            // language, and the loop stops there.
             for (MasterLanguageList lang : GlobalSharePref.INSTANCE.getMasterConfigFile().getLang()) {
                 if (lang.getCode().equals(queuePayment.getLang())) {
-                    txtPaymentRef = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getStatistic_page().getTxt_payment_ref_no();                }else {
+                    txtPaymentRef = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getStatistic_page().getTxt_payment_ref_no(); break;                }else {
                     txtPaymentRef = GlobalSharePref.INSTANCE.getLanguageConfigFile().getStatistic_page().getTxt_payment_ref_no();
                 }
 
@@ -715,6 +715,7 @@ public class BixolonPrinterApi {
                     txt_hn = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getCheck_q_page().getTxt_hn();
                     txt_current = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getCard_queue().getPrint_queue_before();
                     txt_waiting = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getCard_queue().getPrint_txt_queue();
+                    break;
 
                 }else {
                     txt_hn = GlobalSharePref.INSTANCE.getLanguageConfigFile().getCheck_q_page().getTxt_hn();
@@ -824,6 +825,7 @@ public class BixolonPrinterApi {
                     txt_hn = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getCheck_q_page().getTxt_hn();
                     txt_current = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getCard_queue().getPrint_queue_before();
                     txt_waiting = GlobalSharePref.INSTANCE.getLanguageConfigFilePrint().getCard_queue().getPrint_txt_queue();
+                    break;
 
                 }else {
                     txt_hn = GlobalSharePref.INSTANCE.getLanguageConfigFile().getCheck_q_page().getTxt_hn();
@@ -2460,7 +2462,7 @@ public class BixolonPrinterApi {
 
     /**
      * Breaks a comment into printable lines joined by "\n   ", which gives every following line a
-     * three-space indent. Non-Thai lines of 44 chars or more are cut at 45. Thai lines are cut at
+     * three-space indent. Non-Thai lines longer than 45 chars are cut at 45. Thai lines are cut at
      * 50, and only when getLength is also 42 or more, because marks take no column. The remainder
      * is cut again by the recursive call.
      */
@@ -2476,7 +2478,7 @@ public class BixolonPrinterApi {
                 List<String> stringList = Arrays.asList(desc.split("\\\\n"));
                 for (int j = 0; j < stringList.size(); j++) {
                     String temp = stringList.get(j);
-                    if (temp.length() >= 44) {
+                    if (temp.length() > 50) {
                         if(getLength(temp) >= 42) {
                             temp = temp.substring(0, 50) + "\n   " + checkLength(temp.substring(50));
                         }
@@ -2487,7 +2489,7 @@ public class BixolonPrinterApi {
                 }
             } else {
                 modifiedStr = desc;
-                if(desc.length() >= 44) {
+                if(desc.length() > 50) {
                     if (getLength(desc) >= 42) {
                         modifiedStr = modifiedStr.substring(0, 50) + "\n   " + checkLength(desc.substring(50));
                     }
@@ -2501,14 +2503,14 @@ public class BixolonPrinterApi {
                 List<String> stringList = Arrays.asList(desc.split("\\\\n"));
                 for (int j = 0; j < stringList.size(); j++) {
                     String temp = stringList.get(j);
-                    if (temp.length() >= 44) {
+                    if (temp.length() > 45) {
                         temp = temp.substring(0, 45) + "\n   " + checkLength(temp.substring(45));
                     }
                     modifiedStr = modifiedStr + temp + "\n   ";
                 }
             } else {
                 modifiedStr = desc;
-                if (desc.length() >= 44) {
+                if (desc.length() > 45) {
                     // For example, a 100-char line with no breaks becomes 45 chars, "\n   ", 45
                     // chars, "\n   ", then the last 10 chars.
                     modifiedStr = modifiedStr.substring(0, 45) + "\n   " + checkLength(desc.substring(45));
