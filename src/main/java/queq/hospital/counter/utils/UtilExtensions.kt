@@ -240,6 +240,7 @@ fun writeLanguageFile(context: Context, folder: String) {
 
 fun readLanguageFile(context: Context, folder: String, pathLang: String) {
     val createFile = File(folder + pathLang)
+    val fileExisted = createFile.exists()
 
     val filePath = createFile.path
     val replacePath = filePath.substringAfter("QueQ_Nurse_Counter")
@@ -264,12 +265,13 @@ fun readLanguageFile(context: Context, folder: String, pathLang: String) {
      * */
 
     if (getFileConfig.contains("") && getFileConfig.isEmpty()) {
+        val retry = !fileExisted && createFile.length() > 0L
         if (GlobalSharePref.changePrintLang) {
             //Th,En
-            readLanguageFile(context, folder, pathLang)
+            if (retry) readLanguageFile(context, folder, pathLang)
         } else {
             //Language Default
-            readLanguageFile(context, folder, "/nurse_counter_th.txt")
+            if (pathLang != "/nurse_counter_th.txt" || retry) readLanguageFile(context, folder, "/nurse_counter_th.txt")
         }
     } else {
         if (pathLang != "/nurse_counter.txt") {
@@ -582,25 +584,24 @@ fun printTextTwoColumns(leftText: String, rightText: String, lineChar: Int, call
 fun checkLength(wording: String): String {
     val newWording: String
     newWording = if (wording.contains("\n") || wording.contains("\\n")) {
-        val textArray = wording.split("\\\\n")
+        val textArray = wording.split("\n", "\\n")
         var wordingChk = ""
         for (item in textArray) {
             val lengthLine = item.length
-            fun lengthLine() {
+            fun lengthLine(): String {
                 val lineAlert = item.substring(0, 50)
                 val lineAlertBind = item.substring(50)
-                checkLength(lineAlertBind)
+                return lineAlert + "\n   " + checkLength(lineAlertBind)
             }
             when {
                 lengthLine < 44 -> {
                     wordingChk += item + "\n   "
                 }
-                getLength(item) < 42 -> {
+                getLength(item) < 42 || lengthLine <= 50 -> {
                     wordingChk += item + "\n   "
                 }
                 else -> {
-                    lengthLine()
-                    wordingChk += item + "\n   "
+                    wordingChk += lengthLine() + "\n   "
                 }
             }
         }
@@ -610,7 +611,7 @@ fun checkLength(wording: String): String {
             wording.length < 44 -> {
                 wording
             }
-            getLength(wording) < 42 -> {
+            getLength(wording) < 42 || wording.length <= 50 -> {
                 wording
             }
             else -> {
