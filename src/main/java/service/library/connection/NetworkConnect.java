@@ -95,8 +95,8 @@ public class NetworkConnect<T> {
                         dismissProgressDialog();
                     } else {
                         // The HTTP error alert is tied to the progress flag rather than to
-                        // showAlertDialog, and callBack gets neither onSuccess nor onError for a
-                        // non-2xx response.
+                        // showAlertDialog; callBack gets onError for a non-2xx response.
+                        callBack.onError(call, new IOException(response.code() + ": " + response.message()));
                         if (isShowProgressDialog()) {
                             dismissProgressDialog();
                             DialogCreate.Alert(context, context.getString(R.string.text_dialog_failed) + "\n" + response.code() + ": " + response.message());
