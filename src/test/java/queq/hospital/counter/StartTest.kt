@@ -30,6 +30,16 @@ class StartTest {
     }
 
     @Test
+    fun theStartOpensTheLoginScreenOnce() {
+        TestEnv.prepareDevice()
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        TestEnv.waitFor(1000)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals(listOf(LoginActivity::class.java.name),
+                generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList())
+    }
+
+    @Test
     fun withTokenTheQueueBoardOpens() {
         GlobalSharePref.userToken = "token-of-a-session"
         assertEquals(QueueActivity::class.java.name, startedScreen())
