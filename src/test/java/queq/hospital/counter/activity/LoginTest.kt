@@ -79,6 +79,16 @@ class LoginTest {
     }
 
     @Test
+    fun aCommaInTheSavedPasswordLeavesTheOtherFieldsOfTheAuthFileInPlace() {
+        File(Environment.getExternalStorageDirectory(), "QueQ_Nurse_Counter").mkdirs()
+        AutoLogin().writeAuthFile("nurse2,56,78,LAB1,2,th,ภาษาไทย")
+        val login = start()
+        TestEnv.waitFor { ShadowAlertDialog.getLatestAlertDialog() !is ProgressDialog }
+        assertEquals("ภาษาไทย", login.findViewById<TextView>(R.id.txtLanguageList).text.toString())
+        assertEquals("Invalid user name or password", alertText())
+    }
+
+    @Test
     fun loginErrorsAreShownAndTheScreenStays() {
         val login = start()
         login.logIn("nurse", "", "OPD1")
