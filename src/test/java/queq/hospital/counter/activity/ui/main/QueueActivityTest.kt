@@ -136,6 +136,18 @@ class QueueActivityTest {
     }
 
     @Test
+    fun theCommentsLabelTheHnAndTheVnOfTheQueue() {
+        openBoard()
+        val number = submit("HN1;comma;Somchai;comma;0812345678;comma;VN77").visit.number
+        rowOf(number).findViewById<TextView>(R.id.tvInfo).performClick()
+        settle { ShadowDialog.getLatestDialog() is DialogCommentQueue }
+        val dialog = ShadowDialog.getLatestDialog()
+        val words = GlobalSharePref.languageConfigFile
+        assertEquals("${words.reprint_page.txt_hn_number} HN1", dialog.findViewById<TextView>(R.id.tvHNQ).text.toString())
+        assertEquals("${words.main_page.txt_vn} VN77", dialog.findViewById<TextView>(R.id.tvVNQ).text.toString())
+    }
+
+    @Test
     fun switchClosesAndOpensTheStationForNewQueues() {
         openBoard()
         val switch = board.findViewById<SwitchCompat>(R.id.switchOpenRoom)
