@@ -68,6 +68,13 @@ class PrintTicketsTest {
     }
 
     @Test
+    fun aCommentLineOf45LettersIsPrintedOnTheTicket() {
+        SetParameter.printAmount = 1
+        SetParameter.receiptCommentLine1 = "Please wait for your number to be called here"
+        assertTrue(PrinterDevice.print(newQueue()).any { it.contains("Please wait for your number to be called here") })
+    }
+
+    @Test
     fun referenceNumberStyles() {
         SetParameter.printAmount = 1
         SetParameter.printRefNo = "all"
