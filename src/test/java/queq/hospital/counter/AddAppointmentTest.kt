@@ -246,6 +246,28 @@ class AddAppointmentTest {
     }
 
     @Test
+    fun job19_editOfAnAppointmentWithoutHnShowsTheServerReply() {
+        clockAt(11, 30)
+        TestEnv.login()
+        val appointment = book(2, day(1), "")
+        // The appointment list hands over an empty hn_code when the appointment has no HN.
+        val screen = open(MQueueSocket().apply { appointmentcounter_uid = appointment.appointmentcounter_uid }, 7)
+        assertEquals("HN is required", confirmAndWaitForAlert(screen))
+    }
+
+    @Test
+    fun aDateChipCountsFromToday() {
+        clockAt(11, 30)
+        TestEnv.login()
+        val screen = open(MQueueSocket().apply { hn_code = "HN888" }, 6)
+        val chips = screen.findViewById<RecyclerView>(R.id.recyclerDateSlot)
+        // "+3 days", tapped twice
+        repeat(2) { chips.getChildAt(0).findViewById<View>(R.id.txtDateSlot).performClick() }
+        TestEnv.waitFor(500)
+        assertEquals(SimpleDateFormat("dd/MM/yyyy").format(SimpleDateFormat("yyyy-MM-dd").parse(day(3))!!), screen.text(R.id.txtDate))
+    }
+
+    @Test
     fun holidaysAndPastSlotsCannotBePicked() {
         clockAt(11, 30)
         TestEnv.login()
