@@ -301,6 +301,22 @@ class CheckQueueTest {
         assertEquals(13, list.adapter!!.itemCount)
     }
 
+    @Test
+    fun appointmentPagingShowsEachAppointmentOnce() {
+        repeat(12) { appointment("${tag}P$it", 1) }
+        val appointments = open().appointments()
+        search(appointments.requireView(), R.id.searchQueAppointment, tag)
+        val list = appointments.list()
+        // another counter books an earlier slot of that day meanwhile, so the pages move on by one
+        store.createAppointment(Store.Appointment().apply { timeslot_id = 2; appointment_date = day(1); ref_number_hn = "${tag}N" })
+        repeat(3) {
+            row(list, 0)
+            list.scrollBy(0, 100000)
+            TestEnv.waitFor(1500)
+        }
+        assertEquals(14, list.adapter!!.itemCount)
+    }
+
     private fun alertMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 
     @Test
