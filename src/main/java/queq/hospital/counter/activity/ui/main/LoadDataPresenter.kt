@@ -122,6 +122,11 @@ class LoadDataPresenter(internal val context: Context, private val data: QueData
                 .doAfterTerminate { view?.showLoading(false) }
                 .subscribe({ data ->
                     checkNet = false
+                    if (!data.roomList.return_code.checkSuccess()) {
+                        if (data.roomList.return_code == "9001") backLogin(data.roomList.return_message)
+                        else alertDialogNegative(context, data.roomList.return_message)
+                        return@subscribe
+                    }
                     //Room List Update
                     if (data.roomList.room_list.isNullOrEmpty().not()) {
                         // The server list replaces the stored one, but each room's isHideItem is
@@ -421,9 +426,15 @@ class LoadDataPresenter(internal val context: Context, private val data: QueData
                 .doAfterTerminate { showLoading(false) }
                 .map { it }
                 .subscribe({
-                    // The callback runs on any completed response, whatever its return_code.
+                    // The callback runs only on a success return_code.
                     checkNet = false
-                    clickAcceptFlag()
+                    val data = it.body()
+                    when {
+                        data == null -> alertDialogNegative(context, context.getString(R.string.text_dialog_failed))
+                        data.return_code.checkSuccess() -> clickAcceptFlag()
+                        data.return_code == "9001" -> backLogin(data.return_message)
+                        else -> alertDialogNegative(context, data.return_message)
+                    }
                 }, {
                     error ->
                     checkNet = false
