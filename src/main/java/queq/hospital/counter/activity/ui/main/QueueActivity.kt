@@ -396,6 +396,7 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
             } else {
                 GlobalSharePref.languageConfigFile.statistic_page.txt_payment_ref_no
             }
+            if (langCode.code == queuePayment.lang) break
         }
         val dateParts = queuePayment.pm_datetime.split(" ")
         val date = if (dateParts.size > 1) String.format("%s  %s", printDate(dateParts[0], queuePayment.lang),
