@@ -335,6 +335,7 @@ class StatisticPaymentActivity : BaseQueQActivity(), View.OnClickListener, CallB
             } else {
                 LANGUAGE_CONFIG_FILE.statistic_page.txt_payment_ref_no
             }
+            if (langCode.code == queuePayment.lang) break
         }
 
         val hnCode = splitHNCode(queuePayment.hn_code)
