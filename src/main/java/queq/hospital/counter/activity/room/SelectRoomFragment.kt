@@ -384,14 +384,14 @@ class SelectRoomFragment : BaseMultiSelectItemFragment<M_Room_Response>() {
         var printTxtHn = ""
         var printTxtQ = ""
         var printTxtCallQueue = ""
-        // Each language entry overwrites the three labels, so the result depends only on the last
-        // entry in lang: print-language labels if its code equals the queue's langx, otherwise
-        // screen-language labels.
-        GlobalSharePref.masterConfigFile.lang.forEach {
-            if (it.code == submitQ.langx) {
+        // Print-language labels if an entry's code equals the queue's langx, and the loop stops
+        // there; otherwise screen-language labels.
+        for (lang in GlobalSharePref.masterConfigFile.lang) {
+            if (lang.code == submitQ.langx) {
                 printTxtHn = GlobalSharePref.languageConfigFilePrint.check_q_page.txt_hn
                 printTxtQ = GlobalSharePref.languageConfigFilePrint.card_queue.print_queue_before
                 printTxtCallQueue = GlobalSharePref.languageConfigFilePrint.card_queue.print_txt_queue
+                break
             } else {
                 printTxtHn = GlobalSharePref.languageConfigFile.check_q_page.txt_hn
                 printTxtQ = GlobalSharePref.languageConfigFile.card_queue.print_queue_before
