@@ -53,6 +53,13 @@ class QueueControllerTest {
     }
 
     @Test
+    fun finRemovesACalledQueueFromItsTypeList() {
+        for (event in listOf("MVI" to "0", "CAL" to "1", "FIN" to "90"))
+            controller.queueEvent(queue("""{"event_type":"${event.first}","q_id":1,"q_no":"A001","q_type":"A","q_type_id":1,"s_id":101,"r_id":1001,"status":"${event.second}"}"""), null)
+        assertTrue(controller.queueTypeA!!.isEmpty())
+    }
+
+    @Test
     fun romSetsTheStatusOfItsRoomOnly() {
         controller.queueEvent(null, gson.fromJson("""{"event_type":"ROM","r_id":1001,"status":0}""", M_Queue_Open_Socket::class.java))
         assertEquals(listOf(0, 1), controller.queueRoom!!.map { it.status })
