@@ -128,6 +128,20 @@ class TransferQTest {
     }
 
     @Test
+    fun job13_ticketOfAQueueInTheFirstLanguageHasThePrintLanguageLabels() {
+        openBoard()
+        SetParameter.printTransferRoom = true
+        GlobalSharePref.connectPrinter = true
+        // the print language's file is not the screen's; the queue's language "th" is the first of th, en
+        GlobalSharePref.languageConfigFilePrint = GlobalSharePref.languageConfigFilePrint.apply { card_queue.print_queue_before = "Queues before you:" }
+        val leg = newQueue()
+        choose(selectRoomFromBoard(leg.queue_id, leg.visit.number), "Exam Room 2")
+        TestEnv.waitFor { tickets.isNotEmpty() }
+        val ticket = tickets.single().prints.single() as PrintModel.PrintNewQueueReceipt
+        assertEquals("Queues before you:", ticket.printQBefore)
+    }
+
+    @Test
     fun assignRoomErrorsAreShownAndTheScreenStays() {
         openBoard()
         // 9006: the queue has been called meanwhile
