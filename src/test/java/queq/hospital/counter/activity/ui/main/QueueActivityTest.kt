@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import queq.hospital.counter.R
 import queq.hospital.counter.TestEnv
@@ -156,6 +157,17 @@ class QueueActivityTest {
         TestEnv.waitFor(WAIT) { board.queueController.queueRoom!!.all { it.status == 0 } }
         assertEquals(-1, store.station(101).accept_flag)
         assertEquals(GlobalSharePref.languageConfigFile.main_page.txt_switch_close_room, switch.text.toString())
+    }
+
+    @Test
+    fun switchOnASessionTheServerDroppedLeadsToLoginAndLeavesTheStationOpen() {
+        openBoard()
+        TestEnv.server.reset()
+        val switch = board.findViewById<SwitchCompat>(R.id.switchOpenRoom)
+        switch.performClick()
+        settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Invalid user token, please log in again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals(GlobalSharePref.languageConfigFile.main_page.txt_switch_open_room, switch.text.toString())
     }
 
     @Test
