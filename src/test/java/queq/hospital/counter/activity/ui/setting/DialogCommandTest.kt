@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import queq.hospital.counter.R
 import queq.hospital.counter.TestEnv
 import queq.hospital.counter.activity.LoginActivity
+import queq.hospital.counter.helper.AutoLogin
 import queq.hospital.counter.helper.DBContract
 import queq.hospital.counter.helper.DBHelper
 import queq.hospital.counter.helper.SetParameter
@@ -75,6 +76,21 @@ class DialogCommandTest {
     }
 
     @Test
+    fun job25_reLoginCommandWithoutAnAuthFileOpensTheLoginScreen() {
+        val screen = SettingScreen.open()
+        AutoLogin().clearAuthFile()
+        SettingScreen.command(screen, "login")
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun job25_commentRoomPairWithoutAnIdIsRefused() {
+        val screen = SettingScreen.open()
+        SettingScreen.command(screen, "set print comment room 1=Room A/Room B")
+        assertEquals("Invalid Format", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun commandsWithABadArgumentOrUnknownAreRefused() {
         val screen = SettingScreen.open()
         SettingScreen.command(screen, "set print amount three")
@@ -131,5 +147,17 @@ class DialogCommandTest {
         assertEquals("Complete", process.text.toString())
         assertEquals("Close", view.findViewById<TextView>(R.id.tvTestSpeed).text.toString())
         assertTrue(host.requestCount > requests)
+    }
+
+    @Test
+    fun job27_aStoppedSpeedTestCanBeStartedAgainOrClosed() {
+        val screen = SettingScreen.open()
+        SettingScreen.command(screen, "test speed")
+        val view = (screen.supportFragmentManager.findFragmentByTag("SpeedTestDialogFragment") as DialogFragment).requireView()
+        val button = view.findViewById<TextView>(R.id.tvTestSpeed)
+        button.performClick()
+        button.performClick()
+        assertEquals("Start", button.text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvClose).visibility)
     }
 }
