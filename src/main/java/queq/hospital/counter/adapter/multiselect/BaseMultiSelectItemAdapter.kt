@@ -135,7 +135,7 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
                     }
                 }
 
-            }
+            } ?: itemView.setOnClickListener(null)
 
             // Clears any drag touch handler the recycled view may still hold from drag mode.
             itemView.clickLongMoveItem(null)
