@@ -185,11 +185,10 @@ class CheckQueueItemAdapter(
                     dialog.show()
                     dialog.setOnClickConfirm {
                         if (it) {
-                            // Reads queueList at the bound position when clicked, not the captured
-                            // queue; the list may have changed since binding, and an empty
-                            // station_list here throws IndexOutOfBoundsException.
+                            // Reads the queue captured at binding, as the list may have changed
+                            // since; an empty station_list here throws IndexOutOfBoundsException.
                             dataPresenter.sendDataConfirmFinish(
-                                queueList[position].station_list[0].queue_id
+                                queue.station_list[0].queue_id
                             ) { data ->
                                 if (data.return_code == "0000") {
                                     clickCheckItemListener?.onClickCloseQueue(queue)
