@@ -10,9 +10,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import queq.hospital.counter.R
 import queq.hospital.counter.TestEnv
 import queq.hospital.counter.helper.SetParameter
+import queq.hospital.counter.utils.GlobalSharePref
 
 /** Job 21: the day's statistics, per room of the station or per station of the hospital. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +47,19 @@ class StatisticTest {
         // OPD1 has three rooms, one of them closed
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.recyclerCounter).adapter!!.itemCount)
         assertTrue(activity.findViewById<TextView>(R.id.tvDate).text.isNotEmpty())
+    }
+
+    @Test
+    fun anUnknownTokenOpensTheLoginDialog() {
+        TestEnv.login()
+        GlobalSharePref.userToken = "expired"
+        for (mode in listOf("hospital", "department")) {
+            SetParameter.roomInfo = mode
+            ShadowAlertDialog.reset()
+            Robolectric.buildActivity(StatisticActivity::class.java).setup()
+            val message = { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() } }
+            TestEnv.waitFor { message() == "Invalid user token, please log in again" }
+            assertEquals("Invalid user token, please log in again", message())
+        }
     }
 }
