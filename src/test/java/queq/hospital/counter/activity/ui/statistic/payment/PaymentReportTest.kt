@@ -3,6 +3,8 @@ package queq.hospital.counter.activity.ui.statistic.payment
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bixolon.bxl.BxlPrinter
@@ -14,7 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import queq.hospital.counter.R
 import queq.hospital.counter.TestEnv
@@ -92,5 +96,16 @@ class PaymentReportTest {
         activity.findViewById<TextView>(R.id.btnReportPayment).performClick()
         TestEnv.waitFor { ShadowDialog.getLatestDialog() is StateDialog }
         assertTrue(ShadowDialog.getLatestDialog() is StateDialog)
+    }
+
+    @Test
+    fun aSearchAfterTheSessionEndedOpensTheLoginDialog() {
+        val activity = open("OPD1")
+        // the server forgets every session, as after its restart
+        TestEnv.server.reset()
+        activity.findViewById<EditText>(R.id.etSearchPayment).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val message = { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() } }
+        TestEnv.waitFor { message() == "The auth token is invalid" }
+        assertEquals("The auth token is invalid", message())
     }
 }
