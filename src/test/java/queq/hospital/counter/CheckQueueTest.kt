@@ -194,6 +194,24 @@ class CheckQueueTest {
     }
 
     @Test
+    fun job15_closeActsOnTheTappedQueueWhenTheListReloads() {
+        val first = submit("${tag}K1")
+        val second = submit("${tag}K2")
+        val que = open().queues()
+        search(que.requireView(), R.id.searchExamination, "${tag}K")
+        val row = (0..1).first { texts(row(que.list(), it)).contains(first.visit.number) }
+        // a narrower search is typed, and the close tapped before its 2 s pause is over
+        que.requireView().findViewById<EditText>(R.id.searchExamination).setText("${tag}K2")
+        row(que.list(), row).findViewById<View>(R.id.btnCloseQ).performClick()
+        val close = latestDialog() as DialogCloseQ
+        TestEnv.waitFor(3500)
+        close.findViewById<View>(R.id.tvCloseQ).performClick()
+        TestEnv.waitFor(3000) { first.status == 90 }
+        assertEquals(90, first.status)
+        assertTrue(second.status != 90)
+    }
+
+    @Test
     fun examinationStatusFiltersAndPaging() {
         val waiting = submit("${tag}W")
         val called = submit("${tag}W")
