@@ -35,13 +35,15 @@ class CommandValueHandler(private val activity: SettingActivity) : (String) -> U
                         SetParameter.deleteParam()
                         MultiStation.server = 2
                         val resultFromAuth = AutoLogin().readAuthFile()
-                        // The auth file is read as comma-separated fields, with index 4 the
-                        // language code and index 5 the language name; fewer than six fields
-                        // throws here.
-                        val authSplit = resultFromAuth.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                        // The auth file is read as comma-separated fields, with the language
+                        // code and name the last two, so a comma in the password does not shift
+                        // them; a line of fewer than six fields keeps the current language.
+                        val authSplit = resultFromAuth.split(",".toRegex())
                             .toTypedArray()
-                        MultiStation.languageName = authSplit[5]
-                        MultiStation.languageCode = authSplit[4]
+                        if (authSplit.size >= 6) {
+                            MultiStation.languageName = authSplit[authSplit.size - 1]
+                            MultiStation.languageCode = authSplit[authSplit.size - 2]
+                        }
                         val startIntent = Intent(activity, LoginActivity::class.java)
                         // CLEAR_TOP with SINGLE_TOP reuses an existing login screen and drops the
                         // screens above it, so this activity is finished right after.
