@@ -194,6 +194,24 @@ class CheckQueueTest {
     }
 
     @Test
+    fun job15_closeActsOnTheTappedQueueWhenTheListReloads() {
+        val first = submit("${tag}K1")
+        val second = submit("${tag}K2")
+        val que = open().queues()
+        search(que.requireView(), R.id.searchExamination, "${tag}K")
+        val row = (0..1).first { texts(row(que.list(), it)).contains(first.visit.number) }
+        // a narrower search is typed, and the close tapped before its 2 s pause is over
+        que.requireView().findViewById<EditText>(R.id.searchExamination).setText("${tag}K2")
+        row(que.list(), row).findViewById<View>(R.id.btnCloseQ).performClick()
+        val close = latestDialog() as DialogCloseQ
+        TestEnv.waitFor(3500)
+        close.findViewById<View>(R.id.tvCloseQ).performClick()
+        TestEnv.waitFor(3000) { first.status == 90 }
+        assertEquals(90, first.status)
+        assertTrue(second.status != 90)
+    }
+
+    @Test
     fun examinationStatusFiltersAndPaging() {
         val waiting = submit("${tag}W")
         val called = submit("${tag}W")
@@ -299,6 +317,22 @@ class CheckQueueTest {
             TestEnv.waitFor(1500)
         }
         assertEquals(13, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun appointmentPagingShowsEachAppointmentOnce() {
+        repeat(12) { appointment("${tag}P$it", 1) }
+        val appointments = open().appointments()
+        search(appointments.requireView(), R.id.searchQueAppointment, tag)
+        val list = appointments.list()
+        // another counter books an earlier slot of that day meanwhile, so the pages move on by one
+        store.createAppointment(Store.Appointment().apply { timeslot_id = 2; appointment_date = day(1); ref_number_hn = "${tag}N" })
+        repeat(3) {
+            row(list, 0)
+            list.scrollBy(0, 100000)
+            TestEnv.waitFor(1500)
+        }
+        assertEquals(14, list.adapter!!.itemCount)
     }
 
     private fun alertMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
