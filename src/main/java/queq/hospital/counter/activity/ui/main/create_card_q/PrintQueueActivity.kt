@@ -164,7 +164,7 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
         val refNo = valueRefNo.replace("\n", "")
         if (refNo.isEmpty()) {
             AppointmentAlertDialog(this, "", MQueueSocket(), "CHECK_HN_APPOINTMENT",
-                PrintQueueActivityOnClickPrintQAppointmentAlertHN1).show()
+                IgnoredAlertResult).show()
         } else {
             dataPresenter.checkAppointmentCounter(refNo, GlobalSharePref.printLangCode,
                 CheckRefNoPrintQCallback(this, MQueueSocket()))
@@ -279,7 +279,7 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
         } else {
             val runnable = Runnable { if (dialogProgress.isShowing) dialogProgress.dismiss() }
             val handler = Handler()
-            dialogProgress.setOnDismissListener(PrintQueueActivityShowProgressDialog1(handler, runnable))
+            dialogProgress.setOnDismissListener(RemoveCallbacksOnDismiss(handler, runnable))
             handler.postDelayed(runnable, 1000L)
         }
     }

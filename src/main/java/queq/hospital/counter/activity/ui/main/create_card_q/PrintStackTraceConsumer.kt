@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler for a stream: logs the stack trace and does nothing else.
  */
-object PrintQueueActivityOnStart2 : Consumer<Throwable> {
+object PrintStackTraceConsumer : Consumer<Throwable> {
    override fun accept(e: Throwable) {
       (e as java.lang.Throwable).printStackTrace()
    }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Completion action that intentionally does nothing.
  */
-object PrintQueueActivityOnStart3 : Action {
+object NoOpAction : Action {
    override fun run() {
       //Nothing to do
    }

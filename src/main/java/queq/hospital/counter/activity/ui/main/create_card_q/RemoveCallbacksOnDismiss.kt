@@ -7,7 +7,7 @@ import android.os.Handler
  * Stops the pending runnable when the progress dialog is dismissed, so it cannot fire after the
  * dialog is gone.
  */
-class PrintQueueActivityShowProgressDialog1(private val handler: Handler,
+class RemoveCallbacksOnDismiss(private val handler: Handler,
                                             private val runnable: Runnable): DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
         handler.removeCallbacks(runnable)

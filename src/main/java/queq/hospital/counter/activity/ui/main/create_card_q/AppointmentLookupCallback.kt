@@ -14,7 +14,7 @@ import queq.hospital.counter.utils.SharePrefUtils
  * Callback for the appointment lookup; the first argument is never read, only the response decides
  * what happens.
  */
-class PrintQueueActivityOnClickPrintQAppointment1(
+class AppointmentLookupCallback(
    val activity: PrintQueueActivity,
    val queueAppointment: MQueueSocket) : (String, DetailAppointmentResponse) -> Unit {
    override fun invoke(ignored: String, detailAppointment: DetailAppointmentResponse) {

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Adapts a Kotlin function to an RxJava Consumer, passing each item straight through.
  */
-class PrintQueueActivitySamIoReactivexFunctionsConsumer0(private val function: (Any?) -> Unit) :
+class FunctionConsumer(private val function: (Any?) -> Unit) :
    Consumer<Any?> {
    override fun accept(p0: Any?) {
       function(p0)
