@@ -15,7 +15,6 @@ import kotlinx.android.synthetic.main.dialog_re_queue.*
 import queq.hospital.counter.R
 import queq.hospital.counter.helper.TimeCal
 import queq.hospital.counter.packagemodel.M_QueueList2
-import queq.hospital.counter.packagemodel.M_Station_List2
 import queq.hospital.counter.utils.GlobalSharePref
 import queq.hospital.counter.utils.setMarginTopView
 import queq.hospital.counter.utils.splitHNCode
@@ -51,7 +50,7 @@ class DialogReprint(
         ).setScale(MODE_SCALE, 0.77f)
 
         // Only the first station entry is read, so station_list must hold at least one.
-        val stationQueue = queue.station_list[0] as M_Station_List2
+        val stationQueue = queue.station_list[0]
         // ตรวจสอบ Queue
         val startQueueDate = stationQueue.create_date + " " + stationQueue.create_time
         val queueRoomName = stationQueue.room_name

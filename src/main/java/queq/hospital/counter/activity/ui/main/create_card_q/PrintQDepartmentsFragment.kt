@@ -12,7 +12,6 @@ import queq.hospital.counter.R
 import queq.hospital.counter.activity.ui.main.BasePrintQFragment
 import queq.hospital.counter.activity.ui.transfer.CallBackTransferRoomListener
 import queq.hospital.counter.helper.SetParameter
-import queq.hospital.counter.packagemodel.M_Station_List2
 import queq.hospital.counter.requestmodel.M_DepartmentRequest
 import queq.hospital.counter.responsemodel.M_Department_Response
 import queq.hospital.counter.service.ConnectivityReceiver
@@ -198,7 +197,7 @@ class PrintQDepartmentsFragment : BasePrintQFragment<M_Department_Response>(2),
         /**Take q_id from the station list of the queue */
         mArgumentDataPrint.dataQueue.station_list.let {
             it.forEach {
-                queueID = (it as M_Station_List2).queue_id
+                queueID = it.queue_id
             }
         }
 

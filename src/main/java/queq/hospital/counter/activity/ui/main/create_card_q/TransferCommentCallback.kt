@@ -34,7 +34,7 @@ class TransferCommentCallback(
                         return
                     }
                     //SUCCESS
-                    val station_name = (stationList[0] as M_DepartmentRequest).station_name
+                    val station_name = stationList[0].station_name
                     var hn = ""
                     var name = ""
                     var phoneNo = ""
