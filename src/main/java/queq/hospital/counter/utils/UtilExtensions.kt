@@ -28,6 +28,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import queq.hospital.counter.R
 import queq.hospital.counter.activity.ui.main.ScanActivity
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.gson
 import queq.hospital.counter.packagemodel.CustomerLevel
 import queq.hospital.counter.packagemodel.LanguageConfigFile
@@ -477,7 +478,7 @@ fun scanQueue(activity: Activity) {
     integrator.setBarcodeImageEnabled(false);
     integrator.setOrientationLocked(true);
     integrator.captureActivity = ScanActivity::class.java
-    integrator.setRequestCode(1009)
+    integrator.setRequestCode(ConfixResult.REQUESTCODE_SCAN_QUEUE)
     integrator.initiateScan()
 }
 

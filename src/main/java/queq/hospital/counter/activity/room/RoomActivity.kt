@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import queq.hospital.counter.R
 import queq.hospital.counter.activity.BaseQueQActivity
+import queq.hospital.counter.helper.ConfixResult
 
 class RoomActivity : BaseQueQActivity(), SelectRoomFragment.OnFinishListener {
 
@@ -49,7 +50,7 @@ class RoomActivity : BaseQueQActivity(), SelectRoomFragment.OnFinishListener {
             intent.putExtra(ARGS_ROOM_ARGUMENT, roomArgument)
             // Request code 1011 marks launches from a fragment, so the fragment's onActivityResult
             // receives the result.
-            fm.startActivityForResult(intent, 1011)
+            fm.startActivityForResult(intent, ConfixResult.REQUEST_SELECT_ROOM_CHECK_Q)
             // Must follow startActivityForResult, since the transition applies to the activity
             // change just started.
             fm.activity?.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
@@ -61,7 +62,7 @@ class RoomActivity : BaseQueQActivity(), SelectRoomFragment.OnFinishListener {
             intent.putExtra(ARGS_ROOM_ARGUMENT, roomArgument)
             // Request code 1016 marks launches from an activity, kept distinct from the fragment
             // path's 1011.
-            activity.startActivityForResult(intent, 1016)
+            activity.startActivityForResult(intent, ConfixResult.REQUEST_TRANSFER_ROOM)
             activity.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
         }
 

@@ -42,6 +42,7 @@ import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.activity.ui.main.LoadDataPresenter
 import queq.hospital.counter.customui.KeyboardObserve
 import queq.hospital.counter.dialog.StateDialog
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.Service
 import queq.hospital.counter.helper.SetParameter
 import queq.hospital.counter.packagemodel.TimeSlot
@@ -91,7 +92,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             intent.putExtra(DATA_Q, dataQSocket)
             intent.putExtra(ARGS_TIME_SLOT, dataTimeSlot)
             intent.putExtra(ARGS_BUTTON_TYPE, buttonType)
-            activity.startActivityForResult(intent, 1018)
+            activity.startActivityForResult(intent, ConfixResult.REQUESTCODE_ADD_APPOINTMENT)
         }
 
         @JvmStatic
@@ -100,7 +101,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             intent.putExtra(DATA_Q, dataQSocket)
             intent.putExtra(ARGS_TIME_SLOT, dataTimeSlot)
             intent.putExtra(ARGS_BUTTON_TYPE, buttonType)
-            fm.startActivityForResult(intent, 1018)
+            fm.startActivityForResult(intent, ConfixResult.REQUESTCODE_ADD_APPOINTMENT)
             // Only the fragment variant sets a slide transition.
             fm.activity?.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
         }

@@ -44,6 +44,7 @@ import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.activity.ui.main.LoadDataPresenter
 import queq.hospital.counter.customui.KeyboardObserve
 import queq.hospital.counter.dialog.StateDialog
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.CuteR
 import queq.hospital.counter.helper.Service
 import queq.hospital.counter.helper.SetParameter
@@ -100,7 +101,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             intent.putExtra(ARGS_BUTTON_TYPE, buttonType)
             // The caller receives the result under request code 1018. Both open variants use the
             // same code.
-            activity.startActivityForResult(intent, 1018)
+            activity.startActivityForResult(intent, ConfixResult.REQUESTCODE_ADD_APPOINTMENT)
         }
 
         @JvmStatic
@@ -109,7 +110,7 @@ class AddAppointmentActivity : BaseQueQActivity(), View.OnClickListener, DatePic
             intent.putExtra(DATA_Q, dataQSocket)
             intent.putExtra(ARGS_TIME_SLOT, dataTimeSlot)
             intent.putExtra(ARGS_BUTTON_TYPE, buttonType)
-            fm.startActivityForResult(intent, 1018)
+            fm.startActivityForResult(intent, ConfixResult.REQUESTCODE_ADD_APPOINTMENT)
             // The slide transition is applied only when the activity is opened from a Fragment.
             fm.activity?.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
         }

@@ -228,7 +228,7 @@ class QueueActivity : BaseQueQActivity(), ModelView, QueueController.OnQueueChan
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1009) {
+        if (requestCode == ConfixResult.REQUESTCODE_SCAN_QUEUE) {
             // A scanned queue code is searched on the board.
             IntentIntegrator.parseActivityResult(resultCode, data)?.contents?.let {
                 searchBox.setText(it)

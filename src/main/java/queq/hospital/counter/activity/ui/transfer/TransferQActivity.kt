@@ -28,6 +28,7 @@ import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.activity.ui.main.LoadDataPresenter
 import queq.hospital.counter.dialog.CommentAlertDialog
 import queq.hospital.counter.dialog.StateDialog
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.ImageFile
 import queq.hospital.counter.helper.Service
 import queq.hospital.counter.helper.SetParameter
@@ -78,7 +79,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
             val intent = Intent(fm.activity, TransferQActivity::class.java)
             intent.putExtra(ARGS_ROOM_ARGUMENT, roomArgument)
             intent.putExtra(ARGS_DEPARTMENT_ARGUMENT, departmentArgument)
-            fm.startActivityForResult(intent, 1011)
+            fm.startActivityForResult(intent, ConfixResult.REQUEST_SELECT_ROOM_CHECK_Q)
             fm.activity?.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
         }
 
@@ -86,7 +87,7 @@ class TransferQActivity : BaseQueQActivity(), View.OnClickListener, CallBackTran
         fun open(activity: AppCompatActivity, roomArgument: RoomArgument) {
             val intent = Intent(activity, TransferQActivity::class.java)
             intent.putExtra(ARGS_ROOM_ARGUMENT, roomArgument)
-            activity.startActivityForResult(intent, 1016)
+            activity.startActivityForResult(intent, ConfixResult.REQUEST_TRANSFER_ROOM)
             activity.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
         }
     }

@@ -55,6 +55,7 @@ import queq.hospital.counter.customui.SearchTextbox
 import queq.hospital.counter.customui.TextViewCustomRSU
 import queq.hospital.counter.dialog.DialogFragmentCancelQueue
 import queq.hospital.counter.dialog.StateDialog
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.CuteR
 import queq.hospital.counter.helper.General
 import queq.hospital.counter.helper.Service
@@ -704,7 +705,7 @@ class QueAppointmentFragment : Fragment(), QueAppointmentView, DatePickerDialog.
         super.onActivityResult(requestCode, resultCode, data)
 
         // Only request code 1006 reloads; the manage screen is opened with code 7.
-        if (requestCode == 1006) {
+        if (requestCode == ConfixResult.REQUESTCODE_PRINT_Q) {
             mPresenter.loadDataAppointment(currentDateAppoint, true, pageIndex)
         }
     }

@@ -19,6 +19,7 @@ import queq.hospital.counter.activity.main.print.PrintQRoomsFragment
 import queq.hospital.counter.activity.ui.checkqueue.examination.QueDataSource
 import queq.hospital.counter.activity.ui.checkqueue.examination.QueService
 import queq.hospital.counter.activity.ui.main.LoadDataPresenter
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.SetParameter
 import queq.hospital.counter.requestmodel.M_DepartmentRequest
 import queq.hospital.counter.responsemodel.M_Room_Response
@@ -69,7 +70,7 @@ class PrintQAppointmentActivity : BaseQueQActivity(), View.OnClickListener,
                     putExtra(ARGS_PRINT_Q_ARGUMENT, printQAppointmentArgument)
                     putExtra(ARGS_TYPE_ID, typeID)
                     putExtra(ARGS_HN_CODE, hnCode)
-                }, 1007)
+                }, ConfixResult.REQUESTCODE_PRINT_Q_APPOINTMENT)
         }
     }
 

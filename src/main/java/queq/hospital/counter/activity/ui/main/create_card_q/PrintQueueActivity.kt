@@ -28,6 +28,7 @@ import queq.hospital.counter.dialog.CommentAlertDialog
 import queq.hospital.counter.dialog.DialogAlertHN
 import queq.hospital.counter.dialog.StateDialog
 import queq.hospital.counter.dialog.queue.type.QueueTypeDataSource
+import queq.hospital.counter.helper.ConfixResult
 import queq.hospital.counter.helper.General
 import queq.hospital.counter.helper.ImageFile
 import queq.hospital.counter.helper.SetParameter
@@ -287,7 +288,7 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            1007 -> if (resultCode == Activity.RESULT_OK && data != null) {
+            ConfixResult.REQUESTCODE_PRINT_Q_APPOINTMENT -> if (resultCode == Activity.RESULT_OK && data != null) {
                 // The appointment's queue was made by the server: print its ticket
                 val queue = data.getSerializableExtra(PrintQAppointmentActivity.ARGUMENT_ITEM_ROOM) as MQueueSocket
                 val response = SubmitResponse(queue_number = queue.q_no, queue_date = queue.date,
@@ -297,7 +298,7 @@ class PrintQueueActivity : BaseQueQActivity(), ModelView, CallBackListener,
                     GlobalSharePref.connectPrinter)
                 alertDialogPrintQ("")
             }
-            1009 -> IntentIntegrator.parseActivityResult(resultCode, data)?.contents?.let {
+            ConfixResult.REQUESTCODE_SCAN_QUEUE -> IntentIntegrator.parseActivityResult(resultCode, data)?.contents?.let {
                 tvInputRefNo.setText(it.replace("\n", ""))
             }
         }
