@@ -6,7 +6,7 @@ import android.widget.EditText
 import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
-class QNumberTextWatcher(private val text: EditText, private val sectionIndex: Ref.IntRef, private val fragment: BaseMultiSelectItemFragment<*>) : TextWatcher {
+class QNumberTextWatcher(private val text: EditText, private val selectionIndex: Ref.IntRef, private val fragment: BaseMultiSelectItemFragment<*>) : TextWatcher {
     override fun afterTextChanged(value: Editable) = with(text) {
             // Detach first so clearing and re-appending the text below does not call this watcher
             // again and recurse.
@@ -16,12 +16,12 @@ class QNumberTextWatcher(private val text: EditText, private val sectionIndex: R
                 if (!it.isNullOrEmpty()) {
                     // Remember the caret before the rewrite, because clear() and append() move it
                     // to the end.
-                    sectionIndex.element = selectionStart
+                    selectionIndex.element = selectionStart
                     value.clear()
                     append(it)
                     // If the saved caret no longer fits the new text, fall back to the start
                     // instead of throwing.
-                    try { setSelection(sectionIndex.element) } catch (e: IndexOutOfBoundsException) { setSelection(0) }
+                    try { setSelection(selectionIndex.element) } catch (e: IndexOutOfBoundsException) { setSelection(0) }
                 }
                 // Runs for empty text too, so clearing the field still reaches the fragment.
                 fragment.qNumber = it
