@@ -378,10 +378,10 @@ class LoginActivity : BaseQueQActivity(), View.OnClickListener, View.OnLongClick
                                 if(GlobalSharePref.versionFileLang != GlobalSharePref.languageConfigFile.version){
                                     runBlocking {
                                         Fuel.get(GlobalSharePref.urlLanguage).responseString { request, response, result ->
-                                            val ab: String = result.component1() ?: return@responseString
+                                            val languageText: String = result.component1() ?: return@responseString
                                             val file = File(folderName + pathLanguage)
                                             file.delete()
-                                            file.bufferedWriter().use { out -> out.write(ab.toString());Timber.i(out.toString());Unit }
+                                            file.bufferedWriter().use { out -> out.write(languageText);Timber.i(out.toString());Unit }
 
                                             val mLanguage = if (file.exists()) file.readText(Charsets.UTF_8) else ""
                                             try {
