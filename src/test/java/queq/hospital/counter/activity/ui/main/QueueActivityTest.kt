@@ -165,8 +165,9 @@ class QueueActivityTest {
         TestEnv.server.reset()
         val switch = board.findViewById<SwitchCompat>(R.id.switchOpenRoom)
         switch.performClick()
-        settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertEquals("Invalid user token, please log in again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        val invalidToken = "Invalid user token, please log in again"
+        settle { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == invalidToken }
+        assertEquals(invalidToken, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertEquals(GlobalSharePref.languageConfigFile.main_page.txt_switch_open_room, switch.text.toString())
     }
 
