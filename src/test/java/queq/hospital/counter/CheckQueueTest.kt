@@ -329,8 +329,9 @@ class CheckQueueTest {
         store.createAppointment(Store.Appointment().apply { timeslot_id = 2; appointment_date = day(1); ref_number_hn = "${tag}N" })
         repeat(3) {
             row(list, 0)
+            val shown = list.adapter!!.itemCount
             list.scrollBy(0, 100000)
-            TestEnv.waitFor(1500)
+            TestEnv.waitFor(5000) { list.adapter!!.itemCount != shown }
         }
         assertEquals(14, list.adapter!!.itemCount)
     }

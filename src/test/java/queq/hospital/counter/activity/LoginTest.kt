@@ -83,7 +83,7 @@ class LoginTest {
         File(Environment.getExternalStorageDirectory(), "QueQ_Nurse_Counter").mkdirs()
         AutoLogin().writeAuthFile("nurse2,56,78,LAB1,2,th,ภาษาไทย")
         val login = start()
-        TestEnv.waitFor { ShadowAlertDialog.getLatestAlertDialog() !is ProgressDialog }
+        TestEnv.waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !is ProgressDialog } }
         assertEquals("ภาษาไทย", login.findViewById<TextView>(R.id.txtLanguageList).text.toString())
         assertEquals("Invalid user name or password", alertText())
     }
