@@ -37,16 +37,14 @@ class LoadLanguageConsumer(private val activity: SettingActivity): Consumer<Mast
                 var langApi: String? = null
                 val masterLang = MultiStation.masterConfigFile.lang
                 if(masterLang?.isNotEmpty() == true) {
-                    // Every entry is visited, so urlLanguage ends up set to the last entry's link,
-                    // not the chosen one.
                     for (j in MultiStation.masterConfigFile.lang) {
                         langApi = j.link
-                        MultiStation.urlLanguage = langApi
                         // The folder name is whatever follows the first "hp" in the link.
                         val folderName = langApi.substringAfter("hp")
 
                         // Only the entry whose code matches the picked language triggers a reload.
                         if (j.code == MultiStation.printLangCode) {
+                            MultiStation.urlLanguage = langApi
                             activity.callChangeStaffLanguage(MultiStation.printLangCode)
                             if(j.version != MultiStation.languageConfigFile.version){
                                 // Stored language file is outdated: load the new version

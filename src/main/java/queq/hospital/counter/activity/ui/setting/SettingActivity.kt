@@ -682,10 +682,7 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                                     GlobalSharePref.languageName
                         )
                         if (!GlobalSharePref.masterConfigFile.lang.isNullOrEmpty()) {
-                            // urlLanguage is set for every entry, so after the loop it holds the
-                            // link of the last master entry, not of the chosen language.
                             GlobalSharePref.masterConfigFile.lang.forEach { masterConfigLang ->
-                                GlobalSharePref.urlLanguage = masterConfigLang.link
                                 // pathFile is the part of the link after the first "hp". For
                                 // example, ".../hp/th.json" gives "/th.json", which is then
                                 // appended to folderName.
@@ -695,6 +692,7 @@ class SettingActivity : BaseQueQActivity(), View.OnClickListener {
                                 // Only the master entry whose code matches the picked language is
                                 // processed.
                                 if (masterConfigLang.code == GlobalSharePref.printLangCode) {
+                                    GlobalSharePref.urlLanguage = masterConfigLang.link
                                     callChangeStaffLanguage(GlobalSharePref.printLangCode)
                                     // The file is downloaded only when its version differs from
                                     // the loaded language file. Otherwise the stored local copy is

@@ -44,21 +44,29 @@ class SettingActivityTest {
     @Test
     fun job24_theStaffLanguageChangesAndTheTextsFollowItsFile() {
         val screen = SettingScreen.open()
-        SettingScreen.clickRow(screen, R.id.listTitle, GlobalSharePref.languageConfigFile.setting_page.txt_language)
-        TestEnv.waitFor { screen.supportFragmentManager.findFragmentByTag("BottomSheetLogin") != null }
-        val sheet = screen.supportFragmentManager.findFragmentByTag("BottomSheetLogin") as DialogFragment
-        val languages = sheet.requireDialog().findViewById<RecyclerView>(R.id.recyclerLanguage)
-        languages.measure(0, 0)
-        languages.layout(0, 0, 1000, 2000)
-        val english = (0 until languages.childCount).map { languages.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvSelectLanguage).text == "English" }
-        english.findViewById<View>(R.id.layoutItem).performClick()
-        TestEnv.waitFor(1000)
+        fun pick(name: String) {
+            SettingScreen.clickRow(screen, R.id.listTitle, GlobalSharePref.languageConfigFile.setting_page.txt_language)
+            TestEnv.waitFor { screen.supportFragmentManager.findFragmentByTag("BottomSheetLogin")?.isAdded == true }
+            val sheet = screen.supportFragmentManager.findFragmentByTag("BottomSheetLogin") as DialogFragment
+            val languages = sheet.requireDialog().findViewById<RecyclerView>(R.id.recyclerLanguage)
+            languages.measure(0, 0)
+            languages.layout(0, 0, 1000, 2000)
+            val row = (0 until languages.childCount).map { languages.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tvSelectLanguage).text == name }
+            row.findViewById<View>(R.id.layoutItem).performClick()
+            TestEnv.waitFor(1000)
+        }
+        pick("English")
 
         assertEquals("en", GlobalSharePref.languageCode)
         // the texts of the English file the server serves
         assertEquals("Title setting", screen.findViewById<TextView>(R.id.tvSettingToolbar).text.toString())
         assertEquals(listOf("Username=nurse", "Language=English"), SettingScreen.rows(screen, R.id.listTitle).take(2))
+
+        // Thai, the first of the master list: its file is the one the app keeps as in use
+        pick("Thai")
+        assertEquals("th", GlobalSharePref.languageCode)
+        assertTrue(GlobalSharePref.urlLanguage.endsWith("/nurse_counter_th.txt"))
     }
 
     @Test
