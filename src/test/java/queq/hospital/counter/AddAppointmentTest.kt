@@ -218,6 +218,20 @@ class AddAppointmentTest {
     }
 
     @Test
+    fun theStationWheelConfirmedUnturnedGivesTheStationItShows() {
+        clockAt(11, 30)
+        TestEnv.login(station = "XRAY")
+        val screen = open(MQueueSocket().apply { hn_code = "HN778;comma;Anan Dee;comma;0811111111;comma;VN56" }, 6)
+        assertEquals("Radiology", screen.text(R.id.txtStationName))
+        // The wheel opens on Outpatient, the first station that takes appointments.
+        screen.findViewById<View>(R.id.btnStation).performClick()
+        screen.sheet("StationAppointmentBottomSheetFragment").findViewById<View>(R.id.txtConfirm).performClick()
+        TestEnv.waitFor(1000)
+        assertEquals("Outpatient", screen.text(R.id.txtStationName))
+        assertEquals("13:00 - 14:00", screen.text(R.id.txtTimeSlot))
+    }
+
+    @Test
     fun job19_editMovesTheAppointmentToAnotherDayAndSlot() {
         clockAt(11, 30)
         TestEnv.login()

@@ -34,10 +34,10 @@ class StationAppointmentBottomSheetFragment(private var stationAppointmentList: 
     var txtConfirm  by Delegates.notNull<TextView>()
     var wheelPicker  by Delegates.notNull<WheelPicker>()
     /**
-     * Holds the last value reported by the wheel's change listener; it stays empty until the wheel
-     * is moved, so confirming without scrolling sends an empty string.
+     * Holds the station the wheel shows: the first one until the wheel's change listener reports
+     * another.
      */
-    var valueWheelPicker: String = ""
+    var valueWheelPicker: String = stationAppointmentList.firstOrNull()?.station_name ?: ""
     private var bottomSheetBehavior by Delegates.notNull<UserLockBottomSheetBehavior<LinearLayout>>()
 
     override fun setupDialog(dialog: Dialog, style: Int) {
