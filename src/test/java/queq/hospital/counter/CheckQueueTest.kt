@@ -368,5 +368,18 @@ class CheckQueueTest {
                 .findViewById<View>(R.id.btnSendReason).performClick()
         TestEnv.waitFor(3000)
         assertEquals("Only a waiting appointment can be cancelled", alertMessage())
+        // a refusal is no logged-out session: one alert, no offer to log in again
+        assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
+                .count { shadowOf(it).message.toString() == "Only a waiting appointment can be cancelled" })
+    }
+
+    @Test
+    fun aServerOutOfReachIsToldByBothLists() {
+        GlobalSharePref.zoneLinkProduction = "http://127.0.0.1:1/Hospital20_V2/"
+        open()
+        TestEnv.waitFor(3000)
+        val failed = RuntimeEnvironment.getApplication().getString(R.string.text_dialog_failed)
+        assertEquals(2, ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
+                .count { shadowOf(it).message.toString() == failed })
     }
 }

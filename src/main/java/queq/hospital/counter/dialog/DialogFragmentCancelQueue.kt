@@ -223,8 +223,8 @@ class DialogFragmentCancelQueue : DialogFragment(), View.OnClickListener {
                 showProgressDialog(false)
             }
             .map {
-                // Any code other than "0000" offers a return to the login screen
-                if (it.return_code != "0000") {
+                // The invalid-token code "9001" offers a return to the login screen
+                if (it.return_code == "9001") {
                     alertDialogLogin(requireContext(), it.return_message) {
                         // The stored token is dropped before login opens, so the next session
                         // cannot reuse it.

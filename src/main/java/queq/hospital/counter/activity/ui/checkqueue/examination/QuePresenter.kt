@@ -92,11 +92,13 @@ class QuePresenter(private val
             .doAfterTerminate { view?.showLoading(false) }
             .map {
                 // Only "0000" passes. Any other return code becomes an Exception and goes to
-                // handleError instead of the success consumer.
+                // handleError instead of the success consumer; "9001" is the invalid token.
                 if (it.return_code == "0000")
                     it
-                else
+                else if (it.return_code == "9001")
                     throw Exception("The auth token is invalid")
+                else
+                    throw Exception(it.return_message)
             }.subscribe(
                 Consumer { response ->
                     if (response.return_code.checkSuccess()) {
@@ -139,8 +141,10 @@ class QuePresenter(private val
             .map {
                 if (it.return_code == "0000")
                     it
-                else
+                else if (it.return_code == "9001")
                     throw Exception("The auth token is invalid")
+                else
+                    throw Exception(it.return_message)
             }.subscribe(
                 Consumer { response ->
                     isLoader = false
@@ -165,13 +169,6 @@ class QuePresenter(private val
     private fun handleError(it: Throwable) {
         isLoader = false
         when (it) {
-            is Exception -> {
-                // Only this exact message, compared case-sensitively, sends the user to the login
-                // screen.
-                if (it.message == "The auth token is invalid") {
-                    view?.runActivityLogIn(it.message ?: "")
-                }
-            }
             is SSLException -> {
                 alertDialogNegative(context, context.getString(R.string.text_dialog_servernotreturn))
             }
@@ -183,6 +180,13 @@ class QuePresenter(private val
             }
             is ConnectException -> {
                 alertDialogNegative(context, context.getString(R.string.text_dialog_failed))
+            }
+            is Exception -> {
+                // Only this exact message, compared case-sensitively, sends the user to the login
+                // screen; any other message is shown.
+                if (it.message == "The auth token is invalid") {
+                    view?.runActivityLogIn(it.message ?: "")
+                } else view?.showErrorMessage("error: ${it.message}")
             }
             else -> {
                 // The generic message is shown only while a view is attached.
