@@ -338,7 +338,8 @@ class PrintQueueTest {
         shown(a)!!.requireView().findViewById<View>(R.id.btnArrangeItem).performClick()
         val started = shadowOf(a).nextStartedActivity
         assertEquals(SortItemActivity::class.java.name, started.component?.className)
-        val sort = Robolectric.buildActivity(SortItemActivity::class.java, started).setup().get()
+        // the screen turns (or comes back after the system let it go) before the sorting
+        val sort = Robolectric.buildActivity(SortItemActivity::class.java, started).setup().recreate().get()
         pass(500)
         val sortList = sort.findViewById<RecyclerView>(R.id.mRecyclerDragItem)
         val names = { l: RecyclerView ->

@@ -27,7 +27,12 @@ import queq.hospital.counter.responsemodel.M_Department_Response
 import queq.hospital.counter.utils.GlobalSharePref
 import queq.hospital.counter.widgets.ToolbarLayout
 
-class SortDragDepartmentItemFragment(val status: Int, val checkTypeButton: Int) : Fragment(), View.OnClickListener {
+class SortDragDepartmentItemFragment() : Fragment(), View.OnClickListener {
+    constructor(status: Int, checkTypeButton: Int) : this() {
+        arguments = Bundle().apply { putInt("status", status); putInt("checkTypeButton", checkTypeButton) }
+    }
+    val status: Int get() = requireArguments().getInt("status")
+    val checkTypeButton: Int get() = requireArguments().getInt("checkTypeButton")
 
     /**
      * Delegates.notNull throws if read before setAdapter assigns it in onViewCreated, so onClick

@@ -31,10 +31,15 @@ import queq.hospital.counter.widgets.ToolbarLayout
 
 /**
  * Shows the stored room list for drag reordering. The status picks the cache file (1 for the
- * print-queue file, any other value for the selected-room file). Constructor arguments are not
- * restored after the fragment is recreated.
+ * print-queue file, any other value for the selected-room file). Both values are kept in the
+ * arguments, so a recreated fragment has them too.
  */
-class SortDragRoomItemFragment (val status: Int,val checkTypeButton:Int): Fragment(), View.OnClickListener {
+class SortDragRoomItemFragment() : Fragment(), View.OnClickListener {
+    constructor(status: Int, checkTypeButton: Int) : this() {
+        arguments = Bundle().apply { putInt("status", status); putInt("checkTypeButton", checkTypeButton) }
+    }
+    val status: Int get() = requireArguments().getInt("status")
+    val checkTypeButton: Int get() = requireArguments().getInt("checkTypeButton")
     private var itemHelperCallback: DragItemTouchHelperCallback by Delegates.notNull()
     var mPrintQAdapter: BasePrintQAdapter<M_Room_Response> by Delegates.notNull()
 
