@@ -251,9 +251,9 @@ fun showMonth(monthIn: String, language: String): String? {
                 "Nov" to "พ.ย.",
                 "Dec" to "ธ.ค."
             )
-            // Four-character Thai abbreviations map back to month numbers; three-character Thai
-            // abbreviations such as "มี.ค." are not length 4 and are not found.
-            4 -> hashMapOf(
+            // Thai abbreviations map back to month numbers: "ม.ค." has four characters, "มี.ค."
+            // five.
+            4, 5 -> hashMapOf(
                 "ม.ค." to "01",
                 "ก.พ." to "02",
                 "มี.ค." to "03",
@@ -287,18 +287,18 @@ fun showMonth(monthIn: String, language: String): String? {
                 "12" to "Dec."
             )
             3 -> hashMapOf(
-                "Jan" to "ม.ค.",
-                "Feb" to "ก.พ.",
-                "Mar" to "มี.ค.",
-                "Apr" to "เม.ย.",
-                "May" to "พ.ค.",
-                "Jun" to "มิ.ย.",
-                "Jul" to "ก.ค.",
-                "Aug" to "ส.ค.",
-                "Sep" to "ก.ย.",
-                "Oct" to "ต.ค.",
-                "Nov" to "พ.ย.",
-                "Dec" to "ธ.ค."
+                "Jan" to "Jan.",
+                "Feb" to "Feb.",
+                "Mar" to "Mar.",
+                "Apr" to "Apr.",
+                "May" to "May.",
+                "Jun" to "Jun.",
+                "Jul" to "Jul.",
+                "Aug" to "Aug.",
+                "Sep" to "Sep.",
+                "Oct" to "Oct.",
+                "Nov" to "Nov.",
+                "Dec" to "Dec."
             )
             else -> null
 
