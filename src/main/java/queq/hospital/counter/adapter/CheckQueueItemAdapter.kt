@@ -294,7 +294,7 @@ class CheckQueueItemAdapter(
     }
 
     fun addItemListOrUpdate(queues: ArrayList<M_QueueList2>) {
-        if (this.queueList.isNotEmpty() && queues.isNotEmpty()) {
+        if (queues.isNotEmpty()) {
             // The lambda ignores its element and compares the two lists as a whole, so both
             // indices are the last and first positions when the lists differ, and -1 when they are
             // equal.
