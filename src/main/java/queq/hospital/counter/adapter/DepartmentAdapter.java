@@ -18,7 +18,7 @@ public abstract class DepartmentAdapter<COUNTER extends RecyclerView.ViewHolder>
     /**
      * Backing rows; every change redraws the whole list through notifyDataSetChanged.
      */
-    private ArrayList<M_Department_Response> mDepartmentLists;
+    protected ArrayList<M_Department_Response> mDepartmentLists;
 
     public DepartmentAdapter() {
         this.mDepartmentLists = new ArrayList<>();

@@ -23,7 +23,6 @@ import queq.hospital.counter.responsemodel.M_Queue_Socket;
  */
 public class DepartmentTransferItemAdapter extends DepartmentAdapter<DepartmentTransferItemAdapter.TransferViewHolder> {
     private Context context;
-    private ArrayList<M_Department_Response> mDepartmentLists = new ArrayList<>();
     private M_Department_Response mDepartmentResponse;
     private ArrayList<M_DepartmentRequest> mDepartmentRequests = new ArrayList<>(); // เก็บค่า ที่ ถูกเลือก
     private M_Queue_Socket m_queue_socket;
@@ -43,7 +42,7 @@ public class DepartmentTransferItemAdapter extends DepartmentAdapter<DepartmentT
             , M_Department_Response mDepartmentResponse, M_Queue_Socket m_queue_socket) {
         this.context = context;
         this.mDepartmentResponse = mDepartmentResponse;
-        this.mDepartmentLists = mDepartmentLists;
+        addAll(mDepartmentLists, null);
         this.m_queue_socket = m_queue_socket;
         pref = new SharedPref(this.context);
     }
@@ -75,13 +74,15 @@ public class DepartmentTransferItemAdapter extends DepartmentAdapter<DepartmentT
 
 
         // Highlight is redrawn from selectedPosition on every bind, so a recycled holder never
-        // keeps a stale highlight.
+        // keeps a stale highlight, and the selecting holder is the one that shows that row.
         if (selectedPosition == position) {
             holder.layoutItem.setBackground(context.getResources().getDrawable(R.drawable.bg_click_select));
             holder.icCheckSuccessLittle.setVisibility(View.VISIBLE);
+            departmentSelecting = holder;
         } else {
             holder.layoutItem.setBackground(context.getResources().getDrawable(R.drawable.bg_service));
             holder.icCheckSuccessLittle.setVisibility(View.GONE);
+            if (departmentSelecting == holder) departmentSelecting = null;
         }
 
     }
@@ -171,6 +172,8 @@ public class DepartmentTransferItemAdapter extends DepartmentAdapter<DepartmentT
                     // again.
                     if (getDepartmentSelecting() != this) { // ถ้าไม่เท่ากัน
                         if (!haveCode) { //ยังไม่มีการเก็บห้องนี้
+                            // the row selected before gives up its request with its highlight
+                            if (selectedPosition != -1) checkResultExist(getItem(selectedPosition).getStation_code());
                             mDepartmentRequests.add(mDepartmentRequest);
                             setSelectItem(true);
                             setDepartmentSelecting(this);
