@@ -64,12 +64,15 @@ public class RoomItemAdapter extends RoomAdapter<RoomItemAdapter.RoomViewHolder>
         holder.setView(m_roomList, position);
 
         // A selected row shows the check icon, and other rows get the plain background back.
+        // The selected holder is the one that shows the selected row, so a recycled holder lets go.
         if (selectedPosition == position) {
             holder.tvRoomNo.setTextColor(context.getResources().getColor(R.color.colorGrayText));
             holder.icCheckSuccess.setVisibility(View.VISIBLE);
+            roomSelecting = holder;
         } else {
             holder.layoutRoom.setBackground(context.getResources().getDrawable(R.drawable.bg_service));
             holder.icCheckSuccess.setVisibility(View.GONE);
+            if (roomSelecting == holder) roomSelecting = null;
         }
     }
 
@@ -104,10 +107,11 @@ public class RoomItemAdapter extends RoomAdapter<RoomItemAdapter.RoomViewHolder>
             this.position = position;
             this.m_roomList = m_roomList;
             tvRoomNo.setText(nameRoom);
-            // The room that matches the socket's room id becomes the selected holder.
+            // The room that matches the socket's room id is selected while no other row is.
             if (m_queue_socket != null && m_roomList.getRoom_id() == m_queue_socket.getR_id()) {
-                if (!isSelect) {
+                if (!isSelect && selectedPosition == -1) {
                     roomSelecting = this;
+                    selectedPosition = position;
                 }
             }
 
@@ -140,10 +144,11 @@ public class RoomItemAdapter extends RoomAdapter<RoomItemAdapter.RoomViewHolder>
                         setRoomSelecting(this);
                         selectedPosition = getAdapterPosition();
                     } else {
-                        // Clicking the selected room again clears the highlight, but roomSelecting
-                        // keeps that holder.
+                        // Clicking the selected room again clears the highlight; the rebind lets
+                        // go of the holder.
                         selectedPosition = -1;
                     }
+                    notifyDataSetChanged();
                 }
             }
         }
