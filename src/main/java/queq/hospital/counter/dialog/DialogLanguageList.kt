@@ -58,6 +58,8 @@ class DialogLanguageList(private val language: List<MasterLanguage> ): DialogFra
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerLanguage = view.findViewById(R.id.recyclerLanguage)
         recyclerLanguage.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        languageItemAdapter = LanguageAdapter(requireContext(), listOf(), language)
+        recyclerLanguage.adapter = languageItemAdapter
 
         // Both views send clicks to this fragment's onClick, which tells them apart by comparing
         // the view.
