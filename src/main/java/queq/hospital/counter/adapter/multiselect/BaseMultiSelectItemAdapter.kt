@@ -161,7 +161,7 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
                 // this primary id is updated.
                 dataList!!.map { eachItem ->
                     if (eachItem.primaryId == item.primaryId) {
-                        eachItem.isHideItem = true
+                        eachItem.isHideItem = false
                     }
                 }
                 itemView.showItemSort(item.status)
@@ -170,7 +170,7 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
             itemView.btnRemoveItem.setOnClickListener {
                 dataList!!.map { eachItem ->
                     if (eachItem.primaryId == item.primaryId) {
-                        eachItem.isHideItem = false
+                        eachItem.isHideItem = true
                     }
                 }
                 itemView.hideItemSort(item.status)
