@@ -235,9 +235,13 @@ class CheckQueueTest {
 
         // paging: 12 queues come as a page of 10, the next page on scrolling to the end
         root.findViewById<View>(R.id.rdAll).performClick()
+        val elsewhere = store.submit(1, 102, -1, "${tag}P", "th", "", 1, false, "NEW")!!
         repeat(12) { submit("${tag}P") }
         search(root, R.id.searchExamination, "${tag}P")
         assertEquals(10, que.list().adapter!!.itemCount)
+        // an earlier queue of another department is sent here: the next page starts with a
+        // queue already listed, and the two new ones after it are still added
+        store.assignStations(elsewhere, listOf(101), "")
         row(que.list(), 0)
         que.list().scrollBy(0, 100000)
         TestEnv.waitFor(3000) { que.list().adapter!!.itemCount == 12 }

@@ -301,11 +301,12 @@ class CheckQueueItemAdapter(
             val lastPosQueue = this.queueList.indexOfLast { queues != this.queueList }
             val firstPosQueue = this.queueList.indexOfFirst { queues != this.queueList }
 
-            // New items are appended only when the first incoming item's qr_url is not already
-            // listed; otherwise the incoming batch is dropped entirely, even if later items are
-            // new.
-            if (!addItemOrUpdate(queues, firstPosQueue, lastPosQueue)) {
-                this.queueList.addAll(queues)
+            // Each incoming item is appended only when its qr_url is not already listed, so a
+            // page that overlaps the list adds just its new items.
+            for (queue in queues) {
+                if (!addItemOrUpdate(arrayListOf(queue), firstPosQueue, lastPosQueue)) {
+                    this.queueList.add(queue)
+                }
             }
         }
         notifyDataSetChanged()

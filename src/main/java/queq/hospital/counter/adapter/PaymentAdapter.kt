@@ -157,8 +157,10 @@ class PaymentAdapter (
         // An empty list never takes items from here; only setQueue can fill it. Either way the
         // view is refreshed.
         if (!queuePaymentList.isEmpty()) {
-            if (queues.isNotEmpty() && !addItemOrUpdate(queues)) {
-                queuePaymentList.addAll(queues)
+            for (queue in queues) {
+                if (!addItemOrUpdate(arrayListOf(queue))) {
+                    queuePaymentList.add(queue)
+                }
             }
         }
         this.notifyDataSetChanged()
@@ -175,8 +177,8 @@ class PaymentAdapter (
 
     private fun addItemOrUpdate(queues: ArrayList<Payment>): Boolean {
         for (itemCheckQueue in queuePaymentList) {
-            // Only the first incoming item's payment_ref is checked; a match means the batch
-            // counts as already present, and nothing is added.
+            // Only the first incoming item's payment_ref is checked; a match means that item is
+            // already listed, and it is not added again.
             if (queues[0].payment_ref == itemCheckQueue.payment_ref) {
                 return true
             }
