@@ -153,9 +153,11 @@ class AppointmentPresenter(private val userToken: String,
                 }.doAfterTerminate {
                     view?.showLoading(false)
                 }.map {
-                    // any unsuccessful code is treated as an invalid token
-                    if (it.return_code != "0000") {
+                    // "9001" is the invalid token; any other unsuccessful code shows its message
+                    if (it.return_code == "9001") {
                         throw Exception("The auth token is invalid")
+                    } else if (it.return_code != "0000") {
+                        throw Exception(it.return_message)
                     }
                     it
                 }.subscribe({
@@ -186,7 +188,7 @@ class AppointmentPresenter(private val userToken: String,
             is Exception -> {
                 if (it.message == "The auth token is invalid") {
                     view?.runActivityLogIn(it.message ?: "")
-                }
+                } else view?.showErrorMessage("error: ${it.message}")
             }
             else -> {
                 view?.showErrorMessage("error: " + it.message)
