@@ -296,11 +296,11 @@ public class CheckerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Matching relies on M_QueueList2.equals. When the adapter is empty nothing is added, so the
-     * first item has to come through setQueueList.
+     * Matching relies on M_QueueList2.equals. An item not listed yet is added, also to an empty
+     * list.
      */
     public void addItemOrUpdate(M_QueueList2 newQueue, int filterStatus) {
-        if (queueList != null && !queueList.isEmpty()) {
+        if (queueList != null) {
             this.filterStatus = filterStatus;
             int index = queueList.indexOf(newQueue);
             if (index == -1) {
@@ -323,10 +323,10 @@ public class CheckerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Does nothing while the list is empty or null.
+     * Does nothing while the list is null.
      */
     public void addItem(M_QueueList2 newQueue) {
-        if (queueList != null && !queueList.isEmpty()) {
+        if (queueList != null) {
             queueList.add(newQueue);
             notifyItemInserted(queueList.size() - 1);
         }
