@@ -59,18 +59,18 @@ fun formatMonth(monthIn: String, language: String): String? {
                 "12" to "Dec."
             )
             3 -> hashMapOf(
-                "Jan" to "ม.ค.",
-                "Feb" to "ก.พ.",
-                "Mar" to "มี.ค.",
-                "Apr" to "เม.ย.",
-                "May" to "พ.ค.",
-                "Jun" to "มิ.ย.",
-                "Jul" to "ก.ค.",
-                "Aug" to "ส.ค.",
-                "Sep" to "ก.ย.",
-                "Oct" to "ต.ค.",
-                "Nov" to "พ.ย.",
-                "Dec" to "ธ.ค."
+                "Jan" to "Jan.",
+                "Feb" to "Feb.",
+                "Mar" to "Mar.",
+                "Apr" to "Apr.",
+                "May" to "May.",
+                "Jun" to "Jun.",
+                "Jul" to "Jul.",
+                "Aug" to "Aug.",
+                "Sep" to "Sep.",
+                "Oct" to "Oct.",
+                "Nov" to "Nov.",
+                "Dec" to "Dec."
             )
             else -> null
         }
@@ -208,9 +208,8 @@ fun showDate (date: String, language: String): String {
     //use ' ' as spilt
     if(newStr.indexOf(' ') > 0) {
         val (day, month, year) = newStr.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        // The space form always adds 543 regardless of language, unlike the dash form which goes
-        // through formatYear.
-        return day + " " + showMonth(month, language)+ " " + (year.toInt() + 543).toString()
+        // The year conversion depends on language, as in the dash form, see formatYear.
+        return day + " " + showMonth(month, language)+ " " + formatYear(year, language)
     }
     //use - as spilt
     if(newStr.indexOf('-') > 0) {

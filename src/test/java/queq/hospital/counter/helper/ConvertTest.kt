@@ -2,6 +2,7 @@ package queq.hospital.counter.helper
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.time.Year
 
 /** Month names of the dates the appointment list, the statistics and the tickets show. */
 class ConvertTest {
@@ -13,5 +14,13 @@ class ConvertTest {
         assertEquals("มี.ค.", showMonth("Mar", "th"))
         assertEquals("Mar.", showMonth("Mar", "en"))
         assertEquals("Mar.", showMonth("03", "en"))
+        assertEquals("Mar.", formatMonth("Mar", "en"))
+    }
+
+    @Test
+    fun onlyThaiDatesTakeTheBuddhistYear() {
+        val year = Year.now().value
+        assertEquals("05 Mar. $year", showDate("05 Mar $year", "en"))
+        assertEquals("05 มี.ค. ${year + 543}", showDate("05 Mar $year", "th"))
     }
 }
