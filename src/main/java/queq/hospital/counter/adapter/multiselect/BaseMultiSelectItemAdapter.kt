@@ -142,6 +142,8 @@ class BaseMultiSelectItemAdapter<M : BaseMultiSelectItem>(
         } else {
             dataList = items
 
+            // Clears any selection click handler the recycled view may still hold from select mode.
+            itemView.setOnClickListener(null)
             itemView.showDragItem(item.status)
 
             // Only status 1 is shown at full opacity; any other status dims the name to 0.3.
