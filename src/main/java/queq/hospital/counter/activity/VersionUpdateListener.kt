@@ -5,6 +5,7 @@ import com.connect.service.CheckResult
 import com.connect.service.ServiceListener
 import com.connect.service.TokenException
 import queq.hospital.counter.R
+import queq.hospital.counter.activity.ui.main.QueueActivity
 import queq.hospital.counter.datapackage.P_CurrentVersion
 import queq.hospital.counter.helper.ProgressDialogDownload
 import queq.hospital.counter.helper.Service

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.connect.service.DialogCreate
 import com.orhanobut.hawk.Hawk
 import queq.hospital.counter.activity.LoginActivity
+import queq.hospital.counter.activity.ui.setting.SettingActivity
 import queq.hospital.counter.dialog.DialogCommand
 import queq.hospital.counter.dialog.SpeedTestDialogFragment
 import queq.hospital.counter.helper.AutoLogin
